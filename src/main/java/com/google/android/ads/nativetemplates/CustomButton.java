@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import com.evbedex.speakkorean.R;
 
@@ -16,7 +16,7 @@ import com.evbedex.speakkorean.R;
  *
  */
 
-public class CustomButton extends f_2 {
+public class CustomButton extends AppCompatButton {
 
     /**
      * Reads the customTextFont attribute as a path under assets/fonts/, so "x.ttf" loads
