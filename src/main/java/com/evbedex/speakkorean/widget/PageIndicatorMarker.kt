@@ -14,8 +14,8 @@ class PageIndicatorMarker(context: Context?, attrs: AttributeSet?) : FrameLayout
      * Bound in onFinishInflate. Calling setActive or setIconResources before that throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var activeIndicator: ImageView
-    private lateinit var inactiveIndicator: ImageView
+    lateinit var activeIndicator: ImageView
+    lateinit var inactiveIndicator: ImageView
     fun setActive(active: Boolean) {
         if (active) {
             // Cancels running fades first, or they would overwrite the values set next.

@@ -92,15 +92,16 @@ public final class PressureView extends View {
         }
 
         canvas.save();
-        // Needle angle from the pressure value, clamped to the dial range
-        float rotateValue = this.pressure * 2.25F - 135.0F;
-        // -130° matches the first tick. Pressure 0 maps to -135° and is held at -130°.
+        // Needle angle from the pressure value, clamped to the dial range: 1010 hPa points up,
+        // higher pressure turns it toward "H" on the left, lower toward "L" on the right.
+        float rotateValue = (1010.0F - this.pressure) * 2.25F;
+        // -130° and 130° match the first and last tick (about 1068 and 952 hPa).
         if (rotateValue <= -130.0F) {
             rotateValue = -130.0F;
         }
 
-        if (rotateValue >= 260.0F) {
-            rotateValue = 260.0F;
+        if (rotateValue >= 130.0F) {
+            rotateValue = 130.0F;
         }
 
         canvas.rotate(rotateValue, (float) getWidth() / 2.0F, (float) getHeight() / 2.0F);

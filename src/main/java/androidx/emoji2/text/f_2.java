@@ -1,0 +1,32 @@
+package androidx.emoji2.text;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.evbedex.speakkorean.view.BlurScreenLayout;
+
+import blur.BlurDrawable;
+
+/**
+ * Runs on the blur layer's blur thread: blurs a screenshot, then sets it as the layer's background
+ * on the main thread. (The middle argument is unused; callers pass null.)
+ */
+public final class f_2 implements Runnable {
+    private final Bitmap bitmap;
+    private final BlurScreenLayout layout;
+
+    public f_2(Bitmap bitmap, Object unused, BlurScreenLayout layout) {
+        this.bitmap = bitmap;
+        this.layout = layout;
+    }
+
+    @Override
+    public void run() {
+        Bitmap blurred = BlurDrawable.blur(bitmap, 8);
+        layout.getMainHandler().post(() -> {
+            BitmapDrawable drawable = new BitmapDrawable(layout.getResources(), blurred);
+            drawable.setFilterBitmap(true);
+            layout.setBackground(drawable);
+        });
+    }
+}

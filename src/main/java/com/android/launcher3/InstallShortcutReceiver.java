@@ -1,0 +1,110 @@
+package com.android.launcher3;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Process;
+import android.os.UserHandle;
+
+import com.android.launcher3.compat.UserManagerCompat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONStringer;
+
+import java.net.URISyntaxException;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Queue of apps whose icons are to be put (back) on the home screen. Entries live in prefs
+ * "com.android.launcher3.prefs", key "apps_to_install"; the Launcher shows them when it loads.
+ */
+public class InstallShortcutReceiver extends BroadcastReceiver {
+    public static final Object sLock = new Object();
+    public static final String PREFS = "com.android.launcher3.prefs";
+    public static final String APPS_TO_INSTALL = "apps_to_install";
+
+    /** INSTALL_SHORTCUT: queues the shortcut's target app. */
+    @Override
+    public void onReceive(Context context, Intent data) {
+        Intent target = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        if (target != null && target.getComponent() != null) {
+            queueComponent(context, target.getComponent(), Process.myUserHandle());
+        }
+    }
+
+    public static void queueComponent(Context context, ComponentName component, UserHandle user) {
+        try {
+            long serial = UserManagerCompat.getInstance(context).getSerialNumberForUser(
+                    user == null ? Process.myUserHandle() : user);
+            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(component);
+            String encoded = new JSONStringer().object().key("intent").value(intent.toUri(0))
+                    .key("userHandle").value(serial).endObject().toString();
+            synchronized (sLock) {
+                SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+                Set<String> queue = new HashSet<>(prefs.getStringSet(APPS_TO_INSTALL, new HashSet<String>()));
+                queue.add(encoded);
+                prefs.edit().putStringSet(APPS_TO_INSTALL, queue).apply();
+            }
+        } catch (JSONException ignored) {
+        }
+    }
+
+    /** The queued components in ComponentName.toString() form. */
+    public static HashSet<String> getComponentFromInstallQueue(Context context) {
+        HashSet<String> result = new HashSet<>();
+        synchronized (sLock) {
+            Set<String> queue = context.getSharedPreferences(PREFS, 0).getStringSet(APPS_TO_INSTALL, null);
+            if (queue == null) {
+                return result;
+            }
+            for (String encoded : queue) {
+                try {
+                    Decoder decoder = new Decoder(encoded, context, null);
+                    if (decoder.launcherIntent.getComponent() != null) {
+                        result.add(decoder.launcherIntent.getComponent().toString());
+                    }
+                } catch (JSONException | URISyntaxException ignored) {
+                }
+            }
+        }
+        return result;
+    }
+
+    /** Takes every queued entry out of the queue. */
+    public static HashSet<Decoder> takeQueue(Context context) {
+        HashSet<Decoder> result = new HashSet<>();
+        synchronized (sLock) {
+            SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+            Set<String> queue = prefs.getStringSet(APPS_TO_INSTALL, null);
+            if (queue == null) {
+                return result;
+            }
+            for (String encoded : queue) {
+                try {
+                    result.add(new Decoder(encoded, context, null));
+                } catch (JSONException | URISyntaxException ignored) {
+                }
+            }
+            prefs.edit().remove(APPS_TO_INSTALL).apply();
+        }
+        return result;
+    }
+
+    /** One queue entry. The user falls back to fallbackUser when the serial is unknown. */
+    public static class Decoder {
+        public final Intent launcherIntent;
+        public final UserHandle user;
+
+        public Decoder(String encoded, Context context, UserHandle fallbackUser) throws JSONException, URISyntaxException {
+            JSONObject object = new JSONObject(encoded);
+            launcherIntent = Intent.parseUri(object.getString("intent"), 0);
+            UserHandle found = object.has("userHandle")
+                    ? UserManagerCompat.getInstance(context).getUserForSerialNumber(object.getLong("userHandle")) : null;
+            user = found != null ? found : fallbackUser;
+        }
+    }
+}

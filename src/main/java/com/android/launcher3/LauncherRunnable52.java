@@ -1,0 +1,17 @@
+package com.android.launcher3;
+
+import com.evbedex.speakkorean.activity.HomeActivity;
+
+/** After RELOAD_DEFAULT_WALLPAPER: loads the home screen wallpaper again. */
+public class LauncherRunnable52 implements Runnable {
+    private final HomeActivity launcher;
+
+    public LauncherRunnable52(HomeActivity launcher) {
+        this.launcher = launcher;
+    }
+
+    @Override
+    public void run() {
+        launcher.loadDefaultWallpaper();
+    }
+}

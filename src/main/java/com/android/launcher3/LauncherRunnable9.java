@@ -1,0 +1,17 @@
+package com.android.launcher3;
+
+import com.evbedex.speakkorean.activity.HomeActivity;
+
+/** After a time, time zone or date change: redraws the clock icons. */
+public class LauncherRunnable9 implements Runnable {
+    private final HomeActivity launcher;
+
+    public LauncherRunnable9(HomeActivity launcher) {
+        this.launcher = launcher;
+    }
+
+    @Override
+    public void run() {
+        launcher.refreshClocks();
+    }
+}

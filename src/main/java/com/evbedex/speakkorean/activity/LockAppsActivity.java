@@ -1,0 +1,672 @@
+package com.evbedex.speakkorean.activity;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.UserHandle;
+import android.text.TextUtils;
+import android.util.LongSparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewPropertyAnimator;
+import android.view.animation.AccelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import text.StringUtils;
+
+import com.android.launcher3.IconCache;
+import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.LauncherSettings;
+import com.android.launcher3.Utilities;
+import com.android.launcher3.compat.UserManagerCompat;
+import com.android.launcher3.graphics.LauncherIcons;
+import com.android.launcher3.util.ComponentKey;
+import com.evbedex.speakkorean.R;
+import com.evbedex.speakkorean.view.CustomLinearLayoutManager;
+import com.evbedex.speakkorean.view.SwitchIOS;
+import com.evbedex.speakkorean.view.passcode.PassCodeScreen;
+
+import base.BaseActivity;
+
+import util.AdLoader;
+import util.IconMapLoader;
+import util.IconUtils;
+import util.PrefUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import model.AppEntry;
+import dialog.LoadingDialog;
+import checks.Check;
+import listeners.BackClickListener;
+import listeners.DismissListener;
+
+/**
+ * Lists launcher favorites whose package and profile key is in the IconMapLoader key set, and
+ * turns the app passcode on, off or changes it. Whether the list shows depends on the
+ * "use_passcode" preference.
+ */
+public final class LockAppsActivity extends BaseActivity implements View.OnClickListener {
+   /**
+    * The adapter renders this same list instance, so it is only replaced in place, by clear and
+    * addAll on the main thread in onPostExecute.
+    */
+   public final ArrayList<AppEntry> apps = new ArrayList();
+   public ExecutorService executor;
+   public AppsAdapter adapter;
+   public RecyclerView appList;
+   public View addButton;
+   public View changePasscodeButton;
+   public SwitchIOS passcodeSwitch;
+   public PassCodeScreen passCodeScreen;
+   public LoadingDialog progressDialog;
+   public LauncherAppState launcherAppState;
+
+   @Override
+   public void onBackPressed() {
+      // Back closes a visible passcode screen first (visibility 0 is VISIBLE) instead of leaving
+      // the activity.
+      if (this.passCodeScreen != null) {
+         PassCodeScreen screen = this.passCodeScreen;
+         Check.notNull(screen);
+         if (screen.getVisibility() == 0) {
+            screen = this.passCodeScreen;
+            Check.notNull(screen);
+            screen.dismiss();
+            return;
+         }
+      }
+
+      super.onBackPressed();
+   }
+
+   @Override
+   public void onClick(View v) {
+      Check.checkParameterIsNotNull(v, "v");
+      switch(v.getId()) {
+      case R.id.turn_on:
+      case R.id.switchPasscode:
+         // Resets the switch to the stored flag first, so a tap does not show the new state until
+         // it is confirmed.
+         this.updatePasscodeState();
+         // The activity's own intent is replaced here and then reused as the launch intent below.
+         this.setIntent(new Intent((Context)this, ChangePassCodeActivity.class));
+         // ison is the requested state, the opposite of the stored flag. Turning it on opens
+         // ChangePassCodeActivity under request 11, and onActivityResult refreshes the state when
+         // it returns.
+         final boolean ison = !PrefUtils.getBoolean((Context)this, "use_passcode");
+         if (ison) {
+            this.getIntent().putExtra("change_passcode_option", false);
+            this.startActivityForResult(this.getIntent(), 11);
+
+            // An ad failure is only logged, so it cannot stop the passcode flow.
+            try {
+               AdLoader.showInterstitial(this);
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+
+            return;
+         }
+
+         // Stores the requested flag and refreshes the UI. It runs either after the passcode
+         // screen accepts the code (through setRunnable) or right away.
+         final Runnable runnable = new Runnable() {
+            @Override
+            public final void run() {
+               PrefUtils.putBoolean("use_passcode", LockAppsActivity.this, ison);
+               LockAppsActivity.this.updatePasscodeState();
+            }
+         };
+         Check.checkParameterIsNotNull(runnable, "runnable");
+         PassCodeScreen screen = this.passCodeScreen;
+         Check.notNull(screen);
+         screen.setRunnable(runnable);
+         screen = this.passCodeScreen;
+         Check.notNull(screen);
+         // Starts transparent so the fade-in below begins from zero.
+         screen.setAlpha(0.0F);
+         screen = this.passCodeScreen;
+         Check.notNull(screen);
+         screen.bringToFront();
+         String savedPassCode = PrefUtils.getString("passcode_bar", (Context)this);
+         screen = this.passCodeScreen;
+         Check.notNull(screen);
+         screen.setDismissListener(new DismissListener(this));
+         screen = this.passCodeScreen;
+         // With no saved passcode the flag is flipped without a prompt (the runnable call after
+         // this block).
+         if (screen != null && savedPassCode != null) {
+            screen = this.passCodeScreen;
+            Check.notNull(screen);
+            ViewPropertyAnimator animator = null;
+            // If the screen is already showing, the change is applied at once instead of animating
+            // again.
+            if (screen.getVisibility() != 0) {
+               screen = this.passCodeScreen;
+               Check.notNull(screen);
+               screen.setVisibility(0);
+               screen = this.passCodeScreen;
+               Check.notNull(screen);
+               screen.setPassCodeSaved(savedPassCode);
+               screen = this.passCodeScreen;
+               Check.notNull(screen);
+               // Fades the passcode screen in over 368 ms while the add button fades out over the
+               // same time. updatePasscodeState restores the button's alpha.
+               animator = screen.animate().alpha(1.0F).setDuration(368L).setInterpolator(new AccelerateInterpolator());
+               View addButtonView = this.addButton;
+               Check.notNull(addButtonView);
+               addButtonView.animate().alpha(0.0F).setDuration(368L).setInterpolator(new AccelerateInterpolator()).start();
+            } else {
+               runnable.run();
+            }
+
+            if (animator != null) {
+               animator.start();
+               return;
+            }
+
+            return;
+         }
+
+         runnable.run();
+         return;
+      case R.id.change_passcode:
+         // Same screen as enabling, but with change_passcode_option true. The result also comes
+         // back under request 11.
+         this.setIntent(new Intent((Context)this, ChangePassCodeActivity.class));
+         this.getIntent().putExtra("change_passcode_option", true);
+         this.startActivityForResult(this.getIntent(), 11);
+
+         try {
+            AdLoader.showInterstitial(this);
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+
+         return;
+      case R.id.btn_add:
+         // Any RESULT_OK result (-1) other than request 11, including this one, reloads the list.
+         this.startActivityForResult(new Intent((Context)this, ListAppsActivity.class), 1213);
+
+         try {
+            AdLoader.showInterstitial(this);
+            return;
+         } catch (Exception e) {
+            e.printStackTrace();
+            return;
+         }
+      default:
+      }
+   }
+
+   @Override
+   public void onCreate(Bundle bundle) {
+      super.onCreate(bundle);
+      this.setContentView(R.layout.activity_lock_apps);
+      this.appList = (RecyclerView)this.findViewById(R.id.list_apps);
+      RecyclerView list = this.appList;
+      if (list != null) {
+         // Orientation 1 is vertical and the layout is not reversed.
+         list.setLayoutManager((RecyclerView.LayoutManager)(new CustomLinearLayoutManager((Context)this, 1, false)));
+      }
+
+      this.adapter = new AppsAdapter(this.apps);
+      list = this.appList;
+      if (list != null) {
+         list.setAdapter((RecyclerView.Adapter)this.adapter);
+      }
+
+      this.executor = Executors.newSingleThreadExecutor();
+      // Creates the shared AdLoader once, before any click can call showInterstitial.
+      if (AdLoader.instance == null) {
+         AdLoader.instance = new AdLoader((Context)this);
+      }
+
+      AdLoader adLoader = AdLoader.instance;
+      this.launcherAppState = LauncherAppState.getInstance((Context)this);
+      (new LoadAppsTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+      this.findViewById(R.id.action_back).setOnClickListener(new BackClickListener(this));
+      ((TextView)this.findViewById(R.id.action_bar_label)).setText(R.string.str_app_lock);
+      Context appContext = this.getApplicationContext();
+      CharSequence prefsName = (CharSequence)"app";
+      String fileName;
+      // With the non-empty literal "app" this always reads the "app" preferences file. The
+      // package-default name is used only for an empty name.
+      if (!TextUtils.isEmpty(prefsName)) {
+         fileName = prefsName.toString();
+      } else {
+         fileName = appContext.getPackageName() + "_preferences";
+      }
+
+      SharedPreferences prefs = appContext.getSharedPreferences(fileName, 0);
+      SharedPreferences[] extraPrefs = new SharedPreferences[0];
+      // extraPrefs is empty, so prefs stays the file opened above.
+      prefs = extraPrefs.length > 0 ? extraPrefs[0] : prefs;
+      // The key defaults to true, so the toast shows until something stores false under it
+      // (duration 0 is LENGTH_SHORT).
+      if (prefs.getBoolean(appContext.getString(R.string.pref_key__first_start), true)) {
+         Toast.makeText((Context)this, R.string.please_start_launcher, 0).show();
+      }
+
+      this.addButton = this.findViewById(R.id.btn_add);
+      View button = this.addButton;
+      if (button != null) {
+         button.setOnClickListener(this);
+      }
+
+      this.changePasscodeButton = this.findViewById(R.id.change_passcode);
+      this.passcodeSwitch = (SwitchIOS)this.findViewById(R.id.switchPasscode);
+      button = (View)this.passcodeSwitch;
+      if (button != null) {
+         button.setOnClickListener(this);
+      }
+
+      this.passCodeScreen = (PassCodeScreen)this.findViewById(R.id.passCodeView);
+      this.findViewById(R.id.passcode_content).setBackgroundColor(this.getResources().getColor(R.color.ios_white_background));
+      // Must come after the lookups above. It dereferences appList, addButton, passcodeSwitch and
+      // changePasscodeButton through Check.notNull.
+      this.updatePasscodeState();
+   }
+
+   @Override
+   public void onActivityResult(int requestCode, int resultCode, Intent data) {
+      super.onActivityResult(requestCode, resultCode, data);
+      // A passcode result only refreshes the switch and visibility. It does not reload the list.
+      if (requestCode == 11) {
+         this.updatePasscodeState();
+      } else if (resultCode == -1) {
+         (new LoadAppsTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+      }
+
+   }
+
+   @Override
+   public void onDestroy() {
+      super.onDestroy();
+
+      // Dismisses a still-showing loading dialog so its window is not left attached. Any failure
+      // here is ignored.
+      try {
+         if (this.progressDialog != null) {
+            LoadingDialog dialog = this.progressDialog;
+            Check.notNull(dialog);
+            if (dialog.isShowing()) {
+               dialog = this.progressDialog;
+               Check.notNull(dialog);
+               dialog.dismiss();
+            }
+         }
+      } catch (Exception e) {
+      }
+
+   }
+
+   @Override
+   public void onNewIntent(Intent intent) {
+      Check.checkParameterIsNotNull(intent, "intent");
+      super.onNewIntent(intent);
+      (new LoadAppsTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+   }
+
+   public final void setAddBtn(View view) {
+      this.addButton = view;
+   }
+
+   public final void setChangePasscode(View view) {
+      this.changePasscodeButton = view;
+   }
+
+   /**
+    * Derives the whole passcode UI from "use_passcode". When on, the list and add button are
+    * VISIBLE (0), and alpha is reset because the click path fades the button to 0. When off, both
+    * are GONE (8). The change button is enabled only while it is on.
+    */
+   public final void updatePasscodeState() {
+      boolean passcodeState = PrefUtils.getBoolean((Context)this, "use_passcode");
+      TextView textView = (TextView)this.findViewById(R.id.change_passcode_text);
+      Resources res = this.getResources();
+      if (passcodeState) {
+         textView.setTextColor(res.getColor(R.color.color_black_base));
+         ViewGroup listGroup = (ViewGroup)this.appList;
+         Check.notNull(listGroup);
+         listGroup.setVisibility(0);
+         View button = this.addButton;
+         Check.notNull(button);
+         button.setVisibility(0);
+         button = this.addButton;
+         Check.notNull(button);
+         button.setAlpha(1.0F);
+      } else {
+         textView.setTextColor(res.getColor(R.color.main_arrow_color));
+         ViewGroup listGroup = (ViewGroup)this.appList;
+         Check.notNull(listGroup);
+         listGroup.setVisibility(8);
+         View button = this.addButton;
+         Check.notNull(button);
+         button.setVisibility(8);
+      }
+
+      SwitchIOS switchView = this.passcodeSwitch;
+      Check.notNull(switchView);
+      switchView.setChecked(passcodeState);
+      View changeView = this.changePasscodeButton;
+      Check.notNull(changeView);
+      changeView.setEnabled(passcodeState);
+   }
+
+   public final class AppsAdapter extends RecyclerView.Adapter {
+      public ArrayList<AppEntry> items;
+
+      @Override
+      public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+         Check.checkParameterIsNotNull(parent, "parent");
+         // Inflated without a parent, so the item root's layout attributes are not resolved
+         // against the RecyclerView.
+         View view = LayoutInflater.from((Context)LockAppsActivity.this).inflate(R.layout.lock_app_item_layout, (ViewGroup)null, false);
+         Check.checkExpressionValueIsNotNull(view, "from(\n                  \u2026item_layout, null, false)");
+         return (RecyclerView.ViewHolder)(new AppViewHolder(view));
+      }
+
+      @Override
+      public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+         AppViewHolder appHolder = (AppViewHolder)holder;
+         Check.checkParameterIsNotNull(appHolder, "holder");
+         Object item = this.items.get(position);
+         Check.checkExpressionValueIsNotNull(item, "mList[position]");
+         AppEntry entry = (AppEntry)item;
+         // A new drawable wraps the entry's bitmap on every bind.
+         appHolder.iconView.setImageDrawable((Drawable)(new BitmapDrawable(LockAppsActivity.this.getResources(), entry.icon)));
+         appHolder.titleView.setText((CharSequence)entry.title);
+         View blank;
+         int visibility;
+         // Only the last row shows the trailing blank space.
+         if (position == this.items.size() - 1) {
+            blank = appHolder.blankView;
+            visibility = 0;
+         } else {
+            blank = appHolder.blankView;
+            visibility = 8;
+         }
+
+         blank.setVisibility(visibility);
+         // New listeners are made on each bind. The switch listener holds the position as bound,
+         // and notifyDataSetChanged rebinds it after the list is replaced.
+         appHolder.itemView.setOnClickListener(new AppItemClickListener());
+         appHolder.switchView.setStatusResult(new SwitchStatusListener(LockAppsActivity.this, position, this));
+         // Every listed row shows its switch as on.
+         appHolder.switchView.setChecked(true);
+      }
+
+      @Override
+      public int getItemCount() {
+         return this.items.size();
+      }
+
+      /**
+       * Keeps the caller's list by reference rather than a copy.
+       */
+      public AppsAdapter(ArrayList<AppEntry> items) {
+         super();
+         Check.checkParameterIsNotNull(items, "mList");
+         this.items = items;
+      }
+
+      public final class AppViewHolder extends RecyclerView.ViewHolder {
+         public TextView titleView;
+         public ImageView iconView;
+         public SwitchIOS switchView;
+         public View blankView;
+
+         public AppViewHolder(View view) {
+            super(view);
+            View found = view.findViewById(R.id.name);
+            Check.checkExpressionValueIsNotNull(found, "view.findViewById(R.id.name)");
+            this.titleView = (TextView)found;
+            found = view.findViewById(R.id.image);
+            Check.checkExpressionValueIsNotNull(found, "view.findViewById(R.id.image)");
+            this.iconView = (ImageView)found;
+            found = view.findViewById(R.id.switchCompat);
+            Check.checkExpressionValueIsNotNull(found, "view.findViewById(R.id.switchCompat)");
+            this.switchView = (SwitchIOS)found;
+            this.switchView.setChecked(true);
+            found = view.findViewById(R.id.blank_view);
+            Check.checkExpressionValueIsNotNull(found, "view.findViewById(R.id.blank_view)");
+            this.blankView = found;
+         }
+      }
+   }
+
+   /**
+    * Reads launcher favorites into loadedApps in the background, then swaps them into the activity
+    * list on the main thread.
+    */
+   public final class LoadAppsTask extends AsyncTask<Object, Object, Object> {
+      public final ArrayList<AppEntry> loadedApps = new ArrayList();
+
+      @Override
+      public Object doInBackground(Object[] objects) {
+         Check.checkParameterIsNotNull(objects, "objects");
+         // The shared cache is cleared while loading and restored afterwards.
+         HashMap<Integer, Integer> savedIconCache = IconUtils.cache;
+         // Restored in finally, even when loading throws.
+         IconUtils.cache = (HashMap<Integer, Integer>)null;
+         Cursor cursor = null;
+         UserManagerCompat uManager = UserManagerCompat.getInstance((Context)LockAppsActivity.this);
+         // Maps profile serial numbers to UserHandles, so a row's profileId can be turned back
+         // into a user for the icon cache key.
+         LongSparseArray users = new LongSparseArray();
+         Iterator profiles = uManager.getUserProfiles().iterator();
+
+         while(profiles.hasNext()) {
+            Object profile = profiles.next();
+            Check.checkExpressionValueIsNotNull(profile, "mUserManager.userProfiles");
+            UserHandle handle = (UserHandle)profile;
+            long serial = uManager.getSerialNumberForUser(handle);
+            users.put(serial, handle);
+         }
+
+         try {
+            // Reads every favorites row with no projection, selection or order.
+            cursor = LockAppsActivity.this.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, (String[])null, (String)null, (String[])null, (String)null);
+            PackageManager manager = LockAppsActivity.this.getPackageManager();
+            // Only rows whose package and profile key is in this set are kept.
+            HashSet<String> keySet = IconMapLoader.loadKeySet((Context)LockAppsActivity.this);
+            if (cursor != null) {
+               while(cursor.moveToNext()) {
+                  AppEntry app = new AppEntry();
+                  if (cursor.getInt(cursor.getColumnIndexOrThrow("itemType")) == 0) {
+                     int visible = cursor.getInt(cursor.getColumnIndexOrThrow("visible"));
+                     byte[] icon = cursor.getBlob(cursor.getColumnIndexOrThrow("icon"));
+                     String trim = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+                     // profileId is read as an int and widened to long, and it is used as both the
+                     // key-set user and the serial lookup.
+                     long userId = (long)cursor.getInt(cursor.getColumnIndexOrThrow("profileId"));
+                     app.title = TextUtils.isEmpty((CharSequence)trim) ? "" : Utilities.trim(trim);
+                     app.userId = userId;
+                     String intentUri = cursor.getString(cursor.getColumnIndexOrThrow("intent"));
+                     if (intentUri != null) {
+                        // parseUri throws on a malformed URI. The outer catch then ends the whole
+                        // load, keeping only the rows added so far, unsorted.
+                        app.intent = Intent.parseUri(intentUri, 0);
+                     }
+
+                     Intent appIntent;
+                     if (app.intent != null) {
+                        appIntent = app.intent;
+                        if (appIntent.getComponent() != null) {
+                           appIntent = app.intent;
+                           Check.notNull(appIntent);
+                           ComponentName component = appIntent.getComponent();
+                           Check.notNull(component);
+                           if (component.getPackageName() != null && app.getPackageName() != null && keySet.contains(IconMapLoader.makeKey(app.getPackageName(), userId))) {
+                              Intent componentIntent = app.intent;
+                              Check.notNull(componentIntent);
+                              ComponentName componentName = componentIntent.getComponent();
+                              // Null if the row's profile is not among the current user profiles.
+                              Object user = users.get(userId);
+                              ComponentKey key = new ComponentKey(componentName, (UserHandle)user);
+                              IconCache.CacheEntry entry = new IconCache.CacheEntry();
+                              LauncherAppState appState = LockAppsActivity.this.launcherAppState;
+                              Check.notNull(appState);
+                              // The launcher icon cache is tried first. Its non-empty title
+                              // replaces the row title.
+                              if (appState.mIconCache.getEntryFromDB(key, entry, false)) {
+                                 if (entry.icon != null) {
+                                    app.icon = entry.icon;
+                                 }
+
+                                 if (!TextUtils.isEmpty((CharSequence)entry.title)) {
+                                    app.title = entry.title;
+                                 }
+                              }
+
+                              // Fallback order: the row's stored icon blob, then a component or
+                              // package icon, then the PackageManager application icon.
+                              if (app.icon == null) {
+                                 if (icon != null) {
+                                    try {
+                                       Bitmap bitmap = BitmapFactory.decodeByteArray(icon, 0, icon.length);
+                                       // A blob that fails to decode leaves icon null, so the row
+                                       // is dropped below.
+                                       app.icon = LauncherIcons.createIconBitmap(bitmap, (Context)LockAppsActivity.this);
+                                    } catch (Exception e) {
+                                    }
+                                 } else if (app.intent != null) {
+                                    Intent intent = app.intent;
+                                    boolean systemApp = Utilities.isSystemApp(LockAppsActivity.this.getBaseContext(), intent);
+                                    Drawable componentIcon;
+                                    if (intent.getPackage() != null) {
+                                       if (systemApp) {
+                                          ComponentName intentComponent = intent.getComponent();
+                                          String intentPackage = intent.getPackage();
+                                          Check.notNull(intentPackage);
+                                          String packageName;
+                                          // Contacts packages are looked up by the full component
+                                          // string rather than the package name.
+                                          if (StringUtils.startsWith(intentPackage, "com.android.contacts", false, 2) && intentComponent != null) {
+                                             packageName = intentComponent.toString();
+                                          } else {
+                                             packageName = intent.getPackage();
+                                          }
+
+                                          Check.notNull(packageName);
+                                          Check.checkExpressionValueIsNotNull(packageName, "if (intent?.getPackage()\u2026se intent?.getPackage()!!");
+                                          Context context = LockAppsActivity.this.getBaseContext();
+                                          Check.checkExpressionValueIsNotNull(context, "baseContext");
+                                          componentIcon = IconUtils.loadIconFromComponent(packageName, context, intentComponent);
+                                       } else {
+                                          String packageName = intent.getPackage();
+                                          Check.notNull(packageName);
+                                          componentIcon = IconUtils.loadPackageIcon(packageName, LockAppsActivity.this.getBaseContext());
+                                       }
+                                    } else {
+                                       componentIcon = null;
+                                    }
+
+                                    if (componentIcon == null) {
+                                       String packageName = intent.getPackage();
+                                       Check.notNull(packageName);
+                                       // Throws NameNotFoundException for an uninstalled package,
+                                       // which ends the load through the outer catch.
+                                       componentIcon = manager.getApplicationIcon(packageName);
+                                    }
+
+                                    if (componentIcon != null) {
+                                       app.icon = LauncherIcons.createIconBitmap(componentIcon, LockAppsActivity.this.getBaseContext(), 1.0F);
+                                    }
+                                 }
+                              }
+
+                              // A row is kept only if an icon was found, the intent has a
+                              // component, and visible is 0.
+                              if (app.icon != null && app.intent != null) {
+                                 Intent addedIntent = app.intent;
+                                 Check.notNull(addedIntent);
+                                 if (addedIntent.getComponent() != null && visible == 0) {
+                                    this.loadedApps.add(app);
+                                 }
+                              }
+                           }
+                        }
+                     }
+                  }
+               }
+            }
+
+            // Skipped if any row threw, so a partial list is published unsorted.
+            Collections.sort(this.loadedApps, new AppNameComparator());
+         } catch (Exception e) {
+         } finally {
+            if (cursor != null) {
+               cursor.close();
+            }
+
+            IconUtils.cache = savedIconCache;
+         }
+
+         // The result is passed through loadedApps, not the return value.
+         return null;
+      }
+
+      @Override
+      public void onPostExecute(Object o) {
+         super.onPostExecute(o);
+         LockAppsActivity.this.apps.clear();
+         LockAppsActivity.this.apps.addAll(this.loadedApps);
+         RecyclerView.Adapter listAdapter = LockAppsActivity.this.adapter;
+         Check.notNull(listAdapter);
+         listAdapter.notifyDataSetChanged();
+
+         try {
+            if (LockAppsActivity.this.progressDialog != null) {
+               LoadingDialog dialog = LockAppsActivity.this.progressDialog;
+               Check.notNull(dialog);
+               if (dialog.isShowing()) {
+                  dialog = LockAppsActivity.this.progressDialog;
+                  Check.notNull(dialog);
+                  dialog.dismiss();
+               }
+            }
+         } catch (Exception e) {
+         }
+
+      }
+
+      @Override
+      public void onPreExecute() {
+         super.onPreExecute();
+         // No dialog is shown while finishing. onPostExecute and onDestroy dismiss it.
+         if (!LockAppsActivity.this.isFinishing()) {
+            LoadingDialog dialog = new LoadingDialog((Context)LockAppsActivity.this);
+            dialog.setType(1);
+            dialog.animationSpeed = 2;
+            dialog.setDimAmount(0.35F);
+            dialog.show();
+            LockAppsActivity.this.progressDialog = dialog;
+         }
+
+      }
+   }
+}

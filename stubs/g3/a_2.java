@@ -1,0 +1,6 @@
+// Stand-in: obfuscated AcknowledgePurchaseParams of the Play Billing client (internals not served): a = purchase token.
+package g3;
+
+public class a_2 {
+    public String a;
+}

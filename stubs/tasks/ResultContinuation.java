@@ -1,0 +1,6 @@
+// Stand-in: an outside SDK's task continuation under a renamed package.
+package tasks;
+
+public interface ResultContinuation {
+    Object then(AsyncResult result);
+}
