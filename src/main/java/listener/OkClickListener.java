@@ -47,6 +47,7 @@ public final class OkClickListener implements View.OnClickListener {
         Drawable drawable = iconView.getDrawable();
         final boolean iconChanged = activity.iconChanged;
         final Bitmap icon = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+        final Object ownIcon = iconView.getTag();
         activity.customTitle = title;
         dialog.dismiss();
         if (component == null) {
@@ -62,9 +63,9 @@ public final class OkClickListener implements View.OnClickListener {
                 }
                 String key = component.flattenToString();
                 IconCacheEntry entry = map.containsKey(key) ? map.get(key) : new IconCacheEntry();
-                entry.title = title.isEmpty() || title.equals(String.valueOf(info.title)) ? null : title;
+                entry.title = title.isEmpty() || title.equals(String.valueOf(TitleResetListener.ownTitle(activity, info))) ? null : title;
                 if (iconChanged) {
-                    entry.icon = icon == info.iconBitmap ? null : icon;
+                    entry.icon = icon == ownIcon ? null : icon;
                 }
                 if (entry.title == null && entry.icon == null) {
                     map.remove(key);

@@ -36,15 +36,16 @@ public class ScrollListener implements View.OnScrollChangeListener,
     }
 
     /**
-     * True when the badge should show: the user is not premium and no more of the ad card than its
-     * rounded corner is visible.
+     * True when the badge should show: the user is not premium and the ad card is hidden (no ad
+     * came) or no more of it than its rounded corner is visible.
      */
     static boolean wantsBadge(MainSettingActivity activity, View nativeAdContainer, int cornerRadius) {
         if (DisplayUtils.isPremium(activity)) {
             return false;
         }
         Rect visible = new Rect();
-        return !nativeAdContainer.getLocalVisibleRect(visible) || visible.height() <= cornerRadius;
+        return !nativeAdContainer.isShown() || !nativeAdContainer.getLocalVisibleRect(visible)
+                || visible.height() <= cornerRadius;
     }
 
     @Override

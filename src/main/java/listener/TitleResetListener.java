@@ -1,5 +1,7 @@
 package listener;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,6 +23,16 @@ public final class TitleResetListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.customTitle = null;
-        titleText.setText(info.title);
+        titleText.setText(ownTitle(activity, info));
+    }
+
+    /** The app's own name: the list shows the home screen's, which may be a name the user gave it. */
+    public static CharSequence ownTitle(Context context, ShortcutInfo info) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            return pm.getActivityInfo(info.getTargetComponent(), 0).loadLabel(pm);
+        } catch (Exception e) {
+            return info.title;
+        }
     }
 }

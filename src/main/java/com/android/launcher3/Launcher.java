@@ -611,7 +611,8 @@ public class Launcher extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (mOpenWidgetView.getVisibility() == View.VISIBLE) {
-            showWorkspace(true);
+            // moved cards: back leaves edit mode and saves, staying on the page
+            if (!mOpenWidgetView.commitPendingChanges()) showWorkspace(true);
         } else if (mEditButtons.getVisibility() == View.VISIBLE) {
             doCancelSpringAnimation();
         }

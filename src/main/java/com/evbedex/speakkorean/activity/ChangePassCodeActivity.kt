@@ -257,6 +257,8 @@ class ChangePassCodeActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
+        // The confirmation (step 2) keeps the length chosen for the new code and its hidden option.
+        if (step == 2) return
         val code = PrefUtils.getString("passcode_bar", this)
         // The dot count follows the stored code: 4 when there is no code or it is shorter than 6,
         // otherwise 6.

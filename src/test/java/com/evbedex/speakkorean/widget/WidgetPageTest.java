@@ -1,0 +1,324 @@
+package com.evbedex.speakkorean.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.AlarmClock;
+import android.text.format.DateFormat;
+import android.widget.TextView;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.view.ViewGroup;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.launcher3.widget.AddOpenWidgetsView;
+import com.evbedex.speakkorean.R;
+import com.evbedex.speakkorean.activity.WallPaperActivity;
+import com.evbedex.speakkorean.activity.WidgetSettingActivity;
+
+import com.sun.net.httpserver.HttpServer;
+
+import fa.WeatherRepository;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import ba.WidgetsAdapter;
+import ha.WidgetItem;
+import ta.LocationWeatherData;
+import util.IconUtils;
+import weatherserver.WeatherServer;
+import y.FetchTask;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class WidgetPageTest extends HomeBaseTest {
+    private FragmentWidget page;
+    private WidgetsAdapter adapter;
+    private RecyclerView list;
+
+    private void open(Integer... order) throws Exception {
+        IconUtils.saveChosenOrder(app, Arrays.asList(order));
+        startHome();
+        page = home.mOpenWidgetView;
+        adapter = WidgetsAdapter.of(page);
+        list = page.findViewById(R.id.recycler_view);
+    }
+
+    private List<Integer> types() {
+        List<Integer> types = new ArrayList<>();
+        for (WidgetItem item : adapter.items) types.add(item.type);
+        return types;
+    }
+
+    private int visibility(int id) {
+        return page.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void cardsShowInTheSavedOrder() throws Exception {
+        open(5, 1, 6);
+        assertEquals(Arrays.asList(5, 1, 6), types());
+        GridLayoutManager.SpanSizeLookup spans = ((GridLayoutManager) list.getLayoutManager()).getSpanSizeLookup();
+        assertEquals(1, spans.getSpanSize(0));
+        assertEquals(2, spans.getSpanSize(1));
+    }
+
+    @Test
+    public void dragReordersCardsAndATapSavesTheOrder() throws Exception {
+        open(1, 2, 3);
+        // with the sponsored cards of a user who sees ads, [1, 62, 2, 63, 3]: card 2 goes up to the top
+        View third = list.getChildAt(2);
+        float x = third.getWidth() / 2f, y = third.getTop() + 10, to = list.getChildAt(0).getTop() + 10;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        idle(1000);
+        assertEquals(View.VISIBLE, visibility(R.id.doneOpenWidget));
+        for (int i = 1; i <= 10; i++) {
+            touch(list, MotionEvent.ACTION_MOVE, x, y + (to - y) * i / 10);
+            idle(50);
+        }
+        // past the top card, and up at once (a card held above the list would scroll it)
+        touch(list, MotionEvent.ACTION_MOVE, x, to - 5);
+        touch(list, MotionEvent.ACTION_UP, x, to - 5);
+        idle(500);
+        assertEquals(Arrays.asList(2, 1, 62, 63, 3), types());
+        assertTrue(adapter.isDirty);
+
+        // while moved cards wait to be saved, a tap on a card ends the editing
+        list.getChildAt(0).performClick();
+        settle(1000);
+        assertEquals(Arrays.asList(2, 1, 3), IconUtils.loadChosenOrder(app));
+        assertEquals(Arrays.asList(2, 62, 1, 63, 3), types()); // sponsored cards stay
+        assertFalse(adapter.isDirty);
+        assertEquals(View.GONE, visibility(R.id.doneOpenWidget));
+        assertEquals(View.GONE, visibility(R.id.addOpenWidget));
+    }
+
+    @Test
+    public void addPanelClosesOnOutsideTouchAndAddsThePickedCard() throws Exception {
+        open(1, 2, 3);
+        home.findViewById(R.id.addWidget).performClick();
+        idle(1000);
+        AddOpenWidgetsView panel = (AddOpenWidgetsView) page.getChildAt(page.getChildCount() - 1);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(View.VISIBLE, panel.getBackgroundView().getVisibility());
+
+        touch(panel, MotionEvent.ACTION_DOWN, 10, 5);
+        touch(panel, MotionEvent.ACTION_UP, 10, 5);
+        settle(1000);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(Arrays.asList(1, 62, 2, 63, 3), types());
+
+        page.findViewById(R.id.addOpenWidget).performClick();
+        idle(1000);
+        // the panel's second tile is the clock (type 7); the page's clock card is 6
+        RecyclerView tiles = panel.findViewById(R.id.list_add_open_widget);
+        tiles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.widget_kind_add).performClick();
+        settle(1000);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(Arrays.asList(1, 62, 2, 63, 3, 6), types());
+        assertEquals(Arrays.asList(1, 2, 3, 6), IconUtils.loadChosenOrder(app));
+    }
+
+    @Test
+    public void searchBarStartsAWebSearch() throws Exception {
+        open(1);
+        page.findViewById(R.id.search_back_ground).performClick();
+        Intent intent = started(home);
+        assertEquals(Intent.ACTION_WEB_SEARCH, intent.getAction());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void wallpaperButtonOpensTheWallpapers() throws Exception {
+        open(1);
+        page.findViewById(R.id.firstWallpaper).performClick();
+        assertEquals(WallPaperActivity.class.getName(), started(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void hidingThePageLeavesEditModeAndRestoresTheHomeScreen() throws Exception {
+        open(1, 2);
+        home.mHelpView.findViewById(R.id.btnGuideOk).performClick();
+        home.showOpenWidgetsView(false);
+        idle(500);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        View card = list.getChildAt(0);
+        touch(list, MotionEvent.ACTION_DOWN, card.getWidth() / 2f, card.getTop() + 10);
+        idle(1000);
+        touch(list, MotionEvent.ACTION_UP, card.getWidth() / 2f, card.getTop() + 10);
+        assertEquals(View.VISIBLE, visibility(R.id.addOpenWidget));
+        home.mHotseat.setScaleX(0.9f);
+        home.mHotseat.setAlpha(0.5f);
+
+        home.onBackPressed();
+        idle(1000);
+        assertTrue(page.getVisibility() != View.VISIBLE);
+        assertEquals(View.GONE, visibility(R.id.addOpenWidget));
+        assertEquals(View.GONE, visibility(R.id.doneOpenWidget));
+        assertEquals(1f, home.mHotseat.getScaleX(), 0f);
+        assertEquals(1f, home.mHotseat.getAlpha(), 0f);
+    }
+
+    @Test
+    public void insetsMakeRoomForTheButtonsAndTheBlurBar() throws Exception {
+        open(1);
+        Resources r = home.getResources();
+        int buttons = r.getDimensionPixelOffset(R.dimen.add_done_btn_margin) + r.getDimensionPixelOffset(R.dimen.add_done_btn_height) + 30;
+        int search = r.getDimensionPixelOffset(R.dimen.search_height);
+        page.setInsets(new Rect(0, 30, 0, 40));
+        assertEquals(buttons, page.findViewById(R.id.contentWidgetsView).getPaddingTop());
+        assertEquals(30, ((ViewGroup.MarginLayoutParams) page.findViewById(R.id.doneOpenWidget).getLayoutParams()).topMargin);
+        View blur = page.findViewById(R.id.blur_view);
+        assertEquals(View.VISIBLE, blur.getVisibility());
+        assertEquals(buttons + search + r.getDimensionPixelOffset(R.dimen.item_add_widgets_margin), blur.getLayoutParams().height);
+        // the cards scroll under the blur bar
+        assertEquals(buttons + search, list.getPaddingTop());
+        assertEquals(40, list.getPaddingBottom());
+
+        // without the floating search bar the list starts below it
+        app.getSharedPreferences("widget", 0).edit().putBoolean("SHOW_SEARCH_BAR", false).commit();
+        open(1);
+        page.setInsets(new Rect(0, 30, 0, 40));
+        assertEquals(View.GONE, page.findViewById(R.id.blur_view).getVisibility());
+        assertEquals(0, list.getPaddingTop());
+        assertEquals(buttons + search + r.getDimensionPixelOffset(R.dimen.searchbar_margin_bottom),
+                ((ViewGroup.MarginLayoutParams) page.findViewById(R.id.recycler_view_parent).getLayoutParams()).topMargin);
+    }
+
+    @Test
+    public void sponsoredCardsGoWhenAPurchaseIsAcknowledged() throws Exception {
+        installStore();
+        open(1, 2, 3);
+        idle(1000);
+        assertEquals(Arrays.asList(1, 62, 2, 63, 3), types());
+        // "done" saves and refreshes even with nothing moved: the sponsored cards stay, no sponsored id is saved
+        page.findViewById(R.id.doneOpenWidget).performClick();
+        settle(1000);
+        assertEquals(View.GONE, visibility(R.id.doneOpenWidget));
+        assertEquals(Arrays.asList(1, 2, 3), IconUtils.loadChosenOrder(app));
+        assertEquals(Arrays.asList(1, 62, 2, 63, 3), types());
+
+        g3.e_2.grantProductForTest("premium_life_time", "inapp");
+        home.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
+        idle(1000);
+        assertEquals(Arrays.asList(1, 2, 3), types());
+
+        // on short lists the sponsored cards go to the end
+        ArrayList<WidgetItem> one = new ArrayList<>(Arrays.asList(new WidgetItem(5)));
+        page.addSpecialItems(one);
+        assertEquals(62, one.get(1).type);
+        assertEquals(63, one.get(2).type);
+    }
+
+    private void installStore() {
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = "com.android.vending";
+        info.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
+    }
+
+    private View card(int type) {
+        return bind(list, types().indexOf(type));
+    }
+
+    private String text(View card) {
+        return ((TextView) card.findViewById(R.id.widget_text)).getText().toString();
+    }
+
+    @Test
+    public void cardsShowWhatTheirKindHolds() throws Exception {
+        addApp("com.example.phone", "Phone");
+        ComponentName phone = new ComponentName("com.example.phone", "com.example.phone.Main");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(phone,
+                new IntentFilter(Intent.ACTION_DIAL) {{ addCategory(Intent.CATEGORY_DEFAULT); }});
+        open(1, 2, 3, 4, 5, 6);
+        idle(1000);
+
+        View favorites = card(2), icons = favorites.findViewById(R.id.widget_icons);
+        assertEquals(View.VISIBLE, icons.getVisibility());
+        assertEquals("Phone", ((ViewGroup) icons).getChildAt(0).getContentDescription());
+        ((ViewGroup) icons).getChildAt(0).performClick();
+        assertEquals(phone, started(home).getComponent());
+        assertTrue(((ViewGroup) card(3).findViewById(R.id.widget_icons)).getChildCount() > 0);
+
+        card(4).findViewById(R.id.widget_text).performClick();
+        assertEquals("image/*", started(home).getType());
+        View calendar = card(5);
+        assertTrue(text(calendar).startsWith(DateFormat.format("EEEE", new Date()).toString()));
+        calendar.findViewById(R.id.widget_text).performClick();
+        assertTrue(started(home).getSelector().hasCategory(Intent.CATEGORY_APP_CALENDAR));
+        View clock = card(6);
+        assertEquals(View.GONE, clock.findViewById(R.id.widget_text).getVisibility());
+        clock.findViewById(R.id.widget_clock).performClick();
+        assertEquals(AlarmClock.ACTION_SHOW_ALARMS, started(home).getAction());
+        assertEquals(View.VISIBLE, card(62).findViewById(R.id.widget_ads).getVisibility());
+        assertEquals(app.getString(R.string.widget_no_weather), text(card(1)));
+    }
+
+    @Test
+    public void fetchedWeatherReachesTheWeatherCardAndAFailureKeepsIt() throws Exception {
+        HttpServer server = WeatherServer.start(Paths.get("stubs/weatherserver/weather-sample.txt"), 0);
+        System.setProperty("weather.base_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(37.5);
+            here.setLongitude(127.0);
+            shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
+            WeatherRepository repository = new WeatherRepository(app);
+            LocationWeatherData[] heard = new LocationWeatherData[1];
+            repository.executor.submit(new FetchTask(repository, data -> heard[0] = data)).get();
+            assertEquals("Seoul", heard[0].city);
+            assertEquals(heard[0], FetchTask.lastWeather);
+            open(1);
+            assertTrue(text(card(1)).contains("Seoul"));
+
+            server.stop(0);
+            repository.executor.submit(new FetchTask(repository, data -> heard[0] = data)).get();
+            assertNull(heard[0]);
+            assertEquals("Seoul", FetchTask.lastWeather.city);
+        } finally {
+            server.stop(0);
+            System.clearProperty("weather.base_url");
+        }
+    }
+
+    @Test
+    public void widgetSettingsSaveTheChosenOrderForThePage() throws Exception {
+        IconUtils.saveChosenOrder(app, Arrays.asList(1, 2, 3));
+        ActivityController<WidgetSettingActivity> controller = Robolectric.buildActivity(WidgetSettingActivity.class).setup();
+        WidgetSettingActivity settings = controller.get();
+        for (int i = 0; i < 250 && settings.getChosenItems().size() < 3; i++) {
+            Thread.sleep(20);
+            idle(0);
+        }
+        bind(settings.findViewById(R.id.list_choose), 0).findViewById(R.id.remove_icon).performClick();
+        controller.pause().stop();
+        settings.getExecutor().submit(() -> { }).get();
+        assertEquals(Arrays.asList(2, 3), IconUtils.loadChosenOrder(app));
+        assertEquals("RELOAD_HOME_LAUNCHER", shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+    }
+}
