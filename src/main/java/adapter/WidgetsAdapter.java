@@ -42,25 +42,26 @@ public class WidgetsAdapter extends RecyclerView.Adapter<WidgetsAdapter.Holder> 
         return items.size();
     }
 
+    /** The view type is the widget type, so each holder shows one kind for good. */
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_add_widget, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(Holder holder, int position) {
-        final int type = items.get(position).getType();
-        holder.title.setText(titleOf(type));
+    public Holder onCreateViewHolder(ViewGroup parent, final int viewType) {
+        Holder holder = new Holder(LayoutInflater.from(context).inflate(R.layout.item_add_widget, parent, false));
+        holder.title.setText(titleOf(viewType));
         View.OnClickListener add = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onAddClickListener != null) {
-                    onAddClickListener.onAddClick(type);
+                    onAddClickListener.onAddClick(viewType);
                 }
             }
         };
         holder.itemView.setOnClickListener(add);
         holder.add.setOnClickListener(add);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(Holder holder, int position) {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
         lp.bottomMargin = holder.baseBottomMargin + (position == items.size() - 1 ? bottomInset : 0);
         holder.itemView.setLayoutParams(lp);

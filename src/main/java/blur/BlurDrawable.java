@@ -27,6 +27,8 @@ public class BlurDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
     private final int[] location = new int[2];
     private final Path clip = new Path();
+    private final Rect src = new Rect();
+    private final RectF rect = new RectF();
     private Bitmap source;
     private Bitmap blurred;
 
@@ -58,12 +60,13 @@ public class BlurDrawable extends Drawable {
         DisplayMetrics dm = launcher.getResources().getDisplayMetrics();
         float sx = blurred.getWidth() / (float) dm.widthPixels;
         float sy = blurred.getHeight() / (float) dm.heightPixels;
-        Rect src = new Rect((int) (location[0] * sx), (int) (location[1] * sy),
+        src.set((int) (location[0] * sx), (int) (location[1] * sy),
                 (int) ((location[0] + bounds.width()) * sx), (int) ((location[1] + bounds.height()) * sy));
         int save = canvas.save();
         if (rounded) {
+            rect.set(bounds);
             clip.reset();
-            clip.addRoundRect(new RectF(bounds), radius, radius, Path.Direction.CW);
+            clip.addRoundRect(rect, radius, radius, Path.Direction.CW);
             canvas.clipPath(clip);
         }
         canvas.drawBitmap(blurred, src, bounds, paint);

@@ -29,6 +29,7 @@ public class FastScroller {
     public final RectF barRect = new RectF();
     public SectionIndexer indexer;
     public int currentSection = -1;
+    public int highlightTextColor = Color.BLACK;
     public boolean dragging;
 
     public FastScroller(RecyclerView recyclerView) {
@@ -54,9 +55,14 @@ public class FastScroller {
         return sections != null ? sections : new Object[0];
     }
 
-    /** Colour of one letter of the bar; IndexScroller highlights the current section. */
-    public int sectionColor(int section) {
-        return Color.GRAY;
+    /** Section drawn in highlightTextColor, -1 for none; IndexScroller highlights the current one. */
+    public int highlightedSection() {
+        return -1;
+    }
+
+    /** Colour of one letter of the bar, given the highlighted section (asked once per draw). */
+    public int sectionColor(int section, int highlighted) {
+        return section == highlighted ? highlightTextColor : Color.GRAY;
     }
 
     public void draw(Canvas canvas) {
@@ -65,8 +71,9 @@ public class FastScroller {
             return;
         }
         float cell = barRect.height() / sections.length;
+        int highlighted = highlightedSection();
         for (int i = 0; i < sections.length; i++) {
-            textPaint.setColor(sectionColor(i));
+            textPaint.setColor(sectionColor(i, highlighted));
             float baseline = barRect.top + cell * i + (cell - textPaint.ascent() - textPaint.descent()) / 2;
             canvas.drawText(String.valueOf(sections[i]), barRect.centerX(), baseline, textPaint);
         }

@@ -1,7 +1,5 @@
 package fastscroll;
 
-import android.graphics.Color;
-
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,16 +16,15 @@ public class IndexScroller extends FastScroller {
 
     public Callback callback;
     public boolean highlightTextVisible;
-    public int highlightTextColor = Color.BLACK;
 
     public IndexScroller(RecyclerView recyclerView) {
         super(recyclerView);
     }
 
     @Override
-    public int sectionColor(int section) {
+    public int highlightedSection() {
         if (!highlightTextVisible || indexer == null) {
-            return super.sectionColor(section);
+            return -1;
         }
         int current = currentSection;
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
@@ -35,7 +32,7 @@ public class IndexScroller extends FastScroller {
             int first = ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
             current = first == RecyclerView.NO_POSITION ? -1 : indexer.getSectionForPosition(first);
         }
-        return section == current ? highlightTextColor : super.sectionColor(section);
+        return current;
     }
 
     @Override

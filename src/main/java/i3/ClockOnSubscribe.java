@@ -11,11 +11,9 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /** Loads the clock face (a layer list of the dial and the hour, minute and second hands) for an IOSClock. */
 public class ClockOnSubscribe implements ObservableOnSubscribe<Drawable> {
-    private final IOSClock clock;
     private final Context context;
 
     public ClockOnSubscribe(IOSClock clock, Context context) {
-        this.clock = clock;
         this.context = context;
     }
 

@@ -10,11 +10,9 @@ import com.evbedex.speakkorean.activity.MainSettingActivity;
  */
 public class DialogDismissListener implements DialogInterface.OnDismissListener {
     private final MainSettingActivity activity;
-    private final int mode;
 
     public DialogDismissListener(MainSettingActivity activity, int mode) {
         this.activity = activity;
-        this.mode = mode;
     }
 
     @Override

@@ -15,7 +15,6 @@ public class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     private final int cornerRadius;
     private final View sponsoredAdIcon;
     private final SponsoredView sponsoredView;
-    private final MainSettingActivity activity;
 
     public PreDrawListener(View nativeAdContainer, int cornerRadius, View sponsoredAdIcon,
                            SponsoredView sponsoredView, MainSettingActivity activity) {
@@ -23,14 +22,13 @@ public class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         this.cornerRadius = cornerRadius;
         this.sponsoredAdIcon = sponsoredAdIcon;
         this.sponsoredView = sponsoredView;
-        this.activity = activity;
     }
 
     @Override
     public boolean onPreDraw() {
         sponsoredView.getViewTreeObserver().removeOnPreDrawListener(this);
         sponsoredView.getLocationSponsored();
-        boolean show = ScrollListener.wantsBadge(activity, nativeAdContainer, cornerRadius);
+        boolean show = ScrollListener.wantsBadge(nativeAdContainer, cornerRadius);
         sponsoredView.setVisibility(show ? View.VISIBLE : View.GONE);
         sponsoredAdIcon.setScaleX(show ? 1f : 0f);
         sponsoredAdIcon.setScaleY(show ? 1f : 0f);

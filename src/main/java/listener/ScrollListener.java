@@ -9,7 +9,7 @@ import com.factor.bouncy.BouncyNestedScrollView;
 
 import fastscroll.FastScroller;
 
-import util.DisplayUtils;
+import util.AdLoader;
 
 /**
  * Two listeners under one name. The 6-argument form follows the scrolling of MainSettingActivity:
@@ -19,7 +19,6 @@ import util.DisplayUtils;
  */
 public class ScrollListener implements View.OnScrollChangeListener,
         FastScroller.OnFastScrollStateChangeListener {
-    private MainSettingActivity activity;
     private int cornerRadius;
     private View nativeAdContainer;
     private SponsoredView sponsoredView;
@@ -29,7 +28,6 @@ public class ScrollListener implements View.OnScrollChangeListener,
 
     public ScrollListener(MainSettingActivity activity, BouncyNestedScrollView scrollView, int cornerRadius,
                           View nativeAdContainer, View sponsoredAdIcon, SponsoredView sponsoredView) {
-        this.activity = activity;
         this.cornerRadius = cornerRadius;
         this.nativeAdContainer = nativeAdContainer;
         this.sponsoredView = sponsoredView;
@@ -37,10 +35,11 @@ public class ScrollListener implements View.OnScrollChangeListener,
 
     /**
      * True when the badge should show: the user is not premium and the ad card is hidden (no ad
-     * came) or no more of it than its rounded corner is visible.
+     * came) or no more of it than its rounded corner is visible. Runs on every scroll step: reads AdLoader's
+     * in-memory ads flag (synced when the screen was created), not the stored one.
      */
-    static boolean wantsBadge(MainSettingActivity activity, View nativeAdContainer, int cornerRadius) {
-        if (DisplayUtils.isPremium(activity)) {
+    static boolean wantsBadge(View nativeAdContainer, int cornerRadius) {
+        if (!AdLoader.enabled) {
             return false;
         }
         Rect visible = new Rect();
@@ -50,7 +49,7 @@ public class ScrollListener implements View.OnScrollChangeListener,
 
     @Override
     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        boolean show = wantsBadge(activity, nativeAdContainer, cornerRadius);
+        boolean show = wantsBadge(nativeAdContainer, cornerRadius);
         if (show != (sponsoredView.getVisibility() == View.VISIBLE)) {
             sponsoredView.animateVisibility(show);
         }

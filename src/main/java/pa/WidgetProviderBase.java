@@ -41,10 +41,6 @@ public abstract class WidgetProviderBase extends AppWidgetProvider {
         return alarmIntent;
     }
 
-    public void setAlarmIntent(PendingIntent alarmIntent) {
-        this.alarmIntent = alarmIntent;
-    }
-
     private Intent updateIntent(Context context) {
         return new Intent(context, getClass()).setAction(ACTION_UPDATE);
     }

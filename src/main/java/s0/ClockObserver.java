@@ -30,7 +30,7 @@ public class ClockObserver implements Observer<Drawable> {
         clock.minuteDrawable = (RotateDrawable) face.findDrawableByLayerId(R.id.clock_minute);
         clock.secondDrawable = (RotateDrawable) face.findDrawableByLayerId(R.id.clock_second);
         clock.mDrawable = face;
-        face.setBounds(clock.mBounds != null ? clock.mBounds : clock.getBounds());
+        face.setBounds(clock.getBounds());
         clock.invalidateSelf();
     }
 

@@ -30,8 +30,6 @@ import ta.LocationWeatherData;
  * weather_base_url. Also the display helpers the widgets use.
  */
 public final class WeatherApi {
-    public static final long HOUR = 3600000L;
-
     private WeatherApi() {
     }
 

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -46,6 +47,24 @@ public final class IconMapLoader {
             e.printStackTrace();
         }
         return keys;
+    }
+
+    /** Unlocks one app: drops the entries of key (makeKey) from the stored list. */
+    public static void removeLocked(Context context, String key) {
+        SharedPreferences prefs = context.getSharedPreferences(LOCK_FILE, Context.MODE_PRIVATE);
+        JSONArray kept = new JSONArray();
+        try {
+            JSONArray stored = new JSONArray(prefs.getString(LOCK_FILE, "[]"));
+            for (int i = 0; i < stored.length(); i++) {
+                JSONObject app = new JSONObject(stored.getString(i));
+                if (!key.equals(makeKey(app.optString("componentName"), app.optLong("user")))) {
+                    kept.put(stored.getString(i));
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        prefs.edit().putString(LOCK_FILE, kept.toString()).apply();
     }
 
     public static HashSet<String> loadKeySet(Context context) {

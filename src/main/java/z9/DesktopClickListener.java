@@ -7,11 +7,9 @@ import com.evbedex.speakkorean.activity.DesktopSetting;
 /** Back (mode 0) and done (mode 1) of the home-screen settings: both close it; finish() applies. */
 public final class DesktopClickListener implements View.OnClickListener {
     public final DesktopSetting activity;
-    public final int mode;
 
     public DesktopClickListener(DesktopSetting activity, int mode) {
         this.activity = activity;
-        this.mode = mode;
     }
 
     @Override

@@ -11,13 +11,11 @@ public final class RemoveClickListener implements View.OnClickListener {
     public final WidgetSettingActivity.AppListAdapter adapter;
     public final AppItem item;
     public final WidgetSettingActivity activity;
-    public final int position;
 
     public RemoveClickListener(WidgetSettingActivity.AppListAdapter adapter, AppItem item, WidgetSettingActivity activity, int position) {
         this.adapter = adapter;
         this.item = item;
         this.activity = activity;
-        this.position = position;
     }
 
     @Override

@@ -64,37 +64,21 @@ public class InstallShortcutReceiver {
         return result;
     }
 
-    /** Takes every queued entry out of the queue. */
-    public static HashSet<Decoder> takeQueue(Context context) {
-        HashSet<Decoder> result = new HashSet<>();
+    /** Takes every queued entry out of the queue; gives their components as getComponentFromInstallQueue does. */
+    public static HashSet<String> takeQueue(Context context) {
         synchronized (sLock) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
-            Set<String> queue = prefs.getStringSet(APPS_TO_INSTALL, null);
-            if (queue == null) {
-                return result;
-            }
-            for (String encoded : queue) {
-                try {
-                    result.add(new Decoder(encoded, context, null));
-                } catch (JSONException | URISyntaxException ignored) {
-                }
-            }
-            prefs.edit().remove(APPS_TO_INSTALL).apply();
+            HashSet<String> result = getComponentFromInstallQueue(context);
+            context.getSharedPreferences(PREFS, 0).edit().remove(APPS_TO_INSTALL).apply();
+            return result;
         }
-        return result;
     }
 
-    /** One queue entry. The user falls back to fallbackUser when the serial is unknown. */
+    /** One queue entry: the app's launch intent (the entry's user is not read back). */
     public static class Decoder {
         public final Intent launcherIntent;
-        public final UserHandle user;
 
         public Decoder(String encoded, Context context, UserHandle fallbackUser) throws JSONException, URISyntaxException {
-            JSONObject object = new JSONObject(encoded);
-            launcherIntent = Intent.parseUri(object.getString("intent"), 0);
-            UserHandle found = object.has("userHandle")
-                    ? UserManagerCompat.getInstance(context).getUserForSerialNumber(object.getLong("userHandle")) : null;
-            user = found != null ? found : fallbackUser;
+            launcherIntent = Intent.parseUri(new JSONObject(encoded).getString("intent"), 0);
         }
     }
 }

@@ -184,12 +184,7 @@ public class Launcher extends AppCompatActivity {
         InvariantDeviceProfile idp = LauncherAppState.getIDP(this);
         IconCache iconCache = LauncherAppState.getInstance(this).mIconCache;
         PackageManager pm = getPackageManager();
-        HashSet<String> queued = new HashSet<>();
-        for (InstallShortcutReceiver.Decoder d : InstallShortcutReceiver.takeQueue(this)) {
-            if (d.launcherIntent.getComponent() != null) {
-                queued.add(d.launcherIntent.getComponent().flattenToString());
-            }
-        }
+        HashSet<String> queued = InstallShortcutReceiver.takeQueue(this);
         UserManagerCompat userManager = UserManagerCompat.getInstance(this);
         LongSparseArray<UserHandle> users = new LongSparseArray<>();
         for (UserHandle user : userManager.getUserProfiles()) {
@@ -225,7 +220,7 @@ public class Launcher extends AppCompatActivity {
                 if (cn == null) {
                     continue;
                 }
-                if (info.visible != 0 && queued.contains(cn.flattenToString())) {
+                if (info.visible != 0 && queued.contains(cn.toString())) {
                     info.visible = 0;
                     ContentValues values = new ContentValues();
                     values.put(Favorites.VISIBLE, 0);
@@ -437,7 +432,7 @@ public class Launcher extends AppCompatActivity {
 
     /** Whether a sideways swipe of dx opens (from the first page) or closes the widget page. */
     boolean canSwipeWidgetPage(float dx) {
-        if (searchView.getVisibility() == View.VISIBLE || !isPassCodeGone || mEditButtons.getVisibility() == View.VISIBLE
+        if (isSearchVisible() || !isPassCodeGone || mEditButtons.getVisibility() == View.VISIBLE
                 || isWidgetsViewVisible() || mHelpView.getVisibility() == View.VISIBLE) {
             return false;
         }
@@ -512,7 +507,7 @@ public class Launcher extends AppCompatActivity {
 
     /** Shows the search screen at the given fade (0..1) while a swipe pulls it down. */
     public void setSearchProgress(float progress) {
-        if (searchView.getVisibility() != View.VISIBLE) {
+        if (!isSearchVisible()) {
             blurScreenLayout.showBlurredView(mDragLayer);
             blurScreenLayout.setVisibility(View.VISIBLE);
             searchView.setVisibility(View.VISIBLE);

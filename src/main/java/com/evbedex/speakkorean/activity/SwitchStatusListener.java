@@ -1,13 +1,8 @@
 package com.evbedex.speakkorean.activity;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.evbedex.speakkorean.view.SwitchIOS;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import model.AppEntry;
 import util.IconMapLoader;
@@ -34,22 +29,7 @@ public final class SwitchStatusListener implements SwitchIOS.OnStatusResult {
             return;
         }
         AppEntry app = activity.apps.get(position);
-        String key = IconMapLoader.makeKey(app.getPackageName(), app.userId);
-        SharedPreferences prefs = activity.getSharedPreferences("lock_apps_list", 0);
-        JSONArray kept = new JSONArray();
-        try {
-            JSONArray stored = new JSONArray(prefs.getString("lock_apps_list", "[]"));
-            for (int i = 0; i < stored.length(); i++) {
-                JSONObject object = new JSONObject(stored.getString(i));
-                if (!key.equals(IconMapLoader.makeKey(object.optString("componentName"),
-                        object.optLong("user")))) {
-                    kept.put(stored.getString(i));
-                }
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        prefs.edit().putString("lock_apps_list", kept.toString()).apply();
+        IconMapLoader.removeLocked(activity, IconMapLoader.makeKey(app.getPackageName(), app.userId));
         activity.apps.remove(position);
         adapter.notifyDataSetChanged();
         activity.sendBroadcast(new Intent("RELOAD_LOCKED_APPS"));

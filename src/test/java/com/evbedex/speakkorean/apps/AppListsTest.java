@@ -377,8 +377,9 @@ public class AppListsTest {
         assertEquals(Arrays.asList(4, 1), selected);
         // the bar shows the section of the top row in the highlight colour
         int highlight = host.getColor(R.color.color_text_hightline_alpha_table);
-        assertEquals(highlight, list.getScroller().sectionColor(1));
-        assertNotEquals(highlight, list.getScroller().sectionColor(0));
+        int top = list.getScroller().highlightedSection();
+        assertEquals(highlight, list.getScroller().sectionColor(1, top));
+        assertNotEquals(highlight, list.getScroller().sectionColor(0, top));
         // outside the bar the list scrolls as usual: no section is chosen
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 150, 0));
         assertEquals(Arrays.asList(4, 1), selected);

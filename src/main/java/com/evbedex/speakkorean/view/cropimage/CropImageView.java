@@ -45,6 +45,7 @@ public class CropImageView extends View {
     private final RectF window = new RectF(0f, 0f, 1f, 1f);
     private final Matrix imageMatrix = new Matrix();
     private final RectF imageBounds = new RectF();
+    private final RectF screenWindow = new RectF();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
     private int dragCorner = -1;
@@ -286,9 +287,11 @@ public class CropImageView extends View {
         applyImageMatrix(w, h, true, false);
     }
 
+    /** The crop window in view pixels (one rectangle, refilled on each call: onDraw asks every frame). */
     private RectF windowOnScreen() {
-        return new RectF(imageBounds.left + window.left * imageBounds.width(), imageBounds.top + window.top * imageBounds.height(),
+        screenWindow.set(imageBounds.left + window.left * imageBounds.width(), imageBounds.top + window.top * imageBounds.height(),
                 imageBounds.left + window.right * imageBounds.width(), imageBounds.top + window.bottom * imageBounds.height());
+        return screenWindow;
     }
 
     @Override
