@@ -37,6 +37,7 @@ public class AdLoader {
     /** Home screen: the premium popup is due every popupInterval counted resumes. */
     public static int popupInterval = 10;
     public static int premiumFrequency;
+    /** The home's premium popup: on while ads are (no purchase owned). */
     public static boolean popupEnabled = true;
     /** Whether back on the settings screen offers the quit sheet with an ad. */
     public static boolean quitAdsEnabled;
@@ -68,11 +69,13 @@ public class AdLoader {
     /** Reads the stored flag into enabled and returns it. */
     public static boolean canShowAds(Context context) {
         enabled = context.getSharedPreferences(PrefUtils.FILE, Context.MODE_MULTI_PROCESS).getBoolean(KEY_SHOW_ADS, true);
+        popupEnabled = enabled;
         return enabled;
     }
 
     public static void setShowAds(Context context, boolean showAds) {
         enabled = showAds;
+        popupEnabled = showAds;
         context.getSharedPreferences(PrefUtils.FILE, Context.MODE_MULTI_PROCESS).edit().putBoolean(KEY_SHOW_ADS, showAds).apply();
     }
 

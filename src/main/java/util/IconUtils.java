@@ -52,6 +52,16 @@ public final class IconUtils {
         }
     }
 
+    /** Drops the icon resolved under key (an app that changed). */
+    public static void forget(String key) {
+        HashMap<Integer, Integer> map = cache;
+        if (map != null) {
+            synchronized (map) {
+                map.remove(key.hashCode());
+            }
+        }
+    }
+
     /** The icon of the given activity (its own, else its app's); null when it has none or cannot be read. */
     public static Drawable getAppIconForComponent(String key, Context context, ComponentName component) {
         if (component == null) {

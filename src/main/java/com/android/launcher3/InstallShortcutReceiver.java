@@ -1,5 +1,6 @@
 package com.android.launcher3;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -20,11 +21,20 @@ import java.util.Set;
 /**
  * Queue of apps whose icons are to be put (back) on the home screen. Entries live in prefs
  * "com.android.launcher3.prefs", key "apps_to_install"; the Launcher shows them when it loads.
+ * As a receiver (the home registers it for INSTALL_SHORTCUT) it queues the shortcut's app.
  */
-public class InstallShortcutReceiver {
+public class InstallShortcutReceiver extends BroadcastReceiver {
     public static final Object sLock = new Object();
     public static final String PREFS = "com.android.launcher3.prefs";
     public static final String APPS_TO_INSTALL = "apps_to_install";
+
+    @Override
+    public void onReceive(Context context, Intent data) {
+        Intent target = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        if (target != null && target.getComponent() != null) {
+            queueComponent(context, target.getComponent(), Process.myUserHandle());
+        }
+    }
 
     public static void queueComponent(Context context, ComponentName component, UserHandle user) {
         try {

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
@@ -54,8 +55,10 @@ import com.evbedex.speakkorean.widget.PagerIndicator;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.TimeZone;
 
 import model.IconCacheEntry;
+import util.AdLoader;
 import util.IconMapLoader;
 import util.IconUtils;
 import util.LauncherStatusChecker;
@@ -100,6 +103,31 @@ public class Launcher extends AppCompatActivity {
     private HashSet<String> mLockedKeys = new HashSet<>();
     private final ArrayList<IOSClock> mClocks = new ArrayList<>();
     private Animator mSearchAnimator;
+    private int mDotCount;
+
+    /** Apps added, removed or changed (registered for HomeActivity's APP_FILTER): the favorites follow and the home rebinds. */
+    public final BroadcastReceiver mAppReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String pkg = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
+            if (pkg == null || Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())
+                    && intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                return;
+            }
+            IconUtils.forget(pkg);
+            LauncherProvider.syncPackage(Launcher.this, pkg);
+            bindWorkspace();
+        }
+    };
+
+    /** Shortcut requests (registered for HomeActivity's INSTALL_FILTER): queued, then shown. */
+    public final BroadcastReceiver mInstallReceiver = new InstallShortcutReceiver() {
+        @Override
+        public void onReceive(Context context, Intent data) {
+            super.onReceive(context, data);
+            bindWorkspace();
+        }
+    };
 
     private final View.OnClickListener mIconClickListener = new View.OnClickListener() {
         @Override
@@ -158,6 +186,7 @@ public class Launcher extends AppCompatActivity {
             }
         });
 
+        AdLoader.canShowAds(this);
         LauncherStatusChecker status = new LauncherStatusChecker(this);
         status.setFirstStart(false);
         if (status.prefs.getBoolean("ShowTutorial", true)) {
@@ -195,6 +224,7 @@ public class Launcher extends AppCompatActivity {
         ResolveInfo clockApp = pm.resolveActivity(new Intent(AlarmClock.ACTION_SHOW_ALARMS), PackageManager.MATCH_DEFAULT_ONLY);
         String clockPackage = clockApp == null || clockApp.activityInfo == null ? null : clockApp.activityInfo.packageName;
 
+        mClocks.clear();
         ArrayList<ShortcutInfo> desktop = new ArrayList<>();
         ArrayList<ShortcutInfo> dock = new ArrayList<>();
         ArrayList<ShortcutInfo> all = new ArrayList<>();
@@ -287,8 +317,15 @@ public class Launcher extends AppCompatActivity {
             icon.setOnKeyListener(new HotseatIconKeyEventListener());
             hotseat.addViewToCellLayout(icon, i, 0);
         }
-        for (int i = 0; i < mWorkspace.getPageCount(); i++) {
+        for (int i = mDotCount; i < mWorkspace.getPageCount(); i++) {
             mPagerIndicator.addMarker(i, new PagerIndicator.MarkerStyle(), true);
+        }
+        for (int i = mDotCount; i > mWorkspace.getPageCount(); i--) {
+            mPagerIndicator.removeDot(i - 1, true);
+        }
+        mDotCount = mWorkspace.getPageCount();
+        if (mWorkspace.getNextPage() >= mDotCount) {
+            mWorkspace.snapToPage(mDotCount - 1);
         }
         mPagerIndicator.setActiveMarker(mWorkspace.getNextPage());
         ArrayList<ShortcutInfo> searchList = searchView.getMAllList();
@@ -319,6 +356,7 @@ public class Launcher extends AppCompatActivity {
     /** Redraws the clock icons after the time, zone or date changed. */
     public void refreshClocks() {
         for (IOSClock clock : mClocks) {
+            clock.mCurrentTime.setTimeZone(TimeZone.getDefault());
             clock.updateAngles();
             clock.invalidateSelf();
         }

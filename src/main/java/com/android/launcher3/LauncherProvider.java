@@ -1,6 +1,8 @@
 package com.android.launcher3;
 
+import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -19,6 +21,7 @@ import com.android.launcher3.compat.UserManagerCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
@@ -74,21 +77,71 @@ public class LauncherProvider extends ContentProvider {
         db.beginTransaction();
         try {
             for (ResolveInfo info : apps) {
-                String pkg = info.activityInfo.packageName;
-                Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                        .setClassName(pkg, info.activityInfo.name).setPackage(pkg)
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                ContentValues values = new ContentValues();
-                values.put(Favorites.TITLE, String.valueOf(info.loadLabel(pm)));
-                values.put(Favorites.INTENT, launch.toUri(0));
-                values.put(Favorites.ITEM_TYPE, Favorites.ITEM_TYPE_APPLICATION);
-                values.put(Favorites.CONTAINER, dock.remove(pkg) ? Favorites.CONTAINER_HOTSEAT : Favorites.CONTAINER_DESKTOP);
-                values.put(Favorites.PROFILE_ID, serial);
-                db.insert(Favorites.TABLE_NAME, null, values);
+                boolean docked = dock.remove(info.activityInfo.packageName);
+                db.insert(Favorites.TABLE_NAME, null, appValues(pm, info, serial,
+                        docked ? Favorites.CONTAINER_HOTSEAT : Favorites.CONTAINER_DESKTOP));
             }
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+        }
+    }
+
+    /** A new row for a launchable activity. */
+    private static ContentValues appValues(PackageManager pm, ResolveInfo info, long serial, int container) {
+        String pkg = info.activityInfo.packageName;
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(pkg, info.activityInfo.name).setPackage(pkg)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        ContentValues values = new ContentValues();
+        values.put(Favorites.TITLE, String.valueOf(info.loadLabel(pm)));
+        values.put(Favorites.INTENT, launch.toUri(0));
+        values.put(Favorites.ITEM_TYPE, Favorites.ITEM_TYPE_APPLICATION);
+        values.put(Favorites.CONTAINER, container);
+        values.put(Favorites.PROFILE_ID, serial);
+        return values;
+    }
+
+    /**
+     * After a package was added, removed or changed: its rows follow its launchable activities now (a
+     * row per activity, at the end of the desktop for a new one; labels read again; rows of
+     * activities that are gone deleted).
+     */
+    public static void syncPackage(Context context, String pkg) {
+        PackageManager pm = context.getPackageManager();
+        HashMap<String, ResolveInfo> launchable = new HashMap<>();
+        for (ResolveInfo info : pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0)) {
+            if (info.activityInfo.packageName.equals(pkg)) {
+                launchable.put(info.activityInfo.name, info);
+            }
+        }
+        long serial = UserManagerCompat.getInstance(context).getSerialNumberForUser(Process.myUserHandle());
+        ContentResolver resolver = context.getContentResolver();
+        try (Cursor c = resolver.query(Favorites.CONTENT_URI, new String[]{Favorites._ID, Favorites.INTENT},
+                Favorites.PROFILE_ID + "=?", new String[]{String.valueOf(serial)}, null)) {
+            while (c != null && c.moveToNext()) {
+                ComponentName cn;
+                try {
+                    cn = Intent.parseUri(c.getString(1), 0).getComponent();
+                } catch (Exception e) {
+                    continue;
+                }
+                if (cn == null || !cn.getPackageName().equals(pkg)) {
+                    continue;
+                }
+                Uri row = Favorites.getContentUri(c.getLong(0));
+                ResolveInfo info = launchable.remove(cn.getClassName());
+                if (info == null) {
+                    resolver.delete(row, null, null);
+                } else {
+                    ContentValues values = new ContentValues();
+                    values.put(Favorites.TITLE, String.valueOf(info.loadLabel(pm)));
+                    resolver.update(row, values, null, null);
+                }
+            }
+        }
+        for (ResolveInfo info : launchable.values()) {
+            resolver.insert(Favorites.CONTENT_URI, appValues(pm, info, serial, Favorites.CONTAINER_DESKTOP));
         }
     }
 

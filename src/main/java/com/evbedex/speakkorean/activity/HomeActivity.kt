@@ -217,6 +217,8 @@ class HomeActivity : Launcher(), View.OnClickListener {
             intentFilter,
             ContextCompat.RECEIVER_NOT_EXPORTED
         )
+        ContextCompat.registerReceiver(this, mAppReceiver, APP_FILTER, ContextCompat.RECEIVER_NOT_EXPORTED)
+        ContextCompat.registerReceiver(this, mInstallReceiver, INSTALL_FILTER, ContextCompat.RECEIVER_EXPORTED)
         mWorkspace.setPagedViewListener(WorkspaceListener(this))
         findViewById<View>(R.id.addWidget).setOnClickListener(ActionClickListener(this, 1))
         findViewById<View>(R.id.doneWidget).setOnClickListener(ActionClickListener(this, 2))
@@ -593,6 +595,8 @@ class HomeActivity : Launcher(), View.OnClickListener {
         // The receiver is unregistered only if onCreate got as far as creating it.
         if (reloadReceiver != null) {
             unregisterReceiver(reloadReceiver)
+            unregisterReceiver(mAppReceiver)
+            unregisterReceiver(mInstallReceiver)
         }
         super.onDestroy()
         reloadLauncher = false

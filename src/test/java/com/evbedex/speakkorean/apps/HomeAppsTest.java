@@ -1,0 +1,133 @@
+package com.evbedex.speakkorean.apps;
+
+import static com.evbedex.speakkorean.apps.AppListsTest.texts;
+import static com.evbedex.speakkorean.apps.AppListsTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.net.Uri;
+import android.provider.AlarmClock;
+
+import com.android.launcher3.LauncherSettings.Favorites;
+import com.android.launcher3.ShortcutInfo;
+import com.android.launcher3.clock.IOSClock;
+import com.evbedex.speakkorean.R;
+import com.evbedex.speakkorean.activity.HomeActivity;
+import com.evbedex.speakkorean.activity.ListAppsActivity;
+import com.evbedex.speakkorean.home.AbstractHomeTest;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+import g3.e_2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The home following the apps installed, removed and changed, shortcut requests, the clock's zone, the upsell after a purchase. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeAppsTest extends AbstractHomeTest {
+    private void packageEvent(String action, String pkg) {
+        app.sendBroadcast(new Intent(action, Uri.fromParts("package", pkg, null)));
+        idle(100);
+    }
+
+    private List<String> searchTitles() {
+        List<String> titles = new ArrayList<>();
+        for (ShortcutInfo info : home.searchView.getMAllList()) titles.add(info.title.toString());
+        return titles;
+    }
+
+    @Test
+    public void appsInstalledRemovedOrChangedLaterFollowOnTheHomeInSearchAndInTheLockList() throws Exception {
+        start();
+        addApp("com.example.later", "Later", null);
+        packageEvent(Intent.ACTION_PACKAGE_ADDED, "com.example.later");
+        assertNotNull(icon(page(1), "Later"));
+        assertTrue(searchTitles().contains("Later"));
+
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.example.app1", "com.example.app1.Main"));
+        shadowOf(app.getPackageManager()).removePackage("com.example.app1");
+        packageEvent(Intent.ACTION_PACKAGE_REMOVED, "com.example.app1");
+        assertNull(icon(page(0), "App 1"));
+        assertFalse(searchTitles().contains("App 1"));
+        assertNotNull(icon(page(0), "App 2"));
+
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.app0", "com.example.app0.Main"))
+                .nonLocalizedLabel = "Renamed";
+        packageEvent(Intent.ACTION_PACKAGE_CHANGED, "com.example.app0");
+        assertNotNull(icon(page(0), "Renamed"));
+
+        ListAppsActivity lock = Robolectric.buildActivity(ListAppsActivity.class).setup().get();
+        waitUntil(() -> lock.appList.getChildCount() > 0);
+        assertEquals(Arrays.asList("App 2", "App 3", "App 4", "Later", "Phone", "Renamed", "Speak Korean Launcher"), texts(lock.appList, R.id.name));
+    }
+
+    @Test
+    public void aShortcutRequestForAHiddenAppPutsItBackOnTheHome() {
+        start();
+        ContentValues hidden = new ContentValues();
+        hidden.put(Favorites.VISIBLE, 1);
+        app.getContentResolver().update(Favorites.CONTENT_URI, hidden, Favorites.TITLE + "=?", new String[]{"App 3"});
+        home.bindWorkspace();
+        assertNull(icon(page(0), "App 3"));
+        Intent target = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName("com.example.app3", "com.example.app3.Main"));
+        app.sendBroadcast(new Intent("com.android.launcher.action.INSTALL_SHORTCUT").putExtra(Intent.EXTRA_SHORTCUT_INTENT, target));
+        idle(100);
+        assertNotNull(icon(page(0), "App 3"));
+    }
+
+    @Test
+    public void aTimeZoneChangeMovesTheClockHandsToThatZone() throws Exception {
+        TimeZone before = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
+            app.getSharedPreferences("app", 0).edit().putBoolean("animated_clock", true).commit();
+            addApp("com.example.clock", "Clock", new IntentFilter(AlarmClock.ACTION_SHOW_ALARMS));
+            start();
+            IOSClock clock = awaitFace((IOSClock) icon(page(1), "Clock").getCompoundDrawables()[1]);
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+06:00"));
+            app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            idle(10);
+            Calendar there = Calendar.getInstance(TimeZone.getTimeZone("GMT+06:00"));
+            assertEquals(there.get(Calendar.HOUR_OF_DAY) % 12, clock.hourDrawable.getLevel() * 12 / 10000);
+        } finally {
+            TimeZone.setDefault(before);
+        }
+    }
+
+    @Test
+    public void aPayingUserGetsNoPremiumSheet() {
+        ResolveInfo store = new ResolveInfo();
+        store.serviceInfo = new ServiceInfo();
+        store.serviceInfo.packageName = "com.android.vending";
+        store.serviceInfo.name = "com.android.vending.billing.Service";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(
+                "com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), store);
+        app.getSharedPreferences("widget", 0).edit().putInt(HomeActivity.class.getName(), 4).commit();
+        start();
+        e_2.grantProductForTest("premium_life_time", "inapp");
+        home.getBillingDataSource().queryPurchases();
+        idle(1000);
+        e_2.clearProductsForTest();
+        controller.pause().stop().restart().start().resume();
+        idle(500);
+        assertEquals(5, app.getSharedPreferences("widget", 0).getInt(HomeActivity.class.getName(), 0));
+        assertNull(home.getUpgradeDialog());
+    }
+}
