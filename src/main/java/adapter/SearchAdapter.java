@@ -22,7 +22,8 @@ import search.SearchResultCallback;
 
 /**
  * App grid of the search screen: the suggested apps until a search ran, then the apps whose name
- * matches the query (names starting with it first). A tap opens the app and closes the search.
+ * matches the query (names starting with it first). A tap opens the app (through the home's
+ * passcode check) and closes the search.
  */
 public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.Holder> {
     private final Context context;
@@ -84,11 +85,13 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.Holder> {
             if (info.intent == null) {
                 return;
             }
-            try {
-                context.startActivity(new Intent(info.intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                Launcher.getLauncher(context).closeSearchView();
-            } catch (ActivityNotFoundException ignored) {
-            }
+            Launcher.getLauncher(context).openApp(info, () -> {
+                try {
+                    context.startActivity(new Intent(info.intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    Launcher.getLauncher(context).closeSearchView();
+                } catch (ActivityNotFoundException ignored) {
+                }
+            });
         });
     }
 

@@ -170,7 +170,7 @@ public class WidgetsAdapter extends RecyclerView.Adapter<WidgetsAdapter.Holder> 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, size, 1f);
             holder.icons.addView(icon, params);
             if (info.intent != null) {
-                icon.setOnClickListener(v -> open(new Intent(info.intent)));
+                icon.setOnClickListener(v -> Launcher.getLauncher(context).openApp(info, () -> open(new Intent(info.intent))));
             }
         }
     }

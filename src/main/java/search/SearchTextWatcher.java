@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.evbedex.speakkorean.fragment.SearchFullScreenDialog;
 
-/** Searches as the user types; an empty field shows the suggested apps again. */
+/** Searches as the user types; an empty or blank field shows the suggested apps again. */
 public class SearchTextWatcher implements TextWatcher {
     private final SearchFullScreenDialog dialog;
 
@@ -23,7 +23,8 @@ public class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (s.length() == 0) {
+        if (s.toString().trim().isEmpty()) {
+            dialog.searchContacts("");
             dialog.setHighlightText(null);
             dialog.fillSuggestions(dialog.getSuggestList());
             dialog.getMSearchAdapter().showResults(null);

@@ -58,6 +58,7 @@ import java.util.HashSet;
 import java.util.TimeZone;
 
 import model.IconCacheEntry;
+import model.RankInfo;
 import util.AdLoader;
 import util.IconMapLoader;
 import util.IconUtils;
@@ -104,6 +105,8 @@ public class Launcher extends AppCompatActivity {
     private final ArrayList<IOSClock> mClocks = new ArrayList<>();
     private Animator mSearchAnimator;
     private int mDotCount;
+    /** The rank of each app opened from the home, by component (ComponentName.toString()). */
+    private final HashMap<String, RankInfo> mRanks = new HashMap<>();
 
     /** Apps added, removed or changed (registered for HomeActivity's APP_FILTER): the favorites follow and the home rebinds. */
     public final BroadcastReceiver mAppReceiver = new BroadcastReceiver() {
@@ -225,6 +228,7 @@ public class Launcher extends AppCompatActivity {
         String clockPackage = clockApp == null || clockApp.activityInfo == null ? null : clockApp.activityInfo.packageName;
 
         mClocks.clear();
+        mRanks.clear();
         ArrayList<ShortcutInfo> desktop = new ArrayList<>();
         ArrayList<ShortcutInfo> dock = new ArrayList<>();
         ArrayList<ShortcutInfo> all = new ArrayList<>();
@@ -280,6 +284,10 @@ public class Launcher extends AppCompatActivity {
                 if (info.visible != 0) {
                     continue;
                 }
+                int score = c.getInt(c.getColumnIndexOrThrow(Favorites.SCORE));
+                if (score > 0) {
+                    mRanks.put(cn.toString(), new RankInfo(score, c.getLong(c.getColumnIndexOrThrow(Favorites.TIME))));
+                }
                 if (animatedClock && cn.getPackageName().equals(clockPackage)) {
                     IOSClock clock = new IOSClock(this);
                     mClocks.add(clock);
@@ -332,7 +340,7 @@ public class Launcher extends AppCompatActivity {
         if (searchList != null) {
             searchList.clear();
             searchList.addAll(all);
-            searchView.fillSuggestions(searchView.getSuggestList());
+            searchView.reloadSuggestions(mRanks);
         }
         mWorkspaceLoading = false;
     }
@@ -389,22 +397,62 @@ public class Launcher extends AppCompatActivity {
         if (mEditButtons.getVisibility() == View.VISIBLE) {
             return;
         }
-        ShortcutInfo info = (ShortcutInfo) v.getTag();
+        openApp((ShortcutInfo) v.getTag(), new Runnable() {
+            @Override
+            public void run() {
+                startAppFromIcon(v);
+            }
+        });
+    }
+
+    /**
+     * Every place the home opens an app (pages, dock, search, widget page) comes here: start runs
+     * after the passcode when the app is locked, and the open counts for the app's search rank.
+     */
+    public void openApp(final ShortcutInfo info, final Runnable start) {
+        Runnable open = new Runnable() {
+            @Override
+            public void run() {
+                start.run();
+                countOpen(info);
+            }
+        };
         String passCode = PrefUtils.getString("passcode_bar", this);
         if (isLocked(info) && PrefUtils.getBoolean(this, "use_passcode") && passCode != null) {
-            passCodeScreen.setRunnable(new Runnable() {
-                @Override
-                public void run() {
-                    startAppFromIcon(v);
-                }
-            });
+            passCodeScreen.setRunnable(open);
             passCodeScreen.setPassCodeSaved(passCode);
             passCodeScreen.setVisibility(View.VISIBLE);
             passCodeScreen.bringToFront();
             isPassCodeGone = false;
             return;
         }
-        startAppFromIcon(v);
+        open.run();
+    }
+
+    /** Score up and time now for the app (kept in its favorites row); the suggestions follow. */
+    private void countOpen(ShortcutInfo info) {
+        ComponentName cn = info.getTargetComponent();
+        if (cn == null) {
+            return;
+        }
+        RankInfo rank = mRanks.get(cn.toString());
+        if (rank == null) {
+            rank = new RankInfo(0, 0);
+            mRanks.put(cn.toString(), rank);
+        }
+        rank.score++;
+        rank.time = System.currentTimeMillis();
+        ContentValues values = new ContentValues();
+        values.put(Favorites.SCORE, rank.score);
+        values.put(Favorites.TIME, rank.time);
+        getContentResolver().update(Favorites.getContentUri(info.id), values, null, null);
+        searchView.getMReloadSuggestHandler().removeCallbacksAndMessages(null);
+        searchView.getMReloadSuggestHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                searchView.reloadSuggestions(mRanks);
+            }
+        });
     }
 
     void startAppFromIcon(BubbleTextView v) {

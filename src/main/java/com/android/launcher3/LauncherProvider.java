@@ -40,7 +40,7 @@ public class LauncherProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE " + Favorites.TABLE_NAME + " (_id INTEGER PRIMARY KEY, title TEXT, intent TEXT,"
                         + " itemType INTEGER NOT NULL DEFAULT 0, container INTEGER NOT NULL DEFAULT -100,"
                         + " visible INTEGER NOT NULL DEFAULT 0, icon BLOB, profileId INTEGER NOT NULL DEFAULT 0,"
-                        + " library INTEGER NOT NULL DEFAULT 0)");
+                        + " library INTEGER NOT NULL DEFAULT 0, score INTEGER NOT NULL DEFAULT 0, time INTEGER NOT NULL DEFAULT 0)");
             }
 
             @Override

@@ -19,6 +19,9 @@ public class LauncherSettings {
         public static final String ICON = "icon";
         public static final String PROFILE_ID = "profileId";
         public static final String LIBRARY = "library";
+        /** How often and when last (epoch ms) the app was opened from the home: its search rank. */
+        public static final String SCORE = "score";
+        public static final String TIME = "time";
 
         public static final int ITEM_TYPE_APPLICATION = 0;
         public static final int CONTAINER_DESKTOP = -100;

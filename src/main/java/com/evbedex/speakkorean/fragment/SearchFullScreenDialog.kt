@@ -6,9 +6,12 @@ import android.animation.ObjectAnimator
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
+import android.provider.ContactsContract
 import android.speech.RecognizerIntent
 import android.text.TextPaint
 import android.text.TextUtils
@@ -60,6 +63,11 @@ import search.ShowAdsRunnable
 import search.StoreClickListener
 import search.WebClickListener
 
+import compat.PermissionCheck
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+
 import util.AdLoader
 import util.FadeListener
 import util.IconUtils
@@ -80,6 +88,8 @@ class SearchFullScreenDialog(context: Context, attributeSet: AttributeSet?) :
     var mAllList: ArrayList<ShortcutInfo>? = ArrayList()
     val suggestList = ArrayList<ShortcutInfo>()
     private val contactList: ArrayList<ContactItem> = ArrayList()
+    /** Every contact with a number, read on the contact thread (null until read). */
+    private var contacts: ArrayList<ContactItem>? = null
     private var mode = 4
 
     /**
@@ -258,6 +268,79 @@ class SearchFullScreenDialog(context: Context, attributeSet: AttributeSet?) :
         return super.dispatchTouchEvent(motionEvent)
     }
 
+    /** The suggestions anew: the apps opened from the home in EntryComparator order, then topped up. */
+    fun reloadSuggestions(ranks: Map<String, RankInfo>) {
+        val ranked = ArrayList<Any>(ranks.entries)
+        ranked.sortWith(EntryComparator())
+        val apps = hashMap
+        suggestList.clear()
+        for (entry in ranked) {
+            val info = apps[(entry as Map.Entry<*, *>).key]
+            if (info != null && suggestList.size < 8) {
+                suggestList.add(info)
+            }
+        }
+        fillSuggestions(suggestList)
+        mSearchAdapter?.notifyDataSetChanged()
+    }
+
+    /**
+     * Looks the query up in the contacts' names and numbers on the contact thread; the contacts
+     * section shows only with matches, and never without the contacts permission.
+     */
+    fun searchContacts(query: String) {
+        val handler = contactHandler ?: return
+        handler.removeCallbacksAndMessages(null)
+        handler.post {
+            val found = ArrayList<ContactItem>()
+            if (query.isNotEmpty() && PermissionCheck.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                if (contacts == null) {
+                    loadContacts()
+                }
+                val digits = query.filter { it.isDigit() }
+                val byNumber = digits.isNotEmpty() && query.none { it.isLetter() }
+                for (contact in contacts!!) {
+                    if (contact.name.contains(query, true) || byNumber && contact.phone.filter { it.isDigit() }.contains(digits)) {
+                        found.add(contact)
+                    }
+                }
+            }
+            post {
+                contactList.clear()
+                contactList.addAll(found)
+                contactAdapter?.notifyDataSetChanged()
+                contactParent?.visibility = if (found.isEmpty()) View.GONE else View.VISIBLE
+            }
+        }
+    }
+
+    /** Reads every contact's name and number (contact thread only). */
+    private fun loadContacts() {
+        val read = ArrayList<ContactItem>()
+        try {
+            context.contentResolver.query(
+                ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                arrayOf(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER),
+                null, null, null
+            )?.use {
+                while (it.moveToNext()) {
+                    read.add(ContactItem(it.getString(0) ?: "", it.getString(1) ?: ""))
+                }
+            }
+        } catch (e: RuntimeException) {
+            e.printStackTrace()
+        }
+        contacts = read
+    }
+
+    /** "INIT_CONTACT" (the contacts permission granted, the widget page opened): the contacts are read again. */
+    @Subscribe
+    fun onEvent(event: String) {
+        if (event == "INIT_CONTACT" && PermissionCheck.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            contactHandler?.post { loadContacts() }
+        }
+    }
+
     /** Tops the list up to eight entries with apps from the full list that are not in it yet. */
     fun fillSuggestions(list: ArrayList<ShortcutInfo>) {
         // Only lists with fewer than eight entries are topped up. A list that already holds eight
@@ -386,6 +469,7 @@ class SearchFullScreenDialog(context: Context, attributeSet: AttributeSet?) :
         contactHandler = contactThread?.let {
             Handler(it.getLooper())
         }
+        EventBus.getDefault().register(this)
     }
 
     override fun onClick(view: View) {
@@ -415,6 +499,7 @@ class SearchFullScreenDialog(context: Context, attributeSet: AttributeSet?) :
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        EventBus.getDefault().unregister(this)
         // quitSafely lets messages that are already due finish, then drops any that are posted for
         // later.
         searchThread?.let {
@@ -476,8 +561,8 @@ class SearchFullScreenDialog(context: Context, attributeSet: AttributeSet?) :
         @JvmStatic
         fun performSearch(dialog: SearchFullScreenDialog) {
             val editText: EditText? = dialog.edtLight
-            // Null or empty input does not start a search.
-            if (!TextUtils.isEmpty(editText?.text)) {
+            // Null, empty or blank input does not start a search.
+            if (!TextUtils.isEmpty(editText?.text?.trim())) {
                 val adapter = dialog.mSearchAdapter
                 if (adapter != null) {
                     adapter.search(
@@ -486,6 +571,7 @@ class SearchFullScreenDialog(context: Context, attributeSet: AttributeSet?) :
                         dialog.context
                     )
                 }
+                dialog.searchContacts(editText!!.text.toString().trim())
             }
         }
 

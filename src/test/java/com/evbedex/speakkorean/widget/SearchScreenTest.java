@@ -2,13 +2,24 @@ package com.evbedex.speakkorean.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.SearchManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Process;
+import android.provider.ContactsContract;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -18,16 +29,23 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.ShortcutInfo;
+import com.android.launcher3.compat.UserManagerCompat;
 import com.evbedex.speakkorean.R;
 import com.evbedex.speakkorean.fragment.SearchFullScreenDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import util.PrefUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 public class SearchScreenTest extends HomeBaseTest {
@@ -69,6 +87,83 @@ public class SearchScreenTest extends HomeBaseTest {
         assertEquals("", edit.getText().toString());
         assertEquals(View.GONE, highlight.getVisibility());
         assertEquals(8, shown().size());
+        // spaces only are an empty query
+        edit.setText("   ");
+        assertEquals(View.GONE, highlight.getVisibility());
+        assertEquals(search.getSuggestList().size(), shown().size());
+    }
+
+    /** Two contacts with numbers in the contacts provider. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"Kim Minji", "010-1234-5678"});
+            cursor.addRow(new Object[]{"Lee Jun", "010-9999-0000"});
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private List<String> contactsShown(String query) throws Exception {
+        edit.setText(query);
+        Field field = SearchFullScreenDialog.class.getDeclaredField("contactHandler");
+        field.setAccessible(true);
+        CountDownLatch done = new CountDownLatch(1);
+        ((Handler) field.get(search)).post(done::countDown);
+        done.await(10, TimeUnit.SECONDS);
+        idle(10);
+        List<String> names = new ArrayList<>();
+        RecyclerView list = search.findViewById(R.id.rcv_contact);
+        if (search.findViewById(R.id.searchContactParent).getVisibility() != View.VISIBLE) return names;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) bind(list, i).findViewById(R.id.contact_name)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void typingPartOfAContactsNameOrNumberShowsItOnlyWithThePermission() throws Exception {
+        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        assertTrue(contactsShown("minj").isEmpty());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        assertEquals(Arrays.asList("Kim Minji"), contactsShown("minj"));
+        assertEquals(Arrays.asList("Kim Minji"), contactsShown("1234"));
+        assertTrue(contactsShown("nobody").isEmpty());
+    }
+
+    @Test
+    public void theAppsOpenedMostLeadTheSuggestionsAfterARestartToo() throws Exception {
+        for (String name : new String[]{"weather", "weather", "weather", "radio"}) {
+            edit.setText(name);
+            bind(results, 0).performClick();
+            idle(500);
+        }
+        edit.setText("");
+        assertEquals(Arrays.asList("Weather Now", "Radio"), shown().subList(0, 2));
+        assertEquals(8, shown().size());
+        startHome();
+        assertEquals("Weather Now", home.searchView.getSuggestList().get(0).title.toString());
+    }
+
+    @Test
+    public void aLockedAppFoundInSearchAsksForThePasscode() {
+        long user = UserManagerCompat.getInstance(app).getSerialNumberForUser(Process.myUserHandle());
+        app.getSharedPreferences("lock_apps_list", 0).edit().putString("lock_apps_list",
+                "[\"{\\\"componentName\\\":\\\"com.example.app2\\\",\\\"user\\\":" + user + "}\"]").commit();
+        PrefUtils.putBoolean("use_passcode", app, true);
+        app.getSharedPreferences("PREF_SCREEN_RECORDER", 0).edit().putString("passcode_bar", "1234").commit();
+        app.sendBroadcast(new Intent("RELOAD_LOCKED_APPS").setPackage(app.getPackageName()));
+        idle(10);
+        edit.setText("came");
+        bind(results, 0).performClick();
+        assertNull(started(home));
+        assertEquals(View.VISIBLE, home.passCodeScreen.getVisibility());
     }
 
     @Test
