@@ -11,10 +11,12 @@ import com.evbedex.speakkorean.widget.FragmentWidget;
 import java.util.Collections;
 
 import ba.WidgetsAdapter;
+import util.AdLoader;
 
 /**
  * A long press picks a card up and puts the page in edit mode (the add, done and wallpaper buttons
- * show); dragging it over other cards reorders them and marks the list as changed.
+ * show, the list moves below the search bar); dragging it over other cards reorders them and marks
+ * the list as changed.
  */
 public final class WidgetDragCallback extends ItemTouchHelper.Callback {
     private final FragmentWidget widgetPage;
@@ -49,6 +51,8 @@ public final class WidgetDragCallback extends ItemTouchHelper.Callback {
             widgetPage.findViewById(R.id.addOpenWidget).setVisibility(View.VISIBLE);
             widgetPage.findViewById(R.id.doneOpenWidget).setVisibility(View.VISIBLE);
             widgetPage.findViewById(R.id.firstWallpaper).setVisibility(View.VISIBLE);
+            AdLoader.isEnabled = true;
+            widgetPage.updateSearchBarLayout(true);
         }
     }
 }

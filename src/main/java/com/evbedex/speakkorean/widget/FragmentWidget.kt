@@ -40,6 +40,9 @@ import z9.BackClickListener
 import z9.WidgetRefreshTask
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Widget page of the launcher. It gets window insets through Insettable and runs refresh and fetch
@@ -156,6 +159,8 @@ class FragmentWidget(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             doneButton!!.visibility = GONE
             wallpaperButton!!.visibility = GONE
         }
+        AdLoader.isEnabled = false
+        updateSearchBarLayout(false)
         if (addOpenWidgetsView != null) {
             addOpenWidgetsView!!.visibility = GONE
             // This path hides the view without the slide-down, whose end would otherwise clear the
@@ -441,6 +446,22 @@ class FragmentWidget(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
     fun setRunningWidgetAnimation(runningWidgetAnimation: Boolean) {
         this.runningWidgetAnimation = runningWidgetAnimation
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this)
+        super.onDetachedFromWindow()
+    }
+
+    /** A card's load event ("INIT_WEATHER", "load_event_photos", ...) loads that card. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: String) {
+        adapter!!.load(event, executor!!)
     }
     companion object {
         /**

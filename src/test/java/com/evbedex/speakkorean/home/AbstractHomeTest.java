@@ -26,6 +26,8 @@ import com.evbedex.speakkorean.billing.BillingDataSource;
 
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +57,14 @@ public abstract class AbstractHomeTest {
             addApp("com.example.app" + i, "App " + i, null);
         }
         addApp("com.example.dialer", "Phone", new IntentFilter(Intent.ACTION_DIAL));
+    }
+
+    /** The page of a test's home stays attached (nothing destroys it): it stops hearing the bus here. */
+    @After
+    public void leaveEventBus() {
+        if (home != null) {
+            EventBus.getDefault().unregister(home.mOpenWidgetView);
+        }
     }
 
     /** A launchable app; also the default for the extra filter's action when one is given. */

@@ -20,6 +20,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +41,17 @@ public abstract class HomeBaseTest {
         BillingDataSource.instance = null;
         g3.e_2.clearProductsForTest();
         y.FetchTask.lastWeather = null;
+        sa.LocationHelper.INSTANCE.setLastLocation(null);
         util.AdLoader.enabled = true;
+        util.AdLoader.isEnabled = false;
+    }
+
+    /** The page of a test's home stays attached (nothing destroys it): it stops hearing the bus here. */
+    @After
+    public void leaveEventBus() {
+        if (home != null) {
+            EventBus.getDefault().unregister(home.mOpenWidgetView);
+        }
     }
 
     protected HomeActivity startHome() throws Exception {

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
@@ -23,6 +26,13 @@ import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.view.MotionEvent;
 import android.view.View;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +45,8 @@ import com.evbedex.speakkorean.activity.WidgetSettingActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import fa.WeatherRepository;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +63,7 @@ import y.FetchTask;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 public class WidgetPageTest extends HomeBaseTest {
     private FragmentWidget page;
@@ -89,10 +102,12 @@ public class WidgetPageTest extends HomeBaseTest {
         open(1, 2, 3);
         // with the sponsored cards of a user who sees ads, [1, 62, 2, 63, 3]: card 2 goes up to the top
         View third = list.getChildAt(2);
-        float x = third.getWidth() / 2f, y = third.getTop() + 10, to = list.getChildAt(0).getTop() + 10;
+        float x = third.getWidth() / 2f, y = third.getTop() + 10;
         touch(list, MotionEvent.ACTION_DOWN, x, y);
         idle(1000);
         assertEquals(View.VISIBLE, visibility(R.id.doneOpenWidget));
+        // edit mode laid the cards out anew, below the search bar
+        float to = list.getChildAt(0).getTop() + 10;
         for (int i = 1; i <= 10; i++) {
             touch(list, MotionEvent.ACTION_MOVE, x, y + (to - y) * i / 10);
             idle(50);
@@ -254,6 +269,8 @@ public class WidgetPageTest extends HomeBaseTest {
         ComponentName phone = new ComponentName("com.example.phone", "com.example.phone.Main");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(phone,
                 new IntentFilter(Intent.ACTION_DIAL) {{ addCategory(Intent.CATEGORY_DEFAULT); }});
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_CALENDAR, utils.PermissionHelper.photosPermission);
         open(1, 2, 3, 4, 5, 6);
         idle(1000);
 
@@ -304,6 +321,133 @@ public class WidgetPageTest extends HomeBaseTest {
             server.stop(0);
             System.clearProperty("weather.base_url");
         }
+    }
+
+    /** Rows put in at a uri come back from a query on any uri of the same first path segment. */
+    public static class Rows extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            String table = uri.getPathSegments().get(0);
+            // numeric columns, so that an argument "1" matches a stored 1
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (_id INTEGER PRIMARY KEY, "
+                    + String.join(" NUMERIC, ", values.keySet()) + " NUMERIC)");
+            return ContentUris.withAppendedId(uri, db.insert(table, null, values));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return db.query(uri.getPathSegments().get(0), projection, selection, args, null, null, sortOrder);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private void photo(String name, long added, byte[] png) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.DATE_ADDED, added);
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png));
+    }
+
+    @Test
+    public void openingThePageLoadsEachCardAndAGrantFillsItsCard() throws Exception {
+        HttpServer server = WeatherServer.start(Paths.get("stubs/weatherserver/weather-sample.txt"), 0);
+        System.setProperty("weather.base_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CALENDAR);
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(37.5);
+            here.setLongitude(127.0);
+            shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
+            Robolectric.setupContentProvider(Rows.class, MediaStore.AUTHORITY);
+            Robolectric.setupContentProvider(Rows.class, CalendarContract.AUTHORITY);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            photo("old.png", 100, png.toByteArray());
+            photo("new.png", 200, png.toByteArray());
+            ContentValues event = new ContentValues();
+            event.put(CalendarContract.Instances.TITLE, "Dentist");
+            event.put(CalendarContract.Instances.BEGIN, System.currentTimeMillis());
+            event.put(CalendarContract.Instances.ALL_DAY, 0);
+            event.put(CalendarContract.Instances.VISIBLE, 1);
+            app.getContentResolver().insert(CalendarContract.Instances.CONTENT_URI, event);
+
+            open(1, 4, 5);
+            home.showOpenWidgetsView(false);
+            settle(500);
+            assertTrue(text(card(1)).contains("Seoul"));
+            assertTrue(text(card(5)).endsWith("Dentist"));
+
+            // the gallery card asks for its permission; the grant fills it on the open page
+            assertEquals(app.getString(R.string.widget_allow_photos), text(card(4)));
+            card(4).findViewById(R.id.widget_text).performClick();
+            ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+            assertEquals(21, request.requestCode);
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            home.onRequestPermissionsResult(21, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+            settle(500);
+            ViewGroup photos = card(4).findViewById(R.id.widget_icons);
+            assertEquals(2, photos.getChildCount());
+            assertEquals("new.png", photos.getChildAt(0).getContentDescription());
+            assertTrue(home.isOpenWidgetVisible());
+
+            // with location turned off, the weather card opens its settings for result 190
+            shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(false);
+            card(1).findViewById(R.id.widget_text).performClick();
+            assertEquals(190, shadowOf(home).getNextStartedActivityForResult().requestCode);
+        } finally {
+            server.stop(0);
+            System.clearProperty("weather.base_url");
+        }
+    }
+
+    @Test
+    public void editModeLaysThePageOutEachWay() throws Exception {
+        open(1, 2);
+        home.showOpenWidgetsView(false);
+        idle(500);
+        View parent = page.findViewById(R.id.recycler_view_parent), blur = page.findViewById(R.id.blur_view);
+        assertEquals(View.VISIBLE, blur.getVisibility());
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) parent.getLayoutParams()).topMargin);
+        View card = list.getChildAt(0);
+        touch(list, MotionEvent.ACTION_DOWN, card.getWidth() / 2f, card.getTop() + 10);
+        idle(1000);
+        touch(list, MotionEvent.ACTION_UP, card.getWidth() / 2f, card.getTop() + 10);
+        // the list sits below the buttons and the search bar, also after new insets
+        page.setInsets(new Rect(0, 30, 0, 40));
+        assertEquals(View.GONE, blur.getVisibility());
+        Resources r = home.getResources();
+        assertEquals(r.getDimensionPixelOffset(R.dimen.add_done_btn_margin) + r.getDimensionPixelOffset(R.dimen.add_done_btn_height) + 30
+                        + r.getDimensionPixelOffset(R.dimen.search_height) + r.getDimensionPixelOffset(R.dimen.searchbar_margin_bottom),
+                ((ViewGroup.MarginLayoutParams) parent.getLayoutParams()).topMargin);
+
+        page.findViewById(R.id.doneOpenWidget).performClick();
+        settle(1000);
+        assertEquals(View.VISIBLE, blur.getVisibility());
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) parent.getLayoutParams()).topMargin);
     }
 
     @Test
