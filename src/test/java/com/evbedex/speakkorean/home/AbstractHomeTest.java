@@ -26,6 +26,8 @@ import com.evbedex.speakkorean.billing.BillingDataSource;
 
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +57,15 @@ public abstract class AbstractHomeTest {
             addApp("com.example.app" + i, "App " + i, null);
         }
         addApp("com.example.dialer", "Phone", new IntentFilter(Intent.ACTION_DIAL));
+    }
+
+    /** The page and search of a test's home stay attached (nothing destroys them): they stop hearing the bus here. */
+    @After
+    public void leaveEventBus() {
+        if (home != null) {
+            EventBus.getDefault().unregister(home.mOpenWidgetView);
+            EventBus.getDefault().unregister(home.searchView);
+        }
     }
 
     /** A launchable app; also the default for the extra filter's action when one is given. */

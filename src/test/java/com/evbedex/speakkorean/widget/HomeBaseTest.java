@@ -20,6 +20,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +41,18 @@ public abstract class HomeBaseTest {
         BillingDataSource.instance = null;
         g3.e_2.clearProductsForTest();
         y.FetchTask.lastWeather = null;
+        sa.LocationHelper.INSTANCE.setLastLocation(null);
         util.AdLoader.enabled = true;
+        util.AdLoader.isEnabled = false;
+    }
+
+    /** The page and search of a test's home stay attached (nothing destroys them): they stop hearing the bus here. */
+    @After
+    public void leaveEventBus() {
+        if (home != null) {
+            EventBus.getDefault().unregister(home.mOpenWidgetView);
+            EventBus.getDefault().unregister(home.searchView);
+        }
     }
 
     protected HomeActivity startHome() throws Exception {
