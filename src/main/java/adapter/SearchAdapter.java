@@ -16,6 +16,7 @@ import com.android.launcher3.ShortcutInfo;
 import com.evbedex.speakkorean.R;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import search.SearchResultCallback;
@@ -38,10 +39,15 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.Holder> {
     }
 
     public void search(String query, SearchResultCallback callback, Context context) {
+        callback.onResults(query.trim(), matches(allApps, query));
+    }
+
+    /** The apps whose name holds the (trimmed) query, those whose name starts with it first. */
+    public static ArrayList<ShortcutInfo> matches(List<ShortcutInfo> apps, String query) {
         String q = query.trim().toLowerCase(Locale.getDefault());
         ArrayList<ShortcutInfo> starts = new ArrayList<>();
         ArrayList<ShortcutInfo> contains = new ArrayList<>();
-        for (ShortcutInfo info : allApps) {
+        for (ShortcutInfo info : apps) {
             if (info.title == null) {
                 continue;
             }
@@ -53,7 +59,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.Holder> {
             }
         }
         starts.addAll(contains);
-        callback.onResults(query.trim(), starts);
+        return starts;
     }
 
     /** Shows these matches, or the suggestions again when null. */

@@ -34,6 +34,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.launcher3.LauncherSettings.Favorites;
+import com.android.launcher3.allapps.AllAppsContainerView;
 import com.android.launcher3.clock.IOSClock;
 import com.android.launcher3.compat.UserManagerCompat;
 import com.android.launcher3.graphics.LauncherIcons;
@@ -68,8 +69,9 @@ import utils.OpenAppAnimation;
 import utils.SwipeDetector;
 
 /**
- * The home screen: pages of app icons from the favorites table, the dock, the page dots, the
- * widget page to the left of the first page, the search screen, the passcode and help overlays.
+ * The home screen: pages of app icons from the favorites table (then the App Library page while it
+ * is switched on), the dock, the page dots, the widget page to the left of the first page, the
+ * search screen, the passcode and help overlays.
  */
 public class Launcher extends AppCompatActivity {
     public DeviceProfile mDeviceProfile;
@@ -232,6 +234,7 @@ public class Launcher extends AppCompatActivity {
         ArrayList<ShortcutInfo> desktop = new ArrayList<>();
         ArrayList<ShortcutInfo> dock = new ArrayList<>();
         ArrayList<ShortcutInfo> all = new ArrayList<>();
+        ArrayList<ShortcutInfo> library = new ArrayList<>();
         HashMap<ShortcutInfo, Drawable> icons = new HashMap<>();
         try (Cursor c = getContentResolver().query(Favorites.CONTENT_URI, null, null, null, null)) {
             while (c != null && c.moveToNext()) {
@@ -294,6 +297,9 @@ public class Launcher extends AppCompatActivity {
                     icons.put(info, clock);
                 }
                 all.add(info);
+                if (info.library > 0) {
+                    library.add(info);
+                }
                 (info.container == Favorites.CONTAINER_HOTSEAT && dock.size() < idp.numHotseatIcons ? dock : desktop).add(info);
             }
         } catch (RuntimeException e) {
@@ -316,6 +322,11 @@ public class Launcher extends AppCompatActivity {
         }
         if (page == null) {
             mWorkspace.addPage(idp.numColumns, rows).setOnLongClickListener(mEditModeListener);
+        }
+        if (new LauncherStatusChecker(this).isEnabled()) {
+            AllAppsContainerView libraryPage = new AllAppsContainerView(this);
+            libraryPage.setApps(library);
+            mWorkspace.addView(libraryPage);
         }
         CellLayout hotseat = mHotseat.getLayout();
         hotseat.getShortcutsAndWidgets().removeAllViews();

@@ -690,6 +690,9 @@ class HomeActivity : Launcher(), View.OnClickListener {
                 // Time, timezone and date changes are handled on mWallpagerHandler rather than
                 // inline in onReceive.
                 mWallpagerHandler.post(LauncherRunnable9(this@HomeActivity))
+            } else if (intent.action == "RELOAD_LIBRARY_DATA") {
+                // The App Library's switch or apps changed: the pages are bound again.
+                mWallpagerHandler.post { bindWorkspace() }
             } else if (intent.action == "RELOAD_LOCKED_APPS") {
                 // Locked-app reloads are posted only once onCreate has created the swipe detector.
                 if (detector != null) {

@@ -17,12 +17,18 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.provider.AlarmClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.LauncherSettings.Favorites;
 import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.clock.IOSClock;
 import com.evbedex.speakkorean.R;
+import com.android.launcher3.allapps.AllAppsContainerView;
 import com.evbedex.speakkorean.activity.HomeActivity;
+import com.evbedex.speakkorean.activity.LibrarySettingActivity;
 import com.evbedex.speakkorean.activity.ListAppsActivity;
 import com.evbedex.speakkorean.home.AbstractHomeTest;
 
@@ -76,6 +82,40 @@ public class HomeAppsTest extends AbstractHomeTest {
         ListAppsActivity lock = Robolectric.buildActivity(ListAppsActivity.class).setup().get();
         waitUntil(() -> lock.appList.getChildCount() > 0);
         assertEquals(Arrays.asList("App 2", "App 3", "App 4", "Later", "Phone", "Renamed", "Speak Korean Launcher"), texts(lock.appList, R.id.name));
+    }
+
+    @Test
+    public void theAppLibraryShowsTheMarkedAppsWhileSwitchedOnFiltersThemAndOpensThem() throws Exception {
+        start();
+        assertEquals(2, home.mWorkspace.getPageCount());
+        LibrarySettingActivity settings = Robolectric.buildActivity(LibrarySettingActivity.class).setup().get();
+        waitUntil(() -> settings.recyclerView.getChildCount() > 0);
+        settings.switchView.performClick();
+        AppListsTest.row(settings.recyclerView, R.id.shortcut_title, "App 1").performClick();
+        AppListsTest.row(settings.recyclerView, R.id.shortcut_title, "App 3").performClick();
+        idle(100);
+        assertEquals(3, home.mWorkspace.getPageCount());
+        AllAppsContainerView library = (AllAppsContainerView) home.mWorkspace.getChildAt(2);
+        RecyclerView apps = library.findViewById(R.id.library_apps);
+        assertEquals(Arrays.asList("App 1", "App 3"), texts(apps, R.id.search_app_title));
+        View title = library.findViewById(R.id.library_title);
+        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0);
+        library.mSearchBar.maskView.dispatchTouchEvent(up);
+        idle(300);
+        assertEquals(0f, title.getAlpha(), 0.01f);
+        library.mSearchBar.searchEdit.setText("p 3");
+        idle(100);
+        assertEquals(Arrays.asList("App 3"), texts(apps, R.id.search_app_title));
+        apps.getChildAt(0).performClick();
+        assertEquals("com.example.app3", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
+        library.mSearchBar.cancelView.performClick();
+        idle(300);
+        assertEquals(1f, title.getAlpha(), 0.01f);
+        assertEquals(Arrays.asList("App 1", "App 3"), texts(apps, R.id.search_app_title));
+
+        settings.switchView.performClick();
+        idle(100);
+        assertEquals(2, home.mWorkspace.getPageCount());
     }
 
     @Test
