@@ -12,8 +12,9 @@ import g3.h_2;
 /**
  * Answer to one of the two owned-purchases queries of BillingDataSource.queryPurchases (kind 0
  * subscriptions, 1 in-app). Once both have answered, owned purchases go on to processPurchases
- * (which acknowledges them or reports them restored); none owned tells the listeners that no
- * purchase is held, so ads stay on.
+ * (which acknowledges them or reports them restored); none owned in two successful answers tells
+ * the listeners that no purchase is held, so ads stay on; none owned after a failed query leaves
+ * the stored state.
  */
 public class PurchasesQueryListener implements PurchasesResponseListener {
     private final BillingDataSource source;
@@ -33,13 +34,15 @@ public class PurchasesQueryListener implements PurchasesResponseListener {
                     source.purchases.addAll(purchases);
                 }
                 source.lastRetryTime = System.currentTimeMillis();
+            } else {
+                source.queryFailed = true;
             }
             if (kind == 0) {
                 source.subsLoaded = true;
             } else {
                 source.inAppLoaded = true;
             }
-            if (!source.subsLoaded || !source.inAppLoaded) {
+            if (!source.subsLoaded || !source.inAppLoaded || source.purchases.isEmpty() && source.queryFailed) {
                 return;
             }
             owned = new ArrayList<>(source.purchases);

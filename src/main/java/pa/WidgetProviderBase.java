@@ -2,7 +2,9 @@ package pa;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
@@ -18,7 +20,8 @@ import util.IconUtils;
 /**
  * Shared part of the weather widgets: the repeating alarm that sends
  * "com.weather.ACTION_UPDATE_WEATHER_WIDGET" to the concrete provider at the refresh interval of the
- * weather settings, and the current-weather views both layouts show.
+ * weather settings (rescheduled when the settings tell of a change), and the current-weather views
+ * both layouts show.
  */
 public abstract class WidgetProviderBase extends AppWidgetProvider {
     public static final String ACTION_UPDATE = "com.weather.ACTION_UPDATE_WEATHER_WIDGET";
@@ -29,6 +32,11 @@ public abstract class WidgetProviderBase extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         appContext = context.getApplicationContext();
+        // the weather settings changed: a new refresh interval reschedules while widgets are placed
+        if ("com.weather.ACTION_UPDATE_WEATHER_WIDGET_UNIT".equals(intent.getAction()) && AppWidgetManager
+                .getInstance(context).getAppWidgetIds(new ComponentName(context, getClass())).length > 0) {
+            scheduleUpdates(context);
+        }
         super.onReceive(context, intent);
     }
 

@@ -9,8 +9,8 @@ import android.os.Looper
 import location.WeatherLocationListener
 
 /**
- * Where the weather is for: the newest fix a [WeatherLocationListener] received, else the newest
- * last known location of the enabled providers.
+ * Where the weather is for: the newest by time of the fix a [WeatherLocationListener] received and
+ * the last known locations of the enabled providers.
  */
 object LocationHelper {
     @Volatile
@@ -44,10 +44,9 @@ object LocationHelper {
     }
 
     fun getLocation(context: Context): Location? {
-        lastLocation?.let { return it }
-        if (!hasPermission(context)) return null
+        var best = lastLocation
+        if (!hasPermission(context)) return best
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        var best: Location? = null
         try {
             for (provider in manager.getProviders(true)) {
                 val location = manager.getLastKnownLocation(provider) ?: continue

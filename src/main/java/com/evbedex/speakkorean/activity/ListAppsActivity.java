@@ -504,7 +504,7 @@ public final class ListAppsActivity extends BaseActivity implements View.OnClick
             z.Check.checkNotNullParameter(viewGroup, "parent");
             android.view.View view = android.view.LayoutInflater.from(
                     ListAppsActivity.this).inflate(
-                    R.layout.lock_app_item_layout, null, false);
+                    R.layout.lock_app_item_layout, viewGroup, false);
             z.Check.checkNotNullExpressionValue(view, "from(\n                  \u2026item_layout, null, false)");
             return new LockAppViewHolder(view);
         }

@@ -382,9 +382,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
       @Override
       public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
          Check.checkParameterIsNotNull(parent, "parent");
-         // Inflated without a parent, so the item root's layout attributes are not resolved
-         // against the RecyclerView.
-         View view = LayoutInflater.from((Context)LockAppsActivity.this).inflate(R.layout.lock_app_item_layout, (ViewGroup)null, false);
+         View view = LayoutInflater.from((Context)LockAppsActivity.this).inflate(R.layout.lock_app_item_layout, parent, false);
          Check.checkExpressionValueIsNotNull(view, "from(\n                  \u2026item_layout, null, false)");
          return (RecyclerView.ViewHolder)(new AppViewHolder(view));
       }

@@ -64,6 +64,7 @@ public final class BillingDataSource implements m_2, l_2, f_2, j_2 {
     }
 
     public boolean inAppLoaded;
+    public boolean queryFailed;
 
     public long lastRetryTime;
 
@@ -141,6 +142,7 @@ public final class BillingDataSource implements m_2, l_2, f_2, j_2 {
         // listeners fill fresh state rather than appending to old results.
         subsLoaded = false;
         inAppLoaded = false;
+        queryFailed = false;
         purchases.clear();
 
         final d_2 billingClient = BillingDataSource.this.billingClient;

@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
+import android.view.View;
 
 import com.evbedex.speakkorean.R;
+import com.evbedex.speakkorean.activity.MainSettingActivity;
 import com.evbedex.speakkorean.activity.PolicyActivity;
 
 import java.time.Duration;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import g3.q_2;
+import util.AdLoader;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingDataSourceTest {
@@ -71,16 +74,23 @@ public class BillingDataSourceTest {
     }
 
     @Test
-    public void withoutStoreTheConnectionRetriesWithBackoffAndAdsStayOn() {
+    public void withoutStoreTheConnectionRetriesWithBackoff() {
         BillingDataSource source = connect();
         // the constructor and the new listener each tried once: 1000, 2000, next 4000
         assertFalse(source.connecting);
         assertEquals(4000, source.retryDelayMs);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(8000, source.retryDelayMs);
-        source.queryPurchases();
+    }
+
+    @Test
+    public void storeOutOfReachLeavesAPayingUserWithoutAds() {
+        AdLoader.setShowAds(activity, false);
+        BillingDataSource.instance = null;
+        MainSettingActivity screen = Robolectric.buildActivity(MainSettingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Collections.singletonList("disconnected"), heard);
+        assertFalse(AdLoader.canShowAds(activity));
+        assertEquals(View.GONE, screen.findViewById(R.id.premium_badge).getVisibility());
     }
 
     @Test

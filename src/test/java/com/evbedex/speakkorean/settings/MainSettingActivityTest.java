@@ -260,13 +260,14 @@ public class MainSettingActivityTest {
     }
 
     @Test
-    public void remoteConfigFromTheSettingsFileIsApplied() throws Exception {
+    public void remoteConfigFromTheSettingsFileIsAppliedAndANewerVersionOffered() throws Exception {
         File config = tmp.newFile("remote.properties");
         Files.write(config.toPath(), ("launcher_popup_freq=7\nlauncher_premium_freq=3\nallow_change_launcher=true\n"
-                + "show_ads_2_times=true\nlauncher2_version=99\nlauncher2_id=com.example.next\n"
+                + "show_ads_2_times=true\nlauncher2_version=2\nlauncher2_id=com.example.next\n"
                 + "launcher2_update_message=New version\n").getBytes());
         System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, config.getPath());
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 5;
+        // the manifest's versionCode (1) is the app's version
+        assertEquals(1, app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
         open();
         assertEquals(7, AdLoader.popupInterval);
         assertEquals(3, AdLoader.premiumFrequency);

@@ -100,7 +100,8 @@ public class WeatherTest {
                 "current 21.6 20.1 55 1008 12.5 270 10d Light rain",
                 "hour 0 21.6 10d", "hour 1 20.4 04d", "hour 2 19.9 01n",
                 "hour 3 18.2 01n", "hour 4 17.5 13n", "hour 5 -3.9 50n",
-                "day 0 15.2 24.8 10d", "day 1 14.0 22.0 02d").getBytes(StandardCharsets.UTF_8));
+                "day 0 15.2 24.8 10d", "day 1 14.0 22.0 02d",
+                "location Oldtown 50.0 60.0", "current 5.0 4.0 80 1020 3.0 90 04d Cloudy").getBytes(StandardCharsets.UTF_8));
         server = WeatherServer.start(data.toPath(), 0);
         System.setProperty("weather.base_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         LocationHelper.INSTANCE.setLastLocation(null);
@@ -243,8 +244,8 @@ public class WeatherTest {
         await(() -> content.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.weather_status).getVisibility());
         assertEquals("Testville", text(content, R.id.weather_city));
-        assertEquals("22°", text(content, R.id.weather_temp));
-        assertEquals(app.getString(R.string.weather_high_low, 25, 15), text(content, R.id.weather_high_low));
+        assertEquals("21°", text(content, R.id.weather_temp));
+        assertEquals(app.getString(R.string.weather_high_low, 24, 15), text(content, R.id.weather_high_low));
         assertEquals(6, ((ViewGroup) content.findViewById(R.id.weather_hourly)).getChildCount());
         assertEquals(2, ((ViewGroup) content.findViewById(R.id.weather_daily)).getChildCount());
         assertEquals(1008f, ((PressureView) content.findViewById(R.id.weather_pressure)).pressure, 0f);
@@ -255,7 +256,7 @@ public class WeatherTest {
         // a change in the weather settings reloads the open screen
         IconUtils.putInt(app, "WEATHER_UNIT", 1);
         EventBus.getDefault().post("RELOAD_EVENT_WEATHER");
-        await(() -> text(content, R.id.weather_temp).equals("72°"));
+        await(() -> text(content, R.id.weather_temp).equals("70°"));
         controller.pause().stop().destroy();
     }
 
@@ -315,6 +316,18 @@ public class WeatherTest {
         IconUtils.putInt(app, "WEATHER_UNIT", 0);
         app.sendBroadcast(new Intent(app, Weather_2_2_WidgetProvider.class).setAction("com.weather.ACTION_UPDATE_WEATHER_WIDGET_UNIT"));
         await(() -> text(shadowOf(widgets).getViewFor(id), R.id.widget_temp).equals("21°"));
+    }
+
+    @Test
+    public void widgetShowsTheNewestKnownPlace() {
+        Location old = new Location(LocationManager.GPS_PROVIDER);
+        old.setLatitude(50.0);
+        old.setLongitude(60.0);
+        old.setTime(System.currentTimeMillis() - 3600000L);
+        LocationHelper.INSTANCE.onFix(old);
+        placeDevice();
+        int id = shadowOf(widgets).createWidget(Weather_2_2_WidgetProvider.class, R.layout.weather_widget_provider_layout_2_2);
+        await(() -> text(shadowOf(widgets).getViewFor(id), R.id.widget_city).equals("Testville"));
     }
 
     @Test

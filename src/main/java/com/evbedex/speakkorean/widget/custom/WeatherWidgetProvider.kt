@@ -42,7 +42,8 @@ class WeatherWidgetProvider : WidgetProviderBase() {
             || "com.weather.ACTION_UPDATE_WEATHER_WIDGET_FROM_ACTIVITY" == action
             || "com.weather.ACTION_UPDATE_WEATHER_WIDGET_UNIT" == action
         ) {
-            // Only the system update broadcast reschedules here. onUpdate schedules as well.
+            // The system update broadcast reschedules here, a settings change in the base class.
+            // onUpdate schedules as well.
             if (AppWidgetManager.ACTION_APPWIDGET_UPDATE == action) {
                 scheduleUpdates(context)
             }

@@ -45,7 +45,8 @@ class Weather_2_2_WidgetProvider : WidgetProviderBase() {
             || "com.weather.ACTION_UPDATE_WEATHER_WIDGET_FROM_ACTIVITY" == action
             || "com.weather.ACTION_UPDATE_WEATHER_WIDGET_UNIT" == action
         ) {
-            // Only the system update broadcast reschedules here. onUpdate schedules as well.
+            // The system update broadcast reschedules here, a settings change in the base class.
+            // onUpdate schedules as well.
             if (AppWidgetManager.ACTION_APPWIDGET_UPDATE == action) {
                 scheduleUpdates(context)
             }

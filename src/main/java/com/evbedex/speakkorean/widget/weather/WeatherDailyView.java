@@ -108,7 +108,7 @@ public final class WeatherDailyView extends FrameLayout implements FetchTask.Wea
     }
 
     private String degrees(double celsius) {
-        return TemperatureUtils.convertTemperature(getContext(), (int) Math.round(celsius)) + "°";
+        return TemperatureUtils.convertTemperature(getContext(), (int) celsius) + "°";
     }
 
     private void bind(LocationWeatherData data) {
@@ -123,8 +123,8 @@ public final class WeatherDailyView extends FrameLayout implements FetchTask.Wea
         if (!data.daily.isEmpty()) {
             LocationWeatherData.DailyForecast today = data.daily.get(0);
             highLow.setText(context.getString(R.string.weather_high_low,
-                    TemperatureUtils.convertTemperature(context, (int) Math.round(today.tempMax)),
-                    TemperatureUtils.convertTemperature(context, (int) Math.round(today.tempMin))));
+                    TemperatureUtils.convertTemperature(context, (int) today.tempMax),
+                    TemperatureUtils.convertTemperature(context, (int) today.tempMin)));
         } else {
             highLow.setText("");
         }
