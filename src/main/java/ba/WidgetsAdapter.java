@@ -201,7 +201,7 @@ public class WidgetsAdapter extends RecyclerView.Adapter<WidgetsAdapter.Holder> 
             return context.getString(R.string.widget_no_weather);
         }
         return context.getString(R.string.widget_weather_text, data.city == null ? "" : data.city,
-                TemperatureUtils.convertTemperature(context, (int) Math.round(data.temperature)),
+                TemperatureUtils.convertTemperature(context, (int) data.temperature),
                 IconUtils.getWeatherUnit(context) == 1 ? "F" : "C",
                 data.description == null ? "" : data.description);
     }

@@ -8,13 +8,14 @@ import java.util.List;
 
 import g3.PurchasesResponseListener;
 import g3.h_2;
+import util.AdLoader;
 
 /**
  * Answer to one of the two owned-purchases queries of BillingDataSource.queryPurchases (kind 0
  * subscriptions, 1 in-app). Once both have answered, owned purchases go on to processPurchases
- * (which acknowledges them or reports them restored); none owned in two successful answers tells
- * the listeners that no purchase is held, so ads stay on; none owned after a failed query leaves
- * the stored state.
+ * (which acknowledges them or reports them restored); none owned tells the listeners that no
+ * purchase is held, so ads stay on, unless a query failed while the stored state is paid: a failed
+ * query leaves the stored state.
  */
 public class PurchasesQueryListener implements PurchasesResponseListener {
     private final BillingDataSource source;
@@ -42,7 +43,8 @@ public class PurchasesQueryListener implements PurchasesResponseListener {
             } else {
                 source.inAppLoaded = true;
             }
-            if (!source.subsLoaded || !source.inAppLoaded || source.purchases.isEmpty() && source.queryFailed) {
+            if (!source.subsLoaded || !source.inAppLoaded
+                    || source.purchases.isEmpty() && source.queryFailed && !AdLoader.canShowAds(source.activity)) {
                 return;
             }
             owned = new ArrayList<>(source.purchases);

@@ -70,9 +70,7 @@ public class WidgetPageTest extends HomeBaseTest {
     private WidgetsAdapter adapter;
     private RecyclerView list;
 
-    /** The home screen of a user who sees ads: the store answers that nothing is owned. */
     private void open(Integer... order) throws Exception {
-        installStore();
         IconUtils.saveChosenOrder(app, Arrays.asList(order));
         startHome();
         page = home.mOpenWidgetView;
@@ -225,6 +223,7 @@ public class WidgetPageTest extends HomeBaseTest {
 
     @Test
     public void sponsoredCardsGoWhenAPurchaseIsAcknowledged() throws Exception {
+        installStore();
         open(1, 2, 3);
         idle(1000);
         assertEquals(Arrays.asList(1, 62, 2, 63, 3), types());
