@@ -13,8 +13,6 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.provider.AlarmClock;
 import android.view.MotionEvent;
@@ -153,12 +151,7 @@ public class HomeAppsTest extends AbstractHomeTest {
 
     @Test
     public void aPayingUserGetsNoPremiumSheet() {
-        ResolveInfo store = new ResolveInfo();
-        store.serviceInfo = new ServiceInfo();
-        store.serviceInfo.packageName = "com.android.vending";
-        store.serviceInfo.name = "com.android.vending.billing.Service";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(
-                "com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), store);
+        installStore();
         app.getSharedPreferences("widget", 0).edit().putInt(HomeActivity.class.getName(), 4).commit();
         start();
         e_2.grantProductForTest("premium_life_time", "inapp");

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.content.ComponentName;
@@ -322,12 +320,7 @@ public class HomeScreenTest extends AbstractHomeTest {
 
     @Test
     public void noPremiumShowsTheSponsoredCardsAndBuyingItTakesThemAway() {
-        ResolveInfo store = new ResolveInfo();
-        store.serviceInfo = new ServiceInfo();
-        store.serviceInfo.packageName = "com.android.vending";
-        store.serviceInfo.name = "com.android.vending.billing.Service";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(
-                "com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), store);
+        installStore();
         start();
         idle(1000);
         assertTrue(home.mOpenWidgetView.hasSpecialItem());
