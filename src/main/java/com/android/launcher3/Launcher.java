@@ -191,6 +191,7 @@ public class Launcher extends AppCompatActivity {
             }
         });
 
+        // the ads and premium-popup flags as stored: a paying user gets neither before the store answers
         AdLoader.canShowAds(this);
         LauncherStatusChecker status = new LauncherStatusChecker(this);
         status.setFirstStart(false);
