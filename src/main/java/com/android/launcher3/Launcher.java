@@ -200,6 +200,7 @@ public class Launcher extends AppCompatActivity {
         }
         loadDefaultWallpaper();
         reloadLockedApps();
+        LauncherProvider.syncPackage(this, null); // apps installed or removed while the home was not running
         bindWorkspace();
     }
 

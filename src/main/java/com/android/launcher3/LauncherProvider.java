@@ -103,21 +103,21 @@ public class LauncherProvider extends ContentProvider {
     }
 
     /**
-     * After a package was added, removed or changed: its rows follow its launchable activities now (a
-     * row per activity, at the end of the desktop for a new one; labels read again; rows of
-     * activities that are gone deleted).
+     * After a package was added, removed or changed (or, with a null package, for every package as the
+     * home loads): its rows follow its launchable activities now (a row per activity, at the end of
+     * the desktop for a new one; labels read again; rows of activities that are gone deleted).
      */
     public static void syncPackage(Context context, String pkg) {
         PackageManager pm = context.getPackageManager();
-        HashMap<String, ResolveInfo> launchable = new HashMap<>();
+        HashMap<ComponentName, ResolveInfo> launchable = new HashMap<>();
         for (ResolveInfo info : pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0)) {
-            if (info.activityInfo.packageName.equals(pkg)) {
-                launchable.put(info.activityInfo.name, info);
+            if (pkg == null || info.activityInfo.packageName.equals(pkg)) {
+                launchable.put(new ComponentName(info.activityInfo.packageName, info.activityInfo.name), info);
             }
         }
         long serial = UserManagerCompat.getInstance(context).getSerialNumberForUser(Process.myUserHandle());
         ContentResolver resolver = context.getContentResolver();
-        try (Cursor c = resolver.query(Favorites.CONTENT_URI, new String[]{Favorites._ID, Favorites.INTENT},
+        try (Cursor c = resolver.query(Favorites.CONTENT_URI, new String[]{Favorites._ID, Favorites.INTENT, Favorites.TITLE},
                 Favorites.PROFILE_ID + "=?", new String[]{String.valueOf(serial)}, null)) {
             while (c != null && c.moveToNext()) {
                 ComponentName cn;
@@ -126,14 +126,14 @@ public class LauncherProvider extends ContentProvider {
                 } catch (Exception e) {
                     continue;
                 }
-                if (cn == null || !cn.getPackageName().equals(pkg)) {
+                if (cn == null || pkg != null && !cn.getPackageName().equals(pkg)) {
                     continue;
                 }
                 Uri row = Favorites.getContentUri(c.getLong(0));
-                ResolveInfo info = launchable.remove(cn.getClassName());
+                ResolveInfo info = launchable.remove(cn);
                 if (info == null) {
                     resolver.delete(row, null, null);
-                } else {
+                } else if (!String.valueOf(info.loadLabel(pm)).equals(c.getString(2))) {
                     ContentValues values = new ContentValues();
                     values.put(Favorites.TITLE, String.valueOf(info.loadLabel(pm)));
                     resolver.update(row, values, null, null);

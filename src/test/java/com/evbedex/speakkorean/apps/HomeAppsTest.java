@@ -25,6 +25,7 @@ import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.clock.IOSClock;
 import com.evbedex.speakkorean.R;
 import com.android.launcher3.allapps.AllAppsContainerView;
+import com.evbedex.speakkorean.activity.HiddenAppActivity;
 import com.evbedex.speakkorean.activity.HomeActivity;
 import com.evbedex.speakkorean.activity.LibrarySettingActivity;
 import com.evbedex.speakkorean.activity.ListAppsActivity;
@@ -80,6 +81,24 @@ public class HomeAppsTest extends AbstractHomeTest {
         ListAppsActivity lock = Robolectric.buildActivity(ListAppsActivity.class).setup().get();
         waitUntil(() -> lock.appList.getChildCount() > 0);
         assertEquals(Arrays.asList("App 2", "App 3", "App 4", "Later", "Phone", "Renamed", "Speak Korean Launcher"), texts(lock.appList, R.id.name));
+    }
+
+    @Test
+    public void appsInstalledOrRemovedWhileTheHomeWasDownFollowWhenItLoads() throws Exception {
+        start();
+        controller.pause().stop().destroy();
+        addApp("com.example.later", "Later", null);
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.example.app0", "com.example.app0.Main"));
+        shadowOf(app.getPackageManager()).removePackage("com.example.app0");
+        start();
+        assertNotNull(icon(page(1), "Later"));
+        assertNull(icon(page(0), "App 0"));
+        assertTrue(searchTitles().contains("Later"));
+        assertFalse(searchTitles().contains("App 0"));
+        HiddenAppActivity hidden = Robolectric.buildActivity(HiddenAppActivity.class).setup().get();
+        waitUntil(() -> hidden.appsRecyclerView.getChildCount() > 0);
+        assertEquals(Arrays.asList("App 1", "App 2", "App 3", "App 4", "Later", "Phone"),
+                texts(hidden.appsRecyclerView, R.id.tvItemName));
     }
 
     @Test
