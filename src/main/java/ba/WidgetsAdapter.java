@@ -47,6 +47,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 
 import fa.WeatherRepository;
@@ -160,7 +161,7 @@ public class WidgetsAdapter extends RecyclerView.Adapter<WidgetsAdapter.Holder> 
                 } else {
                     showIcons(holder);
                     for (Photo photo : photos) {
-                        addIcon(holder, photo.bitmap, photo.name, v -> open(new Intent(Intent.ACTION_VIEW)
+                        addIcon(holder, photo.bitmap, photo.name, ImageView.ScaleType.CENTER_CROP, v -> open(new Intent(Intent.ACTION_VIEW)
                                 .setDataAndType(photo.uri, "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)));
                     }
                 }
@@ -229,7 +230,7 @@ public class WidgetsAdapter extends RecyclerView.Adapter<WidgetsAdapter.Holder> 
         showIcons(holder);
         for (int i = 0; i < apps.size() && i < MAX_ICONS; i++) {
             ShortcutInfo info = apps.get(i);
-            addIcon(holder, info.iconBitmap, info.title, info.intent == null ? null
+            addIcon(holder, info.iconBitmap, info.title, ImageView.ScaleType.FIT_CENTER, info.intent == null ? null
                     : v -> Launcher.getLauncher(context).openApp(info, () -> open(new Intent(info.intent))));
         }
     }
@@ -240,9 +241,10 @@ public class WidgetsAdapter extends RecyclerView.Adapter<WidgetsAdapter.Holder> 
         holder.icons.setVisibility(View.VISIBLE);
     }
 
-    private void addIcon(Holder holder, Bitmap bitmap, CharSequence description, View.OnClickListener click) {
+    private void addIcon(Holder holder, Bitmap bitmap, CharSequence description, ImageView.ScaleType scale,
+                         View.OnClickListener click) {
         ImageView icon = new ImageView(context);
-        icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        icon.setScaleType(scale);
         icon.setImageBitmap(bitmap);
         icon.setContentDescription(description);
         int size = context.getResources().getDimensionPixelSize(R.dimen.search_height);
@@ -358,14 +360,27 @@ public class WidgetsAdapter extends RecyclerView.Adapter<WidgetsAdapter.Holder> 
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
         long start = day.getTimeInMillis();
+        // all-day instances run from UTC midnight to UTC midnight of their date
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.clear();
+        utc.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        long utcStart = utc.getTimeInMillis();
+        utc.add(Calendar.DAY_OF_MONTH, 1);
+        long utcEnd = utc.getTimeInMillis();
         day.add(Calendar.DAY_OF_MONTH, 1);
+        long end = day.getTimeInMillis();
         java.text.DateFormat time = DateFormat.getTimeFormat(context);
         try (Cursor cursor = CalendarContract.Instances.query(context.getContentResolver(), new String[]{
-                CalendarContract.Instances.TITLE, CalendarContract.Instances.BEGIN, CalendarContract.Instances.ALL_DAY},
-                start, day.getTimeInMillis())) {
+                CalendarContract.Instances.TITLE, CalendarContract.Instances.BEGIN, CalendarContract.Instances.ALL_DAY,
+                CalendarContract.Instances.END}, start, end)) {
             while (cursor != null && cursor.moveToNext()) {
                 String title = cursor.getString(0);
-                loaded.add(cursor.getInt(2) == 1 ? title : time.format(new Date(cursor.getLong(1))) + " " + title);
+                boolean allDay = cursor.getInt(2) == 1;
+                long begin = cursor.getLong(1), from = allDay ? utcStart : start, to = allDay ? utcEnd : end;
+                // today's: starting today, or running into today (the provider also gives those that only touch its ends)
+                if (begin >= from ? begin < to : cursor.getLong(3) > from) {
+                    loaded.add(allDay ? title : time.format(new Date(begin)) + " " + title);
+                }
             }
         }
         return loaded;

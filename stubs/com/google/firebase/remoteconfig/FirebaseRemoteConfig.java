@@ -64,10 +64,13 @@ public class FirebaseRemoteConfig {
         return active.getProperty(key, "").trim();
     }
 
-    /** 0 for a missing key; a value that is not a number throws IllegalArgumentException. */
+    /** The active value read as a long; 0 (no defaults are set) for a missing key or one that can't be read so. */
     public long getLong(String key) {
-        String value = getString(key);
-        return value.isEmpty() ? 0L : Long.parseLong(value);
+        try {
+            return Long.parseLong(getString(key));
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 
     public boolean getBoolean(String key) {

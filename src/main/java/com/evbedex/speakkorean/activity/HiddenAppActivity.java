@@ -363,9 +363,7 @@ public final class HiddenAppActivity extends BaseActivity {
 
         @Override
         public AppListAdapter.AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            // Inflated without a parent, so layout_ attributes on the item's root view are not
-            // applied.
-            View inflate = LayoutInflater.from(HiddenAppActivity.this).inflate(R.layout.item_hide_app_adapter, null, false);
+            View inflate = LayoutInflater.from(HiddenAppActivity.this).inflate(R.layout.item_hide_app_adapter, viewGroup, false);
             return new AppViewHolder(inflate);
         }
 

@@ -50,8 +50,10 @@ import java.io.ByteArrayOutputStream;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import ba.WidgetsAdapter;
 import ha.WidgetItem;
@@ -371,6 +373,47 @@ public class WidgetPageTest extends HomeBaseTest {
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png));
     }
 
+    private void event(String title, long begin, long end, int allDay) {
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Instances.TITLE, title);
+        event.put(CalendarContract.Instances.BEGIN, begin);
+        event.put(CalendarContract.Instances.END, end);
+        event.put(CalendarContract.Instances.ALL_DAY, allDay);
+        event.put(CalendarContract.Instances.VISIBLE, 1);
+        app.getContentResolver().insert(CalendarContract.Instances.CONTENT_URI, event);
+    }
+
+    @Test
+    public void theCalendarCardListsOnlyTodaysEventsAllDayOnesByTheirUtcDates() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Auckland"));
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
+            Robolectric.setupContentProvider(Rows.class, CalendarContract.AUTHORITY);
+            Calendar today = Calendar.getInstance();
+            for (int d = -1; d <= 1; d++) {
+                Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                utc.clear();
+                utc.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH) + d);
+                event("All day " + d, utc.getTimeInMillis(), utc.getTimeInMillis() + 86400000L, 1);
+            }
+            today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+            today.set(Calendar.MILLISECOND, 0);
+            event("Ended at midnight", today.getTimeInMillis() - 3600000, today.getTimeInMillis(), 0);
+            today.set(Calendar.HOUR_OF_DAY, 12);
+            today.set(Calendar.MINUTE, 15);
+            event("Lunch", today.getTimeInMillis(), today.getTimeInMillis() + 3600000, 0);
+            open(5);
+            home.showOpenWidgetsView(false);
+            settle(500);
+            List<String> lines = Arrays.asList(text(card(5)).split("\n"));
+            assertEquals(Arrays.asList(DateFormat.getTimeFormat(app).format(today.getTime()) + " Lunch", "All day 0"),
+                    lines.subList(2, lines.size()));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     @Test
     public void openingThePageLoadsEachCardAndAGrantFillsItsCard() throws Exception {
         HttpServer server = WeatherServer.start(Paths.get("stubs/weatherserver/weather-sample.txt"), 0);
@@ -391,6 +434,7 @@ public class WidgetPageTest extends HomeBaseTest {
             ContentValues event = new ContentValues();
             event.put(CalendarContract.Instances.TITLE, "Dentist");
             event.put(CalendarContract.Instances.BEGIN, System.currentTimeMillis());
+            event.put(CalendarContract.Instances.END, System.currentTimeMillis() + 3600000);
             event.put(CalendarContract.Instances.ALL_DAY, 0);
             event.put(CalendarContract.Instances.VISIBLE, 1);
             app.getContentResolver().insert(CalendarContract.Instances.CONTENT_URI, event);
