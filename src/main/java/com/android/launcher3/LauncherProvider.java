@@ -133,9 +133,12 @@ public class LauncherProvider extends ContentProvider {
                 ResolveInfo info = launchable.remove(cn);
                 if (info == null) {
                     resolver.delete(row, null, null);
-                } else if (!String.valueOf(info.loadLabel(pm)).equals(c.getString(2))) {
+                    continue;
+                }
+                String label = String.valueOf(info.loadLabel(pm));
+                if (!label.equals(c.getString(2))) {
                     ContentValues values = new ContentValues();
-                    values.put(Favorites.TITLE, String.valueOf(info.loadLabel(pm)));
+                    values.put(Favorites.TITLE, label);
                     resolver.update(row, values, null, null);
                 }
             }
