@@ -27,6 +27,7 @@ import com.evbedex.speakkorean.R;
 import com.android.launcher3.allapps.AllAppsContainerView;
 import com.evbedex.speakkorean.activity.HiddenAppActivity;
 import com.evbedex.speakkorean.activity.HomeActivity;
+import com.evbedex.speakkorean.billing.BillingDataSourceTest;
 import com.evbedex.speakkorean.activity.LibrarySettingActivity;
 import com.evbedex.speakkorean.activity.ListAppsActivity;
 import com.evbedex.speakkorean.home.AbstractHomeTest;
@@ -170,7 +171,7 @@ public class HomeAppsTest extends AbstractHomeTest {
 
     @Test
     public void aPayingUserGetsNoPremiumSheet() {
-        installStore();
+        BillingDataSourceTest.installStore(app);
         app.getSharedPreferences("widget", 0).edit().putInt(HomeActivity.class.getName(), 4).commit();
         start();
         e_2.grantProductForTest("premium_life_time", "inapp");

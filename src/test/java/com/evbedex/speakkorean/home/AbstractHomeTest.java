@@ -8,8 +8,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -68,16 +66,6 @@ public abstract class AbstractHomeTest {
             EventBus.getDefault().unregister(home.mOpenWidgetView);
             EventBus.getDefault().unregister(home.searchView);
         }
-    }
-
-    /** A store service that the app's billing binds to; its owned products are the test's grants. */
-    protected void installStore() {
-        ResolveInfo store = new ResolveInfo();
-        store.serviceInfo = new ServiceInfo();
-        store.serviceInfo.packageName = "com.android.vending";
-        store.serviceInfo.name = "com.android.vending.billing.Service";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(
-                "com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), store);
     }
 
     /** A launchable app; also the default for the extra filter's action when one is given. */

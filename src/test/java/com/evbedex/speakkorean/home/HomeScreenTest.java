@@ -27,6 +27,7 @@ import com.android.launcher3.compat.UserManagerCompat;
 import com.evbedex.speakkorean.R;
 import com.evbedex.speakkorean.activity.ActivityGoPremium;
 import com.evbedex.speakkorean.activity.HomeActivity;
+import com.evbedex.speakkorean.billing.BillingDataSourceTest;
 import com.evbedex.speakkorean.widget.PagerIndicator;
 
 import java.util.ArrayList;
@@ -320,7 +321,7 @@ public class HomeScreenTest extends AbstractHomeTest {
 
     @Test
     public void noPremiumShowsTheSponsoredCardsAndBuyingItTakesThemAway() {
-        installStore();
+        BillingDataSourceTest.installStore(app);
         start();
         idle(1000);
         assertTrue(home.mOpenWidgetView.hasSpecialItem());

@@ -19,8 +19,6 @@ import android.location.LocationManager;
 import android.provider.AlarmClock;
 import android.text.format.DateFormat;
 import android.widget.TextView;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.view.ViewGroup;
@@ -40,6 +38,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.launcher3.widget.AddOpenWidgetsView;
 import com.evbedex.speakkorean.R;
 import com.evbedex.speakkorean.activity.WallPaperActivity;
+import com.evbedex.speakkorean.billing.BillingDataSourceTest;
 import com.evbedex.speakkorean.activity.WidgetSettingActivity;
 
 import com.sun.net.httpserver.HttpServer;
@@ -225,7 +224,7 @@ public class WidgetPageTest extends HomeBaseTest {
 
     @Test
     public void sponsoredCardsGoWhenAPurchaseIsAcknowledged() throws Exception {
-        installStore();
+        BillingDataSourceTest.installStore(app);
         open(1, 2, 3);
         idle(1000);
         assertEquals(Arrays.asList(1, 62, 2, 63, 3), types());
@@ -246,15 +245,6 @@ public class WidgetPageTest extends HomeBaseTest {
         page.addSpecialItems(one);
         assertEquals(62, one.get(1).type);
         assertEquals(63, one.get(2).type);
-    }
-
-    private void installStore() {
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        ResolveInfo info = new ResolveInfo();
-        info.serviceInfo = new ServiceInfo();
-        info.serviceInfo.packageName = "com.android.vending";
-        info.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
     }
 
     private View card(int type) {
