@@ -78,7 +78,11 @@ public class HotseatIconKeyEventListener implements View.OnKeyListener {
                             // stays negative, so no view is focused.
                             workspace.snapToPage(nextPageIndex + 1);
                             CellLayout closestPage = (CellLayout) workspace.getChildAt(nextPageIndex + 1);
-                            lp = (CellLayout.LayoutParams) closestPage.getShortcutsAndWidgets().getChildAt(0).getLayoutParams();
+                            // A page with no items has no first child to read.
+                            View first = closestPage.getShortcutsAndWidgets().getChildAt(0);
+                            if (first != null) {
+                                lp = (CellLayout.LayoutParams) first.getLayoutParams();
+                            }
                         break;
                         }
                         // first item of the next page
@@ -95,7 +99,10 @@ public class HotseatIconKeyEventListener implements View.OnKeyListener {
                         case -2: {
                             workspace.snapToPage(nextPageIndex - 1);
                             CellLayout prevPage = (CellLayout) workspace.getChildAt(nextPageIndex - 1);
-                            lp = (CellLayout.LayoutParams) prevPage.getShortcutsAndWidgets().getChildAt(0).getLayoutParams();
+                            View first = prevPage.getShortcutsAndWidgets().getChildAt(0);
+                            if (first != null) {
+                                lp = (CellLayout.LayoutParams) first.getLayoutParams();
+                            }
                         break;
                         }
                         // last item of the previous page

@@ -60,9 +60,12 @@ public class IOSClock extends Drawable implements Runnable {
         updateAngles();
 
         Rect bounds = getBounds();
-        // Scaling about the bounds' centre keeps the enlarged face centred.
+        // Scaling about the bounds' centre keeps the enlarged face centred; the canvas is put back
+        // for whatever is drawn after the clock.
+        int saveCount = canvas.save();
         canvas.scale(1.8947369f, 1.8947369f, bounds.centerX(), bounds.centerY());
         mDrawable.draw(canvas);
+        canvas.restoreToCount(saveCount);
 
         if (!enableClock) {
             return;

@@ -92,6 +92,10 @@ public class OpenWidgetTransitionController implements TouchController, SwipeDet
 
   @Override
   public void onDragStart(boolean start) {
+    // Drags are ignored until the panel is set, as in onDrag and onDragEnd.
+    if (mAppsView == null) {
+      return;
+    }
     // A running settle animation is cancelled first, so its end listener returns early instead of
     // resetting state mid-drag.
     if (mCurrentAnimation != null) {

@@ -237,10 +237,14 @@ public final class EditAppActivity extends BaseActivity {
         this.targetPackage = null;
         this.targetPackage = intent.getStringExtra("change_name_icon_package_name");
         // The running load is cancelled before a new one starts. A cancelled AsyncTask does not
-        // get onPostExecute, so stale results never replace the list or open a dialog.
+        // get onPostExecute, so stale results never replace the list or open a dialog; its
+        // loading dialog is closed here, before the new load shows its own.
         LoadAppsTask task = this.loadTask;
         if (task != null) {
             task.cancel(true);
+            if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+                this.loadingDialog.dismiss();
+            }
         }
 
         this.loadTask = new LoadAppsTask();
@@ -399,129 +403,134 @@ public final class EditAppActivity extends BaseActivity {
 
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        ShortcutInfo info = new ShortcutInfo();
-                        int itemType = cursor.getInt(cursor.getColumnIndexOrThrow("itemType"));
-                        int visible = cursor.getInt(cursor.getColumnIndexOrThrow("visible"));
-                        // Only rows with itemType 0 and visible 0 are considered. Every other
-                        // favorite row is skipped without being inspected further.
-                        if (itemType == 0 && visible == 0) {
-                            byte[] data = cursor.getBlob(cursor.getColumnIndexOrThrow("icon"));
-                            String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-                            int library = cursor.getInt(cursor.getColumnIndexOrThrow("library"));
-                            // The profile id is read as an int and widened to long. It only finds
-                            // a user when it equals a serial number collected above; otherwise
-                            // info.user stays null.
-                            long profileId = cursor.getInt(cursor.getColumnIndexOrThrow("profileId"));
-                            info.title = TextUtils.isEmpty(title) ? "" : Utilities.trim(title);
-                            info.library = library;
-                            info.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
-                            info.user = userHandles.get(profileId);
-                            String intentUri = cursor.getString(cursor.getColumnIndexOrThrow("intent"));
-                            if (intentUri != null) {
-                                info.intent = Intent.parseUri(intentUri, 0);
-                            }
+                        try {
+                            ShortcutInfo info = new ShortcutInfo();
+                            int itemType = cursor.getInt(cursor.getColumnIndexOrThrow("itemType"));
+                            int visible = cursor.getInt(cursor.getColumnIndexOrThrow("visible"));
+                            // Only rows with itemType 0 and visible 0 are considered. Every other
+                            // favorite row is skipped without being inspected further.
+                            if (itemType == 0 && visible == 0) {
+                                byte[] data = cursor.getBlob(cursor.getColumnIndexOrThrow("icon"));
+                                String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+                                int library = cursor.getInt(cursor.getColumnIndexOrThrow("library"));
+                                // The profile id is read as an int and widened to long. It only finds
+                                // a user when it equals a serial number collected above; otherwise
+                                // info.user stays null.
+                                long profileId = cursor.getInt(cursor.getColumnIndexOrThrow("profileId"));
+                                info.title = TextUtils.isEmpty(title) ? "" : Utilities.trim(title);
+                                info.library = library;
+                                info.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+                                info.user = userHandles.get(profileId);
+                                String intentUri = cursor.getString(cursor.getColumnIndexOrThrow("intent"));
+                                if (intentUri != null) {
+                                    info.intent = Intent.parseUri(intentUri, 0);
+                                }
 
-                            Intent shortcutIntent = info.intent;
-                            if (shortcutIntent != null && shortcutIntent.getComponent() != null) {
-                                ComponentName component = info.intent.getComponent();
-                                if (component.getPackageName() != null) {
-                                    ComponentName ownComponent = info.intent.getComponent();
-                                    // Skip this app's own shortcuts
-                                    if (ownComponent.getPackageName().equals(activity.getPackageName())) {
-                                        continue;
-                                    }
-
-                                    ComponentKey key = new ComponentKey(info.intent.getComponent(), info.user);
-                                    IconCache.CacheEntry entry = new IconCache.CacheEntry();
-                                    LauncherAppState appState = activity.launcherAppState;
-                                    // An icon-cache database entry takes priority for both the
-                                    // bitmap and a non-empty title. The stored blob and resolved
-                                    // drawables are only fallbacks when no bitmap comes from it.
-                                    if (appState.mIconCache.getEntryFromDB(key, entry, false)) {
-                                        Bitmap icon = entry.icon;
-                                        if (icon != null) {
-                                            info.iconBitmap = icon;
+                                Intent shortcutIntent = info.intent;
+                                if (shortcutIntent != null && shortcutIntent.getComponent() != null) {
+                                    ComponentName component = info.intent.getComponent();
+                                    if (component.getPackageName() != null) {
+                                        ComponentName ownComponent = info.intent.getComponent();
+                                        // Skip this app's own shortcuts
+                                        if (ownComponent.getPackageName().equals(activity.getPackageName())) {
+                                            continue;
                                         }
 
-                                        if (!TextUtils.isEmpty(entry.title)) {
-                                            info.title = entry.title;
-                                        }
-                                    }
+                                        ComponentKey key = new ComponentKey(info.intent.getComponent(), info.user);
+                                        IconCache.CacheEntry entry = new IconCache.CacheEntry();
+                                        LauncherAppState appState = activity.launcherAppState;
+                                        // An icon-cache database entry takes priority for both the
+                                        // bitmap and a non-empty title. The stored blob and resolved
+                                        // drawables are only fallbacks when no bitmap comes from it.
+                                        if (appState.mIconCache.getEntryFromDB(key, entry, false)) {
+                                            Bitmap icon = entry.icon;
+                                            if (icon != null) {
+                                                info.iconBitmap = icon;
+                                            }
 
-                                    if (info.iconBitmap == null) {
-                                        if (data == null) {
-                                            Intent intent = info.intent;
-                                            if (intent != null) {
-                                                boolean systemApp = Utilities.isSystemApp(activity.getBaseContext(), intent);
-                                                Drawable drawable;
-                                                if (intent.getPackage() != null) {
-                                                    if (systemApp) {
-                                                        ComponentName targetComponent = intent.getComponent();
-                                                        String packageName = intent.getPackage();
-                                                        String iconKey;
-                                                        // If this check fails, or there is no component, or
-                                                        // its string is null, the icon key is the package
-                                                        // name. Otherwise the full component string is the
-                                                        // key.
-                                                        if (!bc.j_2.z(packageName, "com.android.contacts", false, 2)
-                                                                || targetComponent == null
-                                                                || (iconKey = targetComponent.toString()) == null) {
-                                                            iconKey = intent.getPackage();
+                                            if (!TextUtils.isEmpty(entry.title)) {
+                                                info.title = entry.title;
+                                            }
+                                        }
+
+                                        if (info.iconBitmap == null) {
+                                            if (data == null) {
+                                                Intent intent = info.intent;
+                                                if (intent != null) {
+                                                    boolean systemApp = Utilities.isSystemApp(activity.getBaseContext(), intent);
+                                                    Drawable drawable;
+                                                    if (intent.getPackage() != null) {
+                                                        if (systemApp) {
+                                                            ComponentName targetComponent = intent.getComponent();
+                                                            String packageName = intent.getPackage();
+                                                            String iconKey;
+                                                            // If this check fails, or there is no component, or
+                                                            // its string is null, the icon key is the package
+                                                            // name. Otherwise the full component string is the
+                                                            // key.
+                                                            if (!bc.j_2.z(packageName, "com.android.contacts", false, 2)
+                                                                    || targetComponent == null
+                                                                    || (iconKey = targetComponent.toString()) == null) {
+                                                                iconKey = intent.getPackage();
+                                                            }
+
+                                                            Context baseContext = activity.getBaseContext();
+                                                            drawable = IconUtils.resolveDrawable(iconKey, baseContext, targetComponent);
+                                                        } else {
+                                                            drawable = IconUtils.packageDrawable(intent.getPackage(), activity.getBaseContext());
                                                         }
-
-                                                        Context baseContext = activity.getBaseContext();
-                                                        drawable = IconUtils.resolveDrawable(iconKey, baseContext, targetComponent);
                                                     } else {
-                                                        drawable = IconUtils.packageDrawable(intent.getPackage(), activity.getBaseContext());
+                                                        drawable = null;
                                                     }
-                                                } else {
-                                                    drawable = null;
-                                                }
 
-                                                // When no drawable was resolved above, the package
-                                                // manager's application icon for the intent's
-                                                // package is used.
-                                                if (drawable == null) {
-                                                    drawable = packageManager.getApplicationIcon(intent.getPackage());
-                                                }
+                                                    // When no drawable was resolved above, the package
+                                                    // manager's application icon for the intent's
+                                                    // package (or the component's, without one) is used.
+                                                    if (drawable == null) {
+                                                        drawable = packageManager.getApplicationIcon(intent.getPackage() != null ? intent.getPackage() : component.getPackageName());
+                                                    }
 
-                                                if (drawable != null) {
-                                                    info.iconBitmap = LauncherIcons.createIconBitmap(drawable, activity.getBaseContext(), 1.0F);
+                                                    if (drawable != null) {
+                                                        info.iconBitmap = LauncherIcons.createIconBitmap(drawable, activity.getBaseContext(), 1.0F);
+                                                    }
                                                 }
-                                            }
-                                        } else {
-                                            // If the blob cannot be decoded, the exception is
-                                            // swallowed and iconBitmap stays null, so the row is
-                                            // dropped below.
-                                            try {
-                                                info.iconBitmap = LauncherIcons.createIconBitmap(BitmapFactory.decodeByteArray(data, 0, data.length), activity);
-                                            } catch (Exception ignored) {
+                                            } else {
+                                                // If the blob cannot be decoded, the exception is
+                                                // swallowed and iconBitmap stays null, so the row is
+                                                // dropped below.
+                                                try {
+                                                    info.iconBitmap = LauncherIcons.createIconBitmap(BitmapFactory.decodeByteArray(data, 0, data.length), activity);
+                                                } catch (Exception ignored) {
+                                                }
                                             }
                                         }
-                                    }
 
-                                    // Only rows that end up with an icon are listed, and each
-                                    // listed row gets library -1. pendingShortcut keeps the first
-                                    // row whose flattened target component equals targetPackage,
-                                    // so the extra must hold a flattened component string, not a
-                                    // bare package name.
-                                    if (info.iconBitmap != null) {
-                                        info.library = -1;
-                                        this.foundShortcuts.add(info);
-                                        if (this.pendingShortcut == null && activity.targetPackage != null
-                                                && info.getTargetComponent() != null
-                                                && activity.targetPackage.equals(info.getTargetComponent().flattenToString())) {
-                                            this.pendingShortcut = info;
+                                        // Only rows that end up with an icon are listed, and each
+                                        // listed row gets library -1. pendingShortcut keeps the first
+                                        // row whose flattened target component equals targetPackage,
+                                        // so the extra must hold a flattened component string, not a
+                                        // bare package name.
+                                        if (info.iconBitmap != null) {
+                                            info.library = -1;
+                                            this.foundShortcuts.add(info);
+                                            if (this.pendingShortcut == null && activity.targetPackage != null
+                                                    && info.getTargetComponent() != null
+                                                    && activity.targetPackage.equals(info.getTargetComponent().flattenToString())) {
+                                                this.pendingShortcut = info;
+                                            }
                                         }
                                     }
                                 }
                             }
+                        } catch (Exception rowError) {
+                            // A row that cannot be read is left out; the scan goes on with the next one.
                         }
                     }
                 }
 
-                // This is reached only when the whole cursor was read. Any exception skips saving,
-                // but the rows found so far still reach onPostExecute.
+                // This is reached only when the whole cursor was read (a failing row is only left
+                // out). Any other exception skips saving, but the rows found so far still reach
+                // onPostExecute.
                 ShortcutStore.save(this.foundShortcuts);
             } catch (Exception ignored) {
             } finally {
@@ -529,7 +538,11 @@ public final class EditAppActivity extends BaseActivity {
                     cursor.close();
                 }
 
-                IconUtils.cache = savedCache;
+                // A load that overlapped another one saved null: it leaves the cache that the
+                // other one puts back.
+                if (savedCache != null) {
+                    IconUtils.cache = savedCache;
+                }
             }
 
             return null;
@@ -556,9 +569,9 @@ public final class EditAppActivity extends BaseActivity {
             EditAppActivity.this.shortcuts.addAll(this.foundShortcuts);
             EditAppActivity.this.adapter.notifyDataSetChanged();
             // A match for the requested component opens its edit dialog automatically once the
-            // list is filled.
+            // list is filled, unless the screen is already closing.
             ShortcutInfo shortcut = this.pendingShortcut;
-            if (shortcut != null) {
+            if (shortcut != null && !EditAppActivity.this.isFinishing()) {
                 showEditDialog(EditAppActivity.this, shortcut);
             }
         }

@@ -76,6 +76,8 @@ public final class HiddenAppActivity extends BaseActivity {
     public AppListAdapter chooseAdapter;
     public AppListAdapter appsAdapter;
     public LoadingDialog progressDialog;
+    /** The newest load; finish() writes nothing back while it runs. */
+    public LoadAppsTask loadTask;
     /**
      * Backs chooseAdapter; its rows show an add icon.
      */
@@ -143,7 +145,8 @@ public final class HiddenAppActivity extends BaseActivity {
         }
         // Uses the thread pool executor so the load does not wait behind other tasks on
         // AsyncTask's serial executor.
-        new LoadAppsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        loadTask = new LoadAppsTask();
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         findViewById(R.id.action_back).setOnClickListener(new BackClickListener(this));
         ((TextView) findViewById(R.id.action_bar_label)).setText(R.string.txt_hidden_app);
         ((TextView) findViewById(R.id.textViewHidden)).setText(R.string.txt_hidden_apps);
@@ -172,6 +175,10 @@ public final class HiddenAppActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
+        // While a load still runs the lists are not filled yet, so there is nothing to write back.
+        if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+            return;
+        }
         // Runs after super.finish(), so the activity is already closing while the favorites table
         // and install queue are rewritten. The anonymous Runnable keeps the activity referenced
         // until the thread ends.
@@ -305,8 +312,13 @@ public final class HiddenAppActivity extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A new intent reloads both lists from the favorites table.
-        new LoadAppsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // A new intent reloads both lists from the favorites table. The dialog of a load still
+        // running is closed first, as the new load shows its own.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        loadTask = new LoadAppsTask();
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -410,7 +422,8 @@ public final class HiddenAppActivity extends BaseActivity {
         @Override
         public Object doInBackground(Object[] objArr) {
             // Detaches the shared icon cache for the whole load. Every exit path below, including
-            // rethrown throwables, puts it back.
+            // rethrown throwables, puts it back; a load that overlapped another one saved null and
+            // leaves the cache the other puts back.
             HashMap<Integer, Integer> hashMap = IconUtils.cache;
             IconUtils.cache = null;
             UserManagerCompat instance = UserManagerCompat.getInstance(HiddenAppActivity.this);
@@ -427,146 +440,156 @@ public final class HiddenAppActivity extends BaseActivity {
                 HashSet<String> componentFromInstallQueue = InstallShortcutReceiver.getComponentFromInstallQueue(HiddenAppActivity.this);
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        ShortcutInfo shortcutInfo = new ShortcutInfo();
-                        // Only itemType 0 rows are listed; all other item types are skipped.
-                        if (cursor.getInt(cursor.getColumnIndexOrThrow("itemType")) == 0) {
-                            int visible = cursor.getInt(cursor.getColumnIndexOrThrow("visible"));
-                            byte[] blob = cursor.getBlob(cursor.getColumnIndexOrThrow("icon"));
-                            String string = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-                            long profileId = cursor.getInt(cursor.getColumnIndexOrThrow("profileId"));
-                            if (TextUtils.isEmpty(string)) {
-                                string = "";
-                            }
-                            shortcutInfo.title = Utilities.trim(string);
-                            shortcutInfo.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
-                            shortcutInfo.user = (UserHandle) longSparseArray.get(profileId);
-                            String string2 = cursor.getString(cursor.getColumnIndexOrThrow("intent"));
-                            if (string2 != null) {
-                                // A malformed intent URI throws and ends the whole load through
-                                // the catch below, keeping the rows collected so far.
-                                shortcutInfo.intent = Intent.parseUri(string2, 0);
-                            }
-                            Intent intent = shortcutInfo.intent;
-                            if (intent == null || intent.getComponent() == null) {
-                                continue;
-                            }
-                            ComponentName component = shortcutInfo.intent.getComponent();
-                            if (component.getPackageName() == null) {
-                                continue;
-                            }
-                            ComponentKey componentKey = new ComponentKey(shortcutInfo.intent.getComponent(), shortcutInfo.user);
-                            IconCache.CacheEntry cacheEntry = new IconCache.CacheEntry();
-                            LauncherAppState launcherAppState = HiddenAppActivity.this.launcherAppState;
-                            // Icon lookup order: first the icon cache database, which may also
-                            // supply the title. Then the blob stored in the row, then a
-                            // package-based icon, then PackageManager.
-                            if (launcherAppState.mIconCache.getEntryFromDB(componentKey, cacheEntry, false)) {
-                                Bitmap bitmap = cacheEntry.icon;
-                                if (bitmap != null) {
-                                    shortcutInfo.iconBitmap = bitmap;
+                        try {
+                            ShortcutInfo shortcutInfo = new ShortcutInfo();
+                            // Only itemType 0 rows are listed; all other item types are skipped.
+                            if (cursor.getInt(cursor.getColumnIndexOrThrow("itemType")) == 0) {
+                                int visible = cursor.getInt(cursor.getColumnIndexOrThrow("visible"));
+                                byte[] blob = cursor.getBlob(cursor.getColumnIndexOrThrow("icon"));
+                                String string = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+                                long profileId = cursor.getInt(cursor.getColumnIndexOrThrow("profileId"));
+                                if (TextUtils.isEmpty(string)) {
+                                    string = "";
                                 }
-                                if (!TextUtils.isEmpty(cacheEntry.title)) {
-                                    shortcutInfo.title = cacheEntry.title;
+                                shortcutInfo.title = Utilities.trim(string);
+                                shortcutInfo.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+                                shortcutInfo.user = (UserHandle) longSparseArray.get(profileId);
+                                String string2 = cursor.getString(cursor.getColumnIndexOrThrow("intent"));
+                                if (string2 != null) {
+                                    // A malformed intent URI throws; only this row is then left
+                                    // out.
+                                    shortcutInfo.intent = Intent.parseUri(string2, 0);
                                 }
-                            }
-                            if (shortcutInfo.iconBitmap == null) {
-                                if (blob != null) {
-                                    try {
-                                        // If the stored blob cannot be decoded, the exception is
-                                        // ignored and no package fallback is tried. The row ends
-                                        // up without an icon and is left out.
-                                        shortcutInfo.iconBitmap = LauncherIcons.createIconBitmap(BitmapFactory.decodeByteArray(blob, 0, blob.length), HiddenAppActivity.this);
-                                    } catch (Exception unused) {
+                                Intent intent = shortcutInfo.intent;
+                                if (intent == null || intent.getComponent() == null) {
+                                    continue;
+                                }
+                                ComponentName component = shortcutInfo.intent.getComponent();
+                                if (component.getPackageName() == null) {
+                                    continue;
+                                }
+                                ComponentKey componentKey = new ComponentKey(shortcutInfo.intent.getComponent(), shortcutInfo.user);
+                                IconCache.CacheEntry cacheEntry = new IconCache.CacheEntry();
+                                LauncherAppState launcherAppState = HiddenAppActivity.this.launcherAppState;
+                                // Icon lookup order: first the icon cache database, which may also
+                                // supply the title. Then the blob stored in the row, then a
+                                // package-based icon, then PackageManager.
+                                if (launcherAppState.mIconCache.getEntryFromDB(componentKey, cacheEntry, false)) {
+                                    Bitmap bitmap = cacheEntry.icon;
+                                    if (bitmap != null) {
+                                        shortcutInfo.iconBitmap = bitmap;
                                     }
-                                } else {
-                                    Intent intent2 = shortcutInfo.intent;
-                                    if (intent2 != null) {
-                                        Drawable drawable = null;
-                                        boolean systemApp = Utilities.isSystemApp(getBaseContext(), intent2);
-                                        if (intent2.getPackage() != null) {
-                                            if (systemApp) {
-                                                ComponentName component2 = intent2.getComponent();
-                                                String str = intent2.getPackage();
-                                                String packageName;
-                                                // Contacts entries are looked up by their full component name
-                                                if (StringUtils.startsWith(str, "com.android.contacts", false, 2)) {
-                                                    if (component2 != null) {
-                                                        packageName = component2.toString();
-                                                        if (packageName == null) {
+                                    if (!TextUtils.isEmpty(cacheEntry.title)) {
+                                        shortcutInfo.title = cacheEntry.title;
+                                    }
+                                }
+                                if (shortcutInfo.iconBitmap == null) {
+                                    if (blob != null) {
+                                        try {
+                                            // If the stored blob cannot be decoded, the exception is
+                                            // ignored and no package fallback is tried. The row ends
+                                            // up without an icon and is left out.
+                                            shortcutInfo.iconBitmap = LauncherIcons.createIconBitmap(BitmapFactory.decodeByteArray(blob, 0, blob.length), HiddenAppActivity.this);
+                                        } catch (Exception unused) {
+                                        }
+                                    } else {
+                                        Intent intent2 = shortcutInfo.intent;
+                                        if (intent2 != null) {
+                                            Drawable drawable = null;
+                                            boolean systemApp = Utilities.isSystemApp(getBaseContext(), intent2);
+                                            if (intent2.getPackage() != null) {
+                                                if (systemApp) {
+                                                    ComponentName component2 = intent2.getComponent();
+                                                    String str = intent2.getPackage();
+                                                    String packageName;
+                                                    // Contacts entries are looked up by their full component name
+                                                    if (StringUtils.startsWith(str, "com.android.contacts", false, 2)) {
+                                                        if (component2 != null) {
+                                                            packageName = component2.toString();
+                                                            if (packageName == null) {
+                                                                packageName = intent2.getPackage();
+                                                            }
+                                                        } else {
                                                             packageName = intent2.getPackage();
                                                         }
                                                     } else {
                                                         packageName = intent2.getPackage();
                                                     }
+                                                    Context baseContext = getBaseContext();
+                                                    drawable = IconUtils.getSystemAppIcon(packageName, baseContext, component2);
                                                 } else {
-                                                    packageName = intent2.getPackage();
+                                                    String str2 = intent2.getPackage();
+                                                    drawable = IconUtils.getAppIcon(str2, getBaseContext());
                                                 }
-                                                Context baseContext = getBaseContext();
-                                                drawable = IconUtils.getSystemAppIcon(packageName, baseContext, component2);
-                                            } else {
-                                                String str2 = intent2.getPackage();
-                                                drawable = IconUtils.getAppIcon(str2, getBaseContext());
+                                            }
+                                            if (drawable == null) {
+                                                // The component's package when the intent names none.
+                                                String str3 = intent2.getPackage() != null ? intent2.getPackage() : component.getPackageName();
+                                                // PackageManager throws when the package is not
+                                                // installed, which leaves only this row out.
+                                                drawable = packageManager.getApplicationIcon(str3);
+                                            }
+                                            if (drawable != null) {
+                                                shortcutInfo.iconBitmap = LauncherIcons.createIconBitmap(drawable, getBaseContext(), 1.0f);
                                             }
                                         }
-                                        if (drawable == null) {
-                                            String str3 = intent2.getPackage();
-                                            // PackageManager throws when the package is not
-                                            // installed, which aborts the load like any other
-                                            // exception.
-                                            drawable = packageManager.getApplicationIcon(str3);
-                                        }
-                                        if (drawable != null) {
-                                            shortcutInfo.iconBitmap = LauncherIcons.createIconBitmap(drawable, getBaseContext(), 1.0f);
-                                        }
                                     }
                                 }
-                            }
-                            // Rows still without an icon appear in neither list.
-                            if (shortcutInfo.iconBitmap != null) {
-                                Intent intent3 = shortcutInfo.intent;
-                                if (!(intent3 == null || intent3.getComponent() == null)) {
-                                    // Hidden rows go to otherApps, except this app's own entry.
-                                    // Visible rows go to chooseApps and hiddenMap unless their
-                                    // component is still waiting in the install queue. In that
-                                    // case they are shown with the other list.
-                                    if (visible == 0) {
-                                        ComponentName component3 = shortcutInfo.intent.getComponent();
-                                        if (!TextUtils.equals(component3.getPackageName(), HiddenAppActivity.this.getPackageName())) {
+                                // Rows still without an icon appear in neither list.
+                                if (shortcutInfo.iconBitmap != null) {
+                                    Intent intent3 = shortcutInfo.intent;
+                                    if (!(intent3 == null || intent3.getComponent() == null)) {
+                                        // Hidden rows go to otherApps, except this app's own entry.
+                                        // Visible rows go to chooseApps and hiddenMap unless their
+                                        // component is still waiting in the install queue. In that
+                                        // case they are shown with the other list.
+                                        if (visible == 0) {
+                                            ComponentName component3 = shortcutInfo.intent.getComponent();
+                                            if (!TextUtils.equals(component3.getPackageName(), HiddenAppActivity.this.getPackageName())) {
+                                                this.otherApps.add(shortcutInfo);
+                                            }
+                                        } else if (componentFromInstallQueue == null || shortcutInfo.intent.getComponent() == null || !componentFromInstallQueue.contains(String.valueOf(shortcutInfo.intent.getComponent()))) {
+                                            this.chooseApps.add(shortcutInfo);
+                                            // Keyed by favorites _id, so a reload replaces an existing
+                                            // entry for the same row instead of duplicating it.
+                                            HiddenAppActivity.this.hiddenMap.put(shortcutInfo.id, shortcutInfo);
+                                        } else {
                                             this.otherApps.add(shortcutInfo);
                                         }
-                                    } else if (componentFromInstallQueue == null || shortcutInfo.intent.getComponent() == null || !componentFromInstallQueue.contains(String.valueOf(shortcutInfo.intent.getComponent()))) {
-                                        this.chooseApps.add(shortcutInfo);
-                                        // Keyed by favorites _id, so a reload replaces an existing
-                                        // entry for the same row instead of duplicating it.
-                                        HiddenAppActivity.this.hiddenMap.put(shortcutInfo.id, shortcutInfo);
-                                    } else {
-                                        this.otherApps.add(shortcutInfo);
                                     }
                                 }
                             }
+                            // Re-sorting after every row keeps both lists ordered whenever the loop
+                            // stops, including when a failed query cuts it short.
+                            ShortcutStore.sort(this.otherApps);
+                            ShortcutStore.sort(this.chooseApps);
+                        } catch (Exception rowError) {
+                            // A row that cannot be read is left out; the load goes on with the next one.
                         }
-                        // Re-sorting after every row keeps both lists ordered whenever the loop
-                        // stops, including when an exception cuts it short.
-                        ShortcutStore.sort(this.otherApps);
-                        ShortcutStore.sort(this.chooseApps);
                     }
                 }
                 if (cursor != null) {
                     cursor.close();
                 }
-                IconUtils.cache = hashMap;
+                if (hashMap != null) {
+                    IconUtils.cache = hashMap;
+                }
                 return null;
             } catch (Exception unused2) {
                 if (cursor != null) {
                     cursor.close();
                 }
-                IconUtils.cache = hashMap;
+                if (hashMap != null) {
+                    IconUtils.cache = hashMap;
+                }
                 return null;
             } catch (Throwable th) {
                 if (cursor != null) {
                     cursor.close();
                 }
-                IconUtils.cache = hashMap;
+                if (hashMap != null) {
+                    IconUtils.cache = hashMap;
+                }
                 throw th;
             }
         }

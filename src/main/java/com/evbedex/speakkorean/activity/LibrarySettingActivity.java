@@ -187,117 +187,122 @@ public final class LibrarySettingActivity extends BaseActivity implements View.O
                 }
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        ShortcutInfo shortcutInfo = new ShortcutInfo();
-                        int itemType = cursor.getInt(cursor.getColumnIndexOrThrow("itemType"));
-                        int visible = cursor.getInt(cursor.getColumnIndexOrThrow("visible"));
-                        // Only rows with itemType 0 and visible 0 are listed. Every other
-                        // favorites row is skipped without being read further.
-                        if (itemType == 0 && visible == 0) {
-                            byte[] blob = cursor.getBlob(cursor.getColumnIndexOrThrow("icon"));
-                            String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-                            int library = cursor.getInt(cursor.getColumnIndexOrThrow("library"));
-                            // An empty or null title becomes "" so later code never sees null. A
-                            // title from the icon cache can still override it.
-                            shortcutInfo.title = TextUtils.isEmpty(title) ? "" : Utilities.trim(title);
-                            shortcutInfo.library = library;
-                            shortcutInfo.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
-                            // profileId holds a user serial number, so it is looked up in the
-                            // serial-to-handle map. A serial with no matching profile leaves user
-                            // null.
-                            shortcutInfo.user = (UserHandle) longSparseArray.get((long) cursor.getInt(cursor.getColumnIndexOrThrow("profileId")));
-                            String intentUri = cursor.getString(cursor.getColumnIndexOrThrow("intent"));
-                            if (intentUri != null) {
-                                shortcutInfo.intent = Intent.parseUri(intentUri, 0);
-                            }
-                            Intent intent = shortcutInfo.intent;
-                            if (!(intent == null || intent.getComponent() == null)) {
-                                ComponentName component = shortcutInfo.intent.getComponent();
-                                if (component.getPackageName() != null) {
-                                    LauncherAppState launcherAppState = appState;
-                                    IconCache iconCache = launcherAppState.mIconCache;
-                                    IconCache.CacheEntry cacheEntry = new IconCache.CacheEntry();
-                                    // Icon precedence is the icon cache entry first, then the
-                                    // row's icon blob, then an icon looked up from the intent's
-                                    // package. A non-empty cached title also replaces the row
-                                    // title.
-                                    if (iconCache.getEntryFromDB(new ComponentKey(shortcutInfo.intent.getComponent(),
-                                            shortcutInfo.user), cacheEntry, false)) {
-                                        Bitmap bitmap = cacheEntry.icon;
-                                        if (bitmap != null) {
-                                            shortcutInfo.iconBitmap = bitmap;
-                                        }
-                                        if (!TextUtils.isEmpty(cacheEntry.title)) {
-                                            shortcutInfo.title = cacheEntry.title;
-                                        }
-                                    }
-                                    if (shortcutInfo.iconBitmap == null) {
-                                        if (blob != null) {
-                                            try {
-                                                // A blob that fails to decode is ignored. The row is
-                                                // then dropped below unless an icon was found some
-                                                // other way.
-                                                Bitmap createIconBitmap = LauncherIcons.createIconBitmap(BitmapFactory.decodeByteArray(blob, 0, blob.length),
-                                                        LibrarySettingActivity.this);
-                                                if (createIconBitmap != null)
-                                                    shortcutInfo.iconBitmap = createIconBitmap;
-                                            } catch (Exception e) {
+                        try {
+                            ShortcutInfo shortcutInfo = new ShortcutInfo();
+                            int itemType = cursor.getInt(cursor.getColumnIndexOrThrow("itemType"));
+                            int visible = cursor.getInt(cursor.getColumnIndexOrThrow("visible"));
+                            // Only rows with itemType 0 and visible 0 are listed. Every other
+                            // favorites row is skipped without being read further.
+                            if (itemType == 0 && visible == 0) {
+                                byte[] blob = cursor.getBlob(cursor.getColumnIndexOrThrow("icon"));
+                                String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+                                int library = cursor.getInt(cursor.getColumnIndexOrThrow("library"));
+                                // An empty or null title becomes "" so later code never sees null. A
+                                // title from the icon cache can still override it.
+                                shortcutInfo.title = TextUtils.isEmpty(title) ? "" : Utilities.trim(title);
+                                shortcutInfo.library = library;
+                                shortcutInfo.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+                                // profileId holds a user serial number, so it is looked up in the
+                                // serial-to-handle map. A serial with no matching profile leaves user
+                                // null.
+                                shortcutInfo.user = (UserHandle) longSparseArray.get((long) cursor.getInt(cursor.getColumnIndexOrThrow("profileId")));
+                                String intentUri = cursor.getString(cursor.getColumnIndexOrThrow("intent"));
+                                if (intentUri != null) {
+                                    shortcutInfo.intent = Intent.parseUri(intentUri, 0);
+                                }
+                                Intent intent = shortcutInfo.intent;
+                                if (!(intent == null || intent.getComponent() == null)) {
+                                    ComponentName component = shortcutInfo.intent.getComponent();
+                                    if (component.getPackageName() != null) {
+                                        LauncherAppState launcherAppState = appState;
+                                        IconCache iconCache = launcherAppState.mIconCache;
+                                        IconCache.CacheEntry cacheEntry = new IconCache.CacheEntry();
+                                        // Icon precedence is the icon cache entry first, then the
+                                        // row's icon blob, then an icon looked up from the intent's
+                                        // package. A non-empty cached title also replaces the row
+                                        // title.
+                                        if (iconCache.getEntryFromDB(new ComponentKey(shortcutInfo.intent.getComponent(),
+                                                shortcutInfo.user), cacheEntry, false)) {
+                                            Bitmap bitmap = cacheEntry.icon;
+                                            if (bitmap != null) {
+                                                shortcutInfo.iconBitmap = bitmap;
                                             }
-                                        } else {
-                                            Drawable appIcon;
-                                            if (intent instanceof Intent) {
-                                                Intent intent2 = intent;
-                                                boolean isSystemApp = Utilities.isSystemApp(getBaseContext(), intent2);
-                                                if (intent2.getPackage() != null) {
-                                                    if (isSystemApp) {
-                                                        String packageName;
-                                                        ComponentName component2 = intent2.getComponent();
-                                                        // For the contacts package, the full component
-                                                        // string is passed in place of the package name. The
-                                                        // package name is used only when there is no
-                                                        // component.
-                                                        if (StringUtils.startsWith(intent2.getPackage(),
-                                                                "com.android.contacts", false, 2)) {
-                                                            if (component2 == null || (packageName = component2.toString()) == null) {
+                                            if (!TextUtils.isEmpty(cacheEntry.title)) {
+                                                shortcutInfo.title = cacheEntry.title;
+                                            }
+                                        }
+                                        if (shortcutInfo.iconBitmap == null) {
+                                            if (blob != null) {
+                                                try {
+                                                    // A blob that fails to decode is ignored. The row is
+                                                    // then dropped below unless an icon was found some
+                                                    // other way.
+                                                    Bitmap createIconBitmap = LauncherIcons.createIconBitmap(BitmapFactory.decodeByteArray(blob, 0, blob.length),
+                                                            LibrarySettingActivity.this);
+                                                    if (createIconBitmap != null)
+                                                        shortcutInfo.iconBitmap = createIconBitmap;
+                                                } catch (Exception e) {
+                                                }
+                                            } else {
+                                                Drawable appIcon;
+                                                if (intent instanceof Intent) {
+                                                    Intent intent2 = intent;
+                                                    boolean isSystemApp = Utilities.isSystemApp(getBaseContext(), intent2);
+                                                    if (intent2.getPackage() != null) {
+                                                        if (isSystemApp) {
+                                                            String packageName;
+                                                            ComponentName component2 = intent2.getComponent();
+                                                            // For the contacts package, the full component
+                                                            // string is passed in place of the package name. The
+                                                            // package name is used only when there is no
+                                                            // component.
+                                                            if (StringUtils.startsWith(intent2.getPackage(),
+                                                                    "com.android.contacts", false, 2)) {
+                                                                if (component2 == null || (packageName = component2.toString()) == null) {
+                                                                    packageName = intent2.getPackage();
+                                                                }
+                                                            } else {
                                                                 packageName = intent2.getPackage();
                                                             }
+                                                            Context baseContext = getBaseContext();
+                                                            appIcon = IconUtils.getAppIconForComponent(packageName, baseContext, component2);
                                                         } else {
-                                                            packageName = intent2.getPackage();
+                                                            String component3 = intent2.getPackage();
+                                                            appIcon = IconUtils.getAppIcon(component3, getBaseContext());
                                                         }
-                                                        Context baseContext = getBaseContext();
-                                                        appIcon = IconUtils.getAppIconForComponent(packageName, baseContext, component2);
                                                     } else {
-                                                        String component3 = intent2.getPackage();
-                                                        appIcon = IconUtils.getAppIcon(component3, getBaseContext());
+                                                        appIcon = null;
                                                     }
-                                                } else {
-                                                    appIcon = null;
-                                                }
-                                                // This is the last fallback. If the package is not
-                                                // installed, the call throws, the outer catch ends
-                                                // the whole scan, and the store is not saved.
-                                                if (appIcon == null) {
-                                                    String component4 = intent2.getPackage();
-                                                    appIcon = packageManager.getApplicationIcon(component4);
-                                                }
-                                                if (appIcon != null) {
-                                                    Bitmap createIconBitmap2 = LauncherIcons.createIconBitmap(appIcon, getBaseContext(), 1.0f);
-                                                    if (createIconBitmap2 != null)
-                                                        shortcutInfo.iconBitmap = createIconBitmap2;
+                                                    // This is the last fallback, by the intent's package or,
+                                                    // without one, the component's. If the package is not
+                                                    // installed, the call throws and only this row is left out.
+                                                    if (appIcon == null) {
+                                                        String component4 = intent2.getPackage() != null ? intent2.getPackage() : component.getPackageName();
+                                                        appIcon = packageManager.getApplicationIcon(component4);
+                                                    }
+                                                    if (appIcon != null) {
+                                                        Bitmap createIconBitmap2 = LauncherIcons.createIconBitmap(appIcon, getBaseContext(), 1.0f);
+                                                        if (createIconBitmap2 != null)
+                                                            shortcutInfo.iconBitmap = createIconBitmap2;
+                                                    }
                                                 }
                                             }
                                         }
-                                    }
-                                    // Rows that end up without an icon are never shown.
-                                    if (shortcutInfo.iconBitmap != null) {
-                                        this.shortcuts.add(shortcutInfo);
+                                        // Rows that end up without an icon are never shown.
+                                        if (shortcutInfo.iconBitmap != null) {
+                                            this.shortcuts.add(shortcutInfo);
+                                        }
                                     }
                                 }
                             }
+                        } catch (Exception rowError) {
+                            // A row that cannot be read is left out; the scan goes on with the next one.
                         }
                     }
                 }
-                // The store is saved only when the scan finishes without an exception. On failure,
-                // the adapter still gets whatever was collected before the error.
+                // The store is saved only when the scan finishes without an exception (a failing row
+                // is only left out). On failure, the adapter still gets whatever was collected before
+                // the error.
                 ShortcutStore.save(this.shortcuts);
                 if (cursor != null) {
                     cursor.close();

@@ -273,141 +273,145 @@ public final class ListAppsActivity extends BaseActivity implements View.OnClick
                 lockedKeys = IconMapLoader.loadLockedKeys(ListAppsActivity.this);
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        AppEntry appEntry = new AppEntry();
-                        // Only rows with itemType 0 are considered; every other item type is
-                        // skipped.
-                        if (cursor.getInt(cursor.getColumnIndexOrThrow("itemType")) == 0) {
-                            int i = cursor.getInt(cursor.getColumnIndexOrThrow("visible"));
-                            byte[] blob = cursor.getBlob(cursor.getColumnIndexOrThrow("icon"));
-                            String string = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-                            String string2 = cursor.getString(cursor.getColumnIndexOrThrow("intent"));
-                            // profileId is read as an int and widened to long; it is used both as
-                            // the lock key's user and for the profile lookup.
-                            long j = cursor.getInt(cursor.getColumnIndexOrThrow("profileId"));
-                            // A null or empty title becomes "", so label is never null at this
-                            // point.
-                            if (TextUtils.isEmpty(string)) {
-                                string = "";
-                            } else {
-                                string = Utilities.trim(string);
-                            }
-                            appEntry.label = string;
-                            appEntry.user = j;
-                            if (string2 != null) {
-                                // A malformed intent string throws here. That is caught by the
-                                // outer catch, which ends the whole scan rather than skipping just
-                                // this row.
-                                appEntry.intent = android.content.Intent.parseUri(string2, 0);
-                            }
-                            Intent intent = appEntry.intent;
-                            if (intent != null && intent.getComponent() != null) {
-                                Intent intent2 = appEntry.intent;
-                                z.Check.checkNotNull(intent2);
-                                ComponentName component = intent2.getComponent();
-                                z.Check.checkNotNull(component);
-                                java.lang.String packageName = component.getPackageName();
-                                if (packageName != null && appEntry.getComponentName() != null) {
-                                    String makeKey = IconMapLoader.makeKey(appEntry.getComponentName(), j);
-                                    HashSet<String> hashSet = ListAppsActivity.this.lockedKeys;
-                                    z.Check.checkNotNull(hashSet);
-                                    // checked reflects the lock state at load time and decides
-                                    // which list the row joins.
-                                    if (hashSet.contains(makeKey)) {
-                                        appEntry.checked = true;
-                                    } else {
-                                        appEntry.checked = false;
-                                    }
-                                    Intent intent3 = appEntry.intent;
-                                    z.Check.checkNotNull(intent3);
-                                    ComponentName component2 = intent3.getComponent();
-                                    Object obj = longSparseArray.get(j);
-                                    ComponentKey componentKey = new ComponentKey(component2, (UserHandle) obj);
-                                    IconCache.CacheEntry iconDbEntry = new IconCache.CacheEntry();
-                                    LauncherAppState launcherAppState = ListAppsActivity.this.launcherAppState;
-                                    z.Check.checkNotNull(launcherAppState);
-                                    // The launcher's icon DB takes priority. Its title replaces
-                                    // the favorite's title only when it is non-empty.
-                                    if (launcherAppState.mIconCache.getEntryFromDB(componentKey, iconDbEntry, false)) {
-                                        bitmap = iconDbEntry.icon;
-                                        if (bitmap != null) {
-                                            appEntry.icon = bitmap;
-                                        }
-                                        if (!TextUtils.isEmpty(iconDbEntry.title)) {
-                                            appEntry.label = iconDbEntry.title;
-                                        }
-                                    }
-                                    // Fallback order when the DB gives no icon: the icon blob
-                                    // stored in the favorite row, then a lookup by package.
-                                    if (appEntry.icon == null) {
-                                        if (blob != null) {
-                                            // A decode or conversion failure leaves icon null, so
-                                            // the row is dropped below.
-                                            try {
-                                                appEntry.icon = LauncherIcons.createIconBitmap(
-                                                        BitmapFactory.decodeByteArray(blob, 0, blob.length),
-                                                        ListAppsActivity.this);
-                                            } catch (java.lang.Exception e) {
-                                            }
+                        try {
+                            AppEntry appEntry = new AppEntry();
+                            // Only rows with itemType 0 are considered; every other item type is
+                            // skipped.
+                            if (cursor.getInt(cursor.getColumnIndexOrThrow("itemType")) == 0) {
+                                int i = cursor.getInt(cursor.getColumnIndexOrThrow("visible"));
+                                byte[] blob = cursor.getBlob(cursor.getColumnIndexOrThrow("icon"));
+                                String string = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+                                String string2 = cursor.getString(cursor.getColumnIndexOrThrow("intent"));
+                                // profileId is read as an int and widened to long; it is used both as
+                                // the lock key's user and for the profile lookup.
+                                long j = cursor.getInt(cursor.getColumnIndexOrThrow("profileId"));
+                                // A null or empty title becomes "", so label is never null at this
+                                // point.
+                                if (TextUtils.isEmpty(string)) {
+                                    string = "";
+                                } else {
+                                    string = Utilities.trim(string);
+                                }
+                                appEntry.label = string;
+                                appEntry.user = j;
+                                if (string2 != null) {
+                                    // A malformed intent string throws here; only this row is then
+                                    // left out.
+                                    appEntry.intent = android.content.Intent.parseUri(string2, 0);
+                                }
+                                Intent intent = appEntry.intent;
+                                if (intent != null && intent.getComponent() != null) {
+                                    Intent intent2 = appEntry.intent;
+                                    z.Check.checkNotNull(intent2);
+                                    ComponentName component = intent2.getComponent();
+                                    z.Check.checkNotNull(component);
+                                    java.lang.String packageName = component.getPackageName();
+                                    if (packageName != null && appEntry.getComponentName() != null) {
+                                        String makeKey = IconMapLoader.makeKey(appEntry.getComponentName(), j);
+                                        HashSet<String> hashSet = ListAppsActivity.this.lockedKeys;
+                                        z.Check.checkNotNull(hashSet);
+                                        // checked reflects the lock state at load time and decides
+                                        // which list the row joins.
+                                        if (hashSet.contains(makeKey)) {
+                                            appEntry.checked = true;
                                         } else {
-                                            Intent intent4 = appEntry.intent;
-                                            if (intent4 != null) {
-                                                boolean isSystemApp = Utilities.isSystemApp(ListAppsActivity.this.getBaseContext(), intent4);
-                                                if (intent4.getPackage() != null) {
-                                                    if (isSystemApp) {
-                                                        String str = null;
-                                                        ComponentName component3 = intent4.getComponent();
-                                                        java.lang.String packageName2 = intent4.getPackage();
-                                                        z.Check.checkNotNull(packageName2);
-                                                        // Contacts entries are resolved by their full component
-                                                        if (StringUtils.contains(packageName2, "com.android.contacts", false, 2)
-                                                                && component3 != null) {
-                                                            str = component3.toString();
+                                            appEntry.checked = false;
+                                        }
+                                        Intent intent3 = appEntry.intent;
+                                        z.Check.checkNotNull(intent3);
+                                        ComponentName component2 = intent3.getComponent();
+                                        Object obj = longSparseArray.get(j);
+                                        ComponentKey componentKey = new ComponentKey(component2, (UserHandle) obj);
+                                        IconCache.CacheEntry iconDbEntry = new IconCache.CacheEntry();
+                                        LauncherAppState launcherAppState = ListAppsActivity.this.launcherAppState;
+                                        z.Check.checkNotNull(launcherAppState);
+                                        // The launcher's icon DB takes priority. Its title replaces
+                                        // the favorite's title only when it is non-empty.
+                                        if (launcherAppState.mIconCache.getEntryFromDB(componentKey, iconDbEntry, false)) {
+                                            bitmap = iconDbEntry.icon;
+                                            if (bitmap != null) {
+                                                appEntry.icon = bitmap;
+                                            }
+                                            if (!TextUtils.isEmpty(iconDbEntry.title)) {
+                                                appEntry.label = iconDbEntry.title;
+                                            }
+                                        }
+                                        // Fallback order when the DB gives no icon: the icon blob
+                                        // stored in the favorite row, then a lookup by package.
+                                        if (appEntry.icon == null) {
+                                            if (blob != null) {
+                                                // A decode or conversion failure leaves icon null, so
+                                                // the row is dropped below.
+                                                try {
+                                                    appEntry.icon = LauncherIcons.createIconBitmap(
+                                                            BitmapFactory.decodeByteArray(blob, 0, blob.length),
+                                                            ListAppsActivity.this);
+                                                } catch (java.lang.Exception e) {
+                                                }
+                                            } else {
+                                                Intent intent4 = appEntry.intent;
+                                                if (intent4 != null) {
+                                                    boolean isSystemApp = Utilities.isSystemApp(ListAppsActivity.this.getBaseContext(), intent4);
+                                                    if (intent4.getPackage() != null) {
+                                                        if (isSystemApp) {
+                                                            String str = null;
+                                                            ComponentName component3 = intent4.getComponent();
+                                                            java.lang.String packageName2 = intent4.getPackage();
+                                                            z.Check.checkNotNull(packageName2);
+                                                            // Contacts entries are resolved by their full component
+                                                            if (StringUtils.contains(packageName2, "com.android.contacts", false, 2)
+                                                                    && component3 != null) {
+                                                                str = component3.toString();
+                                                            }
+                                                            // Every system package other than contacts is looked
+                                                            // up by package name alone.
+                                                            if (str == null) {
+                                                                str = intent4.getPackage();
+                                                            }
+                                                            z.Check.checkNotNull(str);
+                                                            z.Check.checkNotNullExpressionValue(str, "if (intent.getPackage()!\u2026lse intent.getPackage()!!");
+                                                            Context baseContext = ListAppsActivity.this.getBaseContext();
+                                                            z.Check.checkNotNullExpressionValue(baseContext, "baseContext");
+                                                            drawable2 = IconUtils.getIconForComponent(str, baseContext, component3);
+                                                        } else {
+                                                            java.lang.String packageName3 = intent4.getPackage();
+                                                            z.Check.checkNotNull(packageName3);
+                                                            drawable2 = IconUtils.getPackageIcon(packageName3, ListAppsActivity.this.getBaseContext());
                                                         }
-                                                        // Every system package other than contacts is looked
-                                                        // up by package name alone.
-                                                        if (str == null) {
-                                                            str = intent4.getPackage();
-                                                        }
-                                                        z.Check.checkNotNull(str);
-                                                        z.Check.checkNotNullExpressionValue(str, "if (intent.getPackage()!\u2026lse intent.getPackage()!!");
-                                                        Context baseContext = ListAppsActivity.this.getBaseContext();
-                                                        z.Check.checkNotNullExpressionValue(baseContext, "baseContext");
-                                                        drawable2 = IconUtils.getIconForComponent(str, baseContext, component3);
                                                     } else {
-                                                        java.lang.String packageName3 = intent4.getPackage();
-                                                        z.Check.checkNotNull(packageName3);
-                                                        drawable2 = IconUtils.getPackageIcon(packageName3, ListAppsActivity.this.getBaseContext());
+                                                        drawable2 = null;
                                                     }
-                                                } else {
-                                                    drawable2 = null;
-                                                }
-                                                // PackageManager supplies the icon last, used only
-                                                // when the IconUtils lookups return null.
-                                                if (drawable2 == null) {
-                                                    java.lang.String packageName4 = intent4.getPackage();
-                                                    z.Check.checkNotNull(packageName4);
-                                                    drawable2 = packageManager.getApplicationIcon(packageName4);
-                                                }
-                                                if (drawable2 != null) {
-                                                    appEntry.icon = LauncherIcons.createIconBitmap(drawable2, ListAppsActivity.this.getBaseContext(), 1.0f);
+                                                    // PackageManager supplies the icon last, used only
+                                                    // when the IconUtils lookups return null.
+                                                    if (drawable2 == null) {
+                                                        // The component's package when the intent names none.
+                                                        java.lang.String packageName4 = intent4.getPackage() != null ? intent4.getPackage() : component.getPackageName();
+                                                        z.Check.checkNotNull(packageName4);
+                                                        drawable2 = packageManager.getApplicationIcon(packageName4);
+                                                    }
+                                                    if (drawable2 != null) {
+                                                        appEntry.icon = LauncherIcons.createIconBitmap(drawable2, ListAppsActivity.this.getBaseContext(), 1.0f);
+                                                    }
                                                 }
                                             }
                                         }
-                                    }
-                                    // A row is kept only if it has an icon, an explicit component,
-                                    // and a visible column equal to 0.
-                                    if (appEntry.icon != null) {
-                                        Intent intent5 = appEntry.intent;
-                                        if (intent5 != null && intent5.getComponent() != null && i == 0) {
-                                            if (appEntry.checked) {
-                                                lockedApps.add(appEntry);
-                                            } else {
-                                                apps.add(appEntry);
+                                        // A row is kept only if it has an icon, an explicit component,
+                                        // and a visible column equal to 0.
+                                        if (appEntry.icon != null) {
+                                            Intent intent5 = appEntry.intent;
+                                            if (intent5 != null && intent5.getComponent() != null && i == 0) {
+                                                if (appEntry.checked) {
+                                                    lockedApps.add(appEntry);
+                                                } else {
+                                                    apps.add(appEntry);
+                                                }
                                             }
                                         }
                                     }
                                 }
                             }
+                        } catch (Exception rowError) {
+                            // A row that cannot be read is left out; the scan goes on with the next one.
                         }
                     }
                 }
@@ -417,8 +421,8 @@ public final class ListAppsActivity extends BaseActivity implements View.OnClick
                     cursor.close();
                 }
             } catch (java.lang.Exception unused) {
-                // An exception ends the scan early. Entries gathered so far stay in the lists,
-                // unsorted, and the cache is still restored below.
+                // Only a failed query gets here (a failing row is left out above). Entries gathered
+                // so far stay in the lists, unsorted, and the cache is still restored below.
                 if (cursor != null) {
                     cursor.close();
                 }

@@ -493,127 +493,131 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
             HashSet<String> keySet = IconMapLoader.loadKeySet((Context)LockAppsActivity.this);
             if (cursor != null) {
                while(cursor.moveToNext()) {
-                  AppEntry app = new AppEntry();
-                  if (cursor.getInt(cursor.getColumnIndexOrThrow("itemType")) == 0) {
-                     int visible = cursor.getInt(cursor.getColumnIndexOrThrow("visible"));
-                     byte[] icon = cursor.getBlob(cursor.getColumnIndexOrThrow("icon"));
-                     String trim = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-                     // profileId is read as an int and widened to long, and it is used as both the
-                     // key-set user and the serial lookup.
-                     long userId = (long)cursor.getInt(cursor.getColumnIndexOrThrow("profileId"));
-                     app.title = TextUtils.isEmpty((CharSequence)trim) ? "" : Utilities.trim(trim);
-                     app.userId = userId;
-                     String intentUri = cursor.getString(cursor.getColumnIndexOrThrow("intent"));
-                     if (intentUri != null) {
-                        // parseUri throws on a malformed URI. The outer catch then ends the whole
-                        // load, keeping only the rows added so far, unsorted.
-                        app.intent = Intent.parseUri(intentUri, 0);
-                     }
+                  try {
+                     AppEntry app = new AppEntry();
+                     if (cursor.getInt(cursor.getColumnIndexOrThrow("itemType")) == 0) {
+                        int visible = cursor.getInt(cursor.getColumnIndexOrThrow("visible"));
+                        byte[] icon = cursor.getBlob(cursor.getColumnIndexOrThrow("icon"));
+                        String trim = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+                        // profileId is read as an int and widened to long, and it is used as both the
+                        // key-set user and the serial lookup.
+                        long userId = (long)cursor.getInt(cursor.getColumnIndexOrThrow("profileId"));
+                        app.title = TextUtils.isEmpty((CharSequence)trim) ? "" : Utilities.trim(trim);
+                        app.userId = userId;
+                        String intentUri = cursor.getString(cursor.getColumnIndexOrThrow("intent"));
+                        if (intentUri != null) {
+                           // parseUri throws on a malformed URI; only this row is then left out.
+                           app.intent = Intent.parseUri(intentUri, 0);
+                        }
 
-                     Intent appIntent;
-                     if (app.intent != null) {
-                        appIntent = app.intent;
-                        if (appIntent.getComponent() != null) {
+                        Intent appIntent;
+                        if (app.intent != null) {
                            appIntent = app.intent;
-                           Check.notNull(appIntent);
-                           ComponentName component = appIntent.getComponent();
-                           Check.notNull(component);
-                           if (component.getPackageName() != null && app.getPackageName() != null && keySet.contains(IconMapLoader.makeKey(app.getPackageName(), userId))) {
-                              Intent componentIntent = app.intent;
-                              Check.notNull(componentIntent);
-                              ComponentName componentName = componentIntent.getComponent();
-                              // Null if the row's profile is not among the current user profiles.
-                              Object user = users.get(userId);
-                              ComponentKey key = new ComponentKey(componentName, (UserHandle)user);
-                              IconCache.CacheEntry entry = new IconCache.CacheEntry();
-                              LauncherAppState appState = LockAppsActivity.this.launcherAppState;
-                              Check.notNull(appState);
-                              // The launcher icon cache is tried first. Its non-empty title
-                              // replaces the row title.
-                              if (appState.mIconCache.getEntryFromDB(key, entry, false)) {
-                                 if (entry.icon != null) {
-                                    app.icon = entry.icon;
-                                 }
-
-                                 if (!TextUtils.isEmpty((CharSequence)entry.title)) {
-                                    app.title = entry.title;
-                                 }
-                              }
-
-                              // Fallback order: the row's stored icon blob, then a component or
-                              // package icon, then the PackageManager application icon.
-                              if (app.icon == null) {
-                                 if (icon != null) {
-                                    try {
-                                       Bitmap bitmap = BitmapFactory.decodeByteArray(icon, 0, icon.length);
-                                       // A blob that fails to decode leaves icon null, so the row
-                                       // is dropped below.
-                                       app.icon = LauncherIcons.createIconBitmap(bitmap, (Context)LockAppsActivity.this);
-                                    } catch (Exception e) {
+                           if (appIntent.getComponent() != null) {
+                              appIntent = app.intent;
+                              Check.notNull(appIntent);
+                              ComponentName component = appIntent.getComponent();
+                              Check.notNull(component);
+                              if (component.getPackageName() != null && app.getPackageName() != null && keySet.contains(IconMapLoader.makeKey(app.getPackageName(), userId))) {
+                                 Intent componentIntent = app.intent;
+                                 Check.notNull(componentIntent);
+                                 ComponentName componentName = componentIntent.getComponent();
+                                 // Null if the row's profile is not among the current user profiles.
+                                 Object user = users.get(userId);
+                                 ComponentKey key = new ComponentKey(componentName, (UserHandle)user);
+                                 IconCache.CacheEntry entry = new IconCache.CacheEntry();
+                                 LauncherAppState appState = LockAppsActivity.this.launcherAppState;
+                                 Check.notNull(appState);
+                                 // The launcher icon cache is tried first. Its non-empty title
+                                 // replaces the row title.
+                                 if (appState.mIconCache.getEntryFromDB(key, entry, false)) {
+                                    if (entry.icon != null) {
+                                       app.icon = entry.icon;
                                     }
-                                 } else if (app.intent != null) {
-                                    Intent intent = app.intent;
-                                    boolean systemApp = Utilities.isSystemApp(LockAppsActivity.this.getBaseContext(), intent);
-                                    Drawable componentIcon;
-                                    if (intent.getPackage() != null) {
-                                       if (systemApp) {
-                                          ComponentName intentComponent = intent.getComponent();
-                                          String intentPackage = intent.getPackage();
-                                          Check.notNull(intentPackage);
-                                          String packageName;
-                                          // Contacts packages are looked up by the full component
-                                          // string rather than the package name.
-                                          if (StringUtils.startsWith(intentPackage, "com.android.contacts", false, 2) && intentComponent != null) {
-                                             packageName = intentComponent.toString();
-                                          } else {
-                                             packageName = intent.getPackage();
-                                          }
 
-                                          Check.notNull(packageName);
-                                          Check.checkExpressionValueIsNotNull(packageName, "if (intent?.getPackage()\u2026se intent?.getPackage()!!");
-                                          Context context = LockAppsActivity.this.getBaseContext();
-                                          Check.checkExpressionValueIsNotNull(context, "baseContext");
-                                          componentIcon = IconUtils.loadIconFromComponent(packageName, context, intentComponent);
-                                       } else {
-                                          String packageName = intent.getPackage();
-                                          Check.notNull(packageName);
-                                          componentIcon = IconUtils.loadPackageIcon(packageName, LockAppsActivity.this.getBaseContext());
+                                    if (!TextUtils.isEmpty((CharSequence)entry.title)) {
+                                       app.title = entry.title;
+                                    }
+                                 }
+
+                                 // Fallback order: the row's stored icon blob, then a component or
+                                 // package icon, then the PackageManager application icon.
+                                 if (app.icon == null) {
+                                    if (icon != null) {
+                                       try {
+                                          Bitmap bitmap = BitmapFactory.decodeByteArray(icon, 0, icon.length);
+                                          // A blob that fails to decode leaves icon null, so the row
+                                          // is dropped below.
+                                          app.icon = LauncherIcons.createIconBitmap(bitmap, (Context)LockAppsActivity.this);
+                                       } catch (Exception e) {
                                        }
-                                    } else {
-                                       componentIcon = null;
-                                    }
+                                    } else if (app.intent != null) {
+                                       Intent intent = app.intent;
+                                       boolean systemApp = Utilities.isSystemApp(LockAppsActivity.this.getBaseContext(), intent);
+                                       Drawable componentIcon;
+                                       if (intent.getPackage() != null) {
+                                          if (systemApp) {
+                                             ComponentName intentComponent = intent.getComponent();
+                                             String intentPackage = intent.getPackage();
+                                             Check.notNull(intentPackage);
+                                             String packageName;
+                                             // Contacts packages are looked up by the full component
+                                             // string rather than the package name.
+                                             if (StringUtils.startsWith(intentPackage, "com.android.contacts", false, 2) && intentComponent != null) {
+                                                packageName = intentComponent.toString();
+                                             } else {
+                                                packageName = intent.getPackage();
+                                             }
 
-                                    if (componentIcon == null) {
-                                       String packageName = intent.getPackage();
-                                       Check.notNull(packageName);
-                                       // Throws NameNotFoundException for an uninstalled package,
-                                       // which ends the load through the outer catch.
-                                       componentIcon = manager.getApplicationIcon(packageName);
-                                    }
+                                             Check.notNull(packageName);
+                                             Check.checkExpressionValueIsNotNull(packageName, "if (intent?.getPackage()\u2026se intent?.getPackage()!!");
+                                             Context context = LockAppsActivity.this.getBaseContext();
+                                             Check.checkExpressionValueIsNotNull(context, "baseContext");
+                                             componentIcon = IconUtils.loadIconFromComponent(packageName, context, intentComponent);
+                                          } else {
+                                             String packageName = intent.getPackage();
+                                             Check.notNull(packageName);
+                                             componentIcon = IconUtils.loadPackageIcon(packageName, LockAppsActivity.this.getBaseContext());
+                                          }
+                                       } else {
+                                          componentIcon = null;
+                                       }
 
-                                    if (componentIcon != null) {
-                                       app.icon = LauncherIcons.createIconBitmap(componentIcon, LockAppsActivity.this.getBaseContext(), 1.0F);
+                                       if (componentIcon == null) {
+                                          // The component's package when the intent names none.
+                                          String packageName = intent.getPackage() != null ? intent.getPackage() : component.getPackageName();
+                                          Check.notNull(packageName);
+                                          // Throws NameNotFoundException for an uninstalled package,
+                                          // which leaves only this row out.
+                                          componentIcon = manager.getApplicationIcon(packageName);
+                                       }
+
+                                       if (componentIcon != null) {
+                                          app.icon = LauncherIcons.createIconBitmap(componentIcon, LockAppsActivity.this.getBaseContext(), 1.0F);
+                                       }
                                     }
                                  }
-                              }
 
-                              // A row is kept only if an icon was found, the intent has a
-                              // component, and visible is 0.
-                              if (app.icon != null && app.intent != null) {
-                                 Intent addedIntent = app.intent;
-                                 Check.notNull(addedIntent);
-                                 if (addedIntent.getComponent() != null && visible == 0) {
-                                    this.loadedApps.add(app);
+                                 // A row is kept only if an icon was found, the intent has a
+                                 // component, and visible is 0.
+                                 if (app.icon != null && app.intent != null) {
+                                    Intent addedIntent = app.intent;
+                                    Check.notNull(addedIntent);
+                                    if (addedIntent.getComponent() != null && visible == 0) {
+                                       this.loadedApps.add(app);
+                                    }
                                  }
                               }
                            }
                         }
                      }
+                  } catch (Exception rowError) {
+                     // A row that cannot be read is left out; the load goes on with the next one.
                   }
                }
             }
 
-            // Skipped if any row threw, so a partial list is published unsorted.
+            // Skipped only if the query itself failed; a row that threw is left out above.
             Collections.sort(this.loadedApps, new AppNameComparator());
          } catch (Exception e) {
          } finally {
@@ -621,7 +625,11 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
                cursor.close();
             }
 
-            IconUtils.cache = savedIconCache;
+            // A load that overlapped another one saved null: it leaves the cache that the
+            // other one puts back.
+            if (savedIconCache != null) {
+               IconUtils.cache = savedIconCache;
+            }
          }
 
          // The result is passed through loadedApps, not the return value.

@@ -272,7 +272,7 @@ class SplashActivity : BaseActivity() {
         isShowAds = AdLoader.canShowAds(this)
 
         val isShowAds2TimesFromRemote = PrefUtils.getBoolean(this, "show_ads_2_times")
-        AdLoader.showAds2Times = isShowAds
+        AdLoader.showAds2Times = isShowAds2TimesFromRemote
 
         // isFirstTime needs ads allowed, none of the listed intent extras set and the remote
         // "show_ads_2_times" flag. A null intent counts as no extras.
@@ -395,9 +395,11 @@ class SplashActivity : BaseActivity() {
                     Thread.sleep(100)
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
+                    // Interrupted by onDestroy's cancel: the splash is gone, so nothing more is done.
+                    return null
                 }
-                // elapsedMs counts sleep steps, not wall time, and still advances when a sleep is
-                // interrupted, so the loop always ends within the timeout's number of steps.
+                // elapsedMs counts sleep steps, not wall time, so the loop always ends within the
+                // timeout's number of steps.
                 elapsedMs += 100
                 publishProgress(elapsedMs)
             }

@@ -207,6 +207,8 @@ class SplashWeatherActivity : h_2() {
                     Thread.sleep(100)
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
+                    // Interrupted by onDestroy's cancel: the splash is gone, so nothing more is done.
+                    return null
                 }
                 // Counts sleep steps rather than wall-clock time.
                 elapsedTime += 100

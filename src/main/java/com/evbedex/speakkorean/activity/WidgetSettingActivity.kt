@@ -156,6 +156,8 @@ class WidgetSettingActivity : h_2() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // A save submitted in onStop still runs; the thread ends after it.
+        executor?.shutdown()
     }
 
 

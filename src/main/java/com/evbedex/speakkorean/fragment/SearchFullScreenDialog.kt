@@ -432,8 +432,10 @@ class SearchFullScreenDialog(context: Context, attributeSet: AttributeSet?) :
                 if (first.score >= second.score) {
                     if (first.time > second.time) {
                         -1
-                    } else {
+                    } else if (first.time < second.time) {
                         1
+                    } else {
+                        0
                     }
                 } else {
                     1

@@ -73,6 +73,8 @@ class AppOpenManager(application: MyApplication) : DefaultLifecycleObserver,
                 })
         } catch (e: Exception) {
             "AppOpenManager Exception:" + e
+            // No callback will come, so a later onStart may try again.
+            isLoadingAd = false
         }
     }
 

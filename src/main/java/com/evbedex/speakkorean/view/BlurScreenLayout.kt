@@ -106,13 +106,13 @@ class BlurScreenLayout(context: Context, attrs: AttributeSet) :
                 if (cacheBitmap != null) {
                     // Copied because the cache bitmap belongs to the view and is destroyed next.
                     bitmap = Bitmap.createBitmap(cacheBitmap)
-
-                    // Restore the view
-                    rootView.destroyDrawingCache()
-                    rootView.alpha = alpha
-                    rootView.setWillNotCacheDrawing(willNotCache)
-                    rootView.drawingCacheBackgroundColor = color
                 }
+
+                // Restore the view, with or without a copy
+                rootView.destroyDrawingCache()
+                rootView.alpha = alpha
+                rootView.setWillNotCacheDrawing(willNotCache)
+                rootView.drawingCacheBackgroundColor = color
             }
             // Last resort captures the whole window, which needs the context to be an Activity;
             // any exception returns null.

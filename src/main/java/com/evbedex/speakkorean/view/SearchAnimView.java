@@ -178,6 +178,7 @@ public class SearchAnimView extends RelativeLayout {
     // Puts back the centring that expandSearch replaced with CENTER_VERTICAL plus a start margin.
     params.removeRule(RelativeLayout.CENTER_VERTICAL);
     params.addRule(RelativeLayout.CENTER_IN_PARENT);
+    params.setMarginStart(DEFAULT_ZERO);
     contentView.setLayoutParams(params);
 
     if (searchEdit != null) {

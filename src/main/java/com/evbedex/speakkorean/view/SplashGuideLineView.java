@@ -147,8 +147,8 @@ public class SplashGuideLineView extends RelativeLayout {
 
     @Override
     public int c() {
-      // With four images this returns 3.
-      return introImages.length - 1;
+      // One page per intro image.
+      return introImages.length;
     }
 
     @Override

@@ -451,10 +451,13 @@ class FragmentWidget(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         EventBus.getDefault().register(this)
+        // The thread ends when the page leaves its window and starts again if it comes back.
+        if (executor!!.isShutdown) executor = Executors.newSingleThreadExecutor()
     }
 
     override fun onDetachedFromWindow() {
         EventBus.getDefault().unregister(this)
+        executor!!.shutdown()
         super.onDetachedFromWindow()
     }
 

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -47,7 +48,9 @@ import com.evbedex.speakkorean.activity.CropImageActivity;
 import com.evbedex.speakkorean.activity.EditAppActivity;
 import com.evbedex.speakkorean.activity.HiddenAppActivity;
 import com.evbedex.speakkorean.activity.HomeActivity;
+import com.evbedex.speakkorean.activity.LibrarySettingActivity;
 import com.evbedex.speakkorean.activity.ListAppsActivity;
+import com.evbedex.speakkorean.activity.LockAppsActivity;
 import com.evbedex.speakkorean.view.alphabetrecycleview.AlphabetIndexFastScrollRecyclerView;
 import com.evbedex.speakkorean.view.cropimage.CropResultHolder;
 
@@ -71,7 +74,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import util.IconMapLoader;
 
@@ -346,6 +351,98 @@ public class AppListsTest {
         waitUntil(() -> broadcasts(app, "RELOAD_HOME_LAUNCHER") == 3);
         assertTrue(InstallShortcutReceiver.getComponentFromInstallQueue(app).isEmpty());
         assertEquals(1, visibleColumn("Camera"));
+    }
+
+    /**
+     * Spoils the first three favorites rows (the icon cache is empty, so each list falls back to the
+     * package manager): a malformed intent, an app no longer installed, and an intent naming only its
+     * component. Gives the titles a list can still show: all but the first two.
+     */
+    private List<String> spoilFirstRows() throws Exception {
+        List<String> readable = new ArrayList<>();
+        try (Cursor c = app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null, null, null, "_id")) {
+            for (int i = 0; c.moveToNext(); i++) {
+                ContentValues values = new ContentValues();
+                Intent intent = Intent.parseUri(c.getString(c.getColumnIndexOrThrow("intent")), 0);
+                if (i == 0) values.put("intent", "#Intent;launchFlags=none;end");
+                if (i == 1) values.put("intent", new Intent(Intent.ACTION_MAIN).setComponent(component("Gone")).toUri(0));
+                if (i == 2) values.put("intent", intent.setPackage(null).toUri(0));
+                if (i >= 2) readable.add(c.getString(c.getColumnIndexOrThrow("title")));
+                if (i <= 2) {
+                    app.getContentResolver().update(LauncherSettings.Favorites.getContentUri(c.getLong(c.getColumnIndexOrThrow("_id"))), values, null, null);
+                }
+            }
+        }
+        return readable;
+    }
+
+    @Test
+    public void everyAppListLeavesOutOnlyTheRowsItCannotRead() throws Exception {
+        List<String> readable = spoilFirstRows();
+        List<String> others = new ArrayList<>(readable);
+        others.remove(app.getString(R.string.app_name)); // the editor and the hidden-apps list leave this app out
+        ListAppsActivity picker = Robolectric.buildActivity(ListAppsActivity.class).setup().get();
+        waitUntil(() -> picker.appList.getChildCount() == readable.size());
+        assertEquals(new HashSet<>(readable), new HashSet<>(texts(picker.appList, R.id.name)));
+        EditAppActivity editor = Robolectric.buildActivity(EditAppActivity.class).setup().get();
+        waitUntil(() -> editor.recyclerView.getChildCount() == others.size());
+        assertEquals(new HashSet<>(others), new HashSet<>(texts(editor.recyclerView, R.id.shortcut_title)));
+        HiddenAppActivity hidden = Robolectric.buildActivity(HiddenAppActivity.class).setup().get();
+        waitUntil(() -> hidden.appsRecyclerView.getChildCount() == others.size());
+        assertEquals(new HashSet<>(others), new HashSet<>(texts(hidden.appsRecyclerView, R.id.tvItemName)));
+        LibrarySettingActivity library = Robolectric.buildActivity(LibrarySettingActivity.class).setup().get();
+        waitUntil(() -> library.shortcuts.size() == readable.size());
+        List<String> titles = new ArrayList<>();
+        for (ShortcutInfo info : library.shortcuts) titles.add(info.title.toString());
+        assertEquals(new HashSet<>(readable), new HashSet<>(titles));
+        lock(app, serial, "com.test.camera", "com.test.alarm", "com.test.maps", "com.test.books", app.getPackageName());
+        LockAppsActivity locks = Robolectric.buildActivity(LockAppsActivity.class).setup().get();
+        waitUntil(() -> locks.apps.size() == readable.size());
+        titles.clear();
+        for (model.AppEntry entry : locks.apps) titles.add(entry.title.toString());
+        assertEquals(new HashSet<>(readable), new HashSet<>(titles));
+    }
+
+    @Test
+    public void loadsThatEndLateLeaveNoDialogBehind() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        // a new intent while the lists load: the first loads' dialogs close too
+        ActivityController<EditAppActivity> editor = Robolectric.buildActivity(EditAppActivity.class).setup();
+        LoadingDialog editorFirst = editor.get().loadingDialog;
+        editor.newIntent(new Intent());
+        ActivityController<HiddenAppActivity> hidden = Robolectric.buildActivity(HiddenAppActivity.class).setup();
+        LoadingDialog hiddenFirst = hidden.get().progressDialog;
+        hidden.newIntent(new Intent());
+        // the editor left before its load found the app it was asked to edit
+        EditAppActivity left = Robolectric.buildActivity(EditAppActivity.class,
+                new Intent().putExtra("change_name_icon_package_name", component("Camera").flattenToString())).setup().get();
+        left.finish();
+        for (Runnable load : loads) load.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (LoadingDialog dialog : new LoadingDialog[]{editorFirst, editor.get().loadingDialog, hiddenFirst, hidden.get().progressDialog}) {
+            assertFalse(dialog.isShowing());
+        }
+        assertEquals(4, hidden.get().appsRecyclerView.getChildCount());
+        assertNull(left.editDialog);
+    }
+
+    @Test
+    public void hiddenAppsClosedBeforeTheirListArrivesWriteNothingBack() throws Exception {
+        ContentValues hide = new ContentValues();
+        hide.put("visible", 1);
+        app.getContentResolver().update(LauncherSettings.Favorites.CONTENT_URI, hide, "title=?", new String[]{"Camera"});
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        HiddenAppActivity activity = Robolectric.buildActivity(HiddenAppActivity.class).setup().get();
+        loads.get(0).run(); // the rows are read; the lists wait for the main thread
+        activity.finish();
+        for (int i = 0; i < 50 && InstallShortcutReceiver.getComponentFromInstallQueue(app).isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(InstallShortcutReceiver.getComponentFromInstallQueue(app).isEmpty());
+        assertEquals(1, visibleColumn("Camera"));
+        assertEquals(0, broadcasts(app, "RELOAD_HOME_LAUNCHER"));
     }
 
     @Test

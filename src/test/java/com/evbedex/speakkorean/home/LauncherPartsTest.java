@@ -38,9 +38,11 @@ import java.util.List;
 
 import org.junit.Test;
 import util.IconUtils;
+import util.LauncherStatusChecker;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +85,25 @@ public class LauncherPartsTest extends AbstractHomeTest {
         assertEquals(1, home.mWorkspace.getCurrentPage());
     }
 
+    @Test
+    public void pageKeysFromTheDockPassAnEmptyPage() {
+        // every desktop app hidden: page 0 is empty, the App Library is page 1
+        ContentValues hide = new ContentValues();
+        hide.put(Favorites.VISIBLE, 1);
+        app.getContentResolver().update(Favorites.CONTENT_URI, hide, Favorites.CONTAINER + "=" + Favorites.CONTAINER_DESKTOP, null);
+        new LauncherStatusChecker(app).setLibraryEnabled(true);
+        start();
+        assertEquals(0, page(0).getChildCount());
+        home.mWorkspace.snapToPage(1);
+        idle(1000);
+        drawFrames();
+        assertTrue(key(icon(dock(), "Phone"), KeyEvent.KEYCODE_PAGE_UP));
+        drawFrames();
+        idle(1000);
+        drawFrames();
+        assertEquals(0, home.mWorkspace.getCurrentPage());
+    }
+
     private static IntentFilter browserFilter() {
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addDataScheme("http");
@@ -117,6 +138,7 @@ public class LauncherPartsTest extends AbstractHomeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the canvas keeps its matrix
     public void theClockIconShowsTheTimeAndTicksEachSecond() throws Exception {
         IOSClock clock = awaitFace(new IOSClock(app));
         Host host = new Host();
@@ -132,6 +154,10 @@ public class LauncherPartsTest extends AbstractHomeTest {
         assertEquals(second, clock.secondDrawable.getLevel());
         assertEquals(minute, clock.minuteDrawable.getLevel());
         assertEquals(now.get(Calendar.HOUR_OF_DAY) % 12 * 10000 / 12 + minute / 12, clock.hourDrawable.getLevel());
+        // the enlarged face leaves the canvas as it found it
+        Canvas shared = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        clock.draw(shared);
+        assertTrue(shared.getMatrix().isIdentity());
         // the next tick at the next whole second
         long booked = host.booked.get(host.booked.size() - 1);
         assertEquals(0, booked % 1000);

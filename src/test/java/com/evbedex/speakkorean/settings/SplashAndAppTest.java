@@ -80,12 +80,15 @@ public class SplashAndAppTest {
         assertEquals(View.GONE, splash.findViewById(R.id.show_permission).getVisibility());
         assertEquals(View.GONE, guide.findViewById(R.id.rlt_native).getVisibility());
 
-        assertEquals(3, guide.viewPager.getAdapter().getCount());
+        assertEquals(4, guide.viewPager.getAdapter().getCount());
         TextView firstPage = guide.viewPager.getChildAt(0).findViewById(R.id.tv_detail);
         assertEquals(app.getString(R.string.str_intro_1), firstPage.getText().toString());
         guide.nextButton.performClick();
         guide.nextButton.performClick();
-        assertEquals(2, guide.currentPage);
+        guide.nextButton.performClick();
+        assertEquals(3, guide.currentPage);
+        TextView lastPage = guide.viewPager.getChildAt(guide.viewPager.getChildCount() - 1).findViewById(R.id.tv_detail);
+        assertEquals(app.getString(R.string.str_intro_4), lastPage.getText().toString());
         assertFalse(splash.isFinishing());
         guide.nextButton.performClick();
         assertEquals(MainSettingActivity.class.getName(), startedClass());

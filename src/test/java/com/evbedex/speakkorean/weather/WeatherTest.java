@@ -46,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
 import java.util.Timer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -283,7 +284,18 @@ public class WeatherTest {
         Intent update = shadowOf(alarm.operation).getSavedIntent();
         assertEquals("com.weather.ACTION_UPDATE_WEATHER_WIDGET", update.getAction());
         assertEquals(WeatherWidgetProvider.class.getName(), update.getComponent().getClassName());
-    }
+        // refreshes asked by the weather screen, each to a new receiver as the system makes them, share
+        // one thread per provider
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Intent refresh = new Intent("com.weather.ACTION_UPDATE_WEATHER_WIDGET_FROM_ACTIVITY");
+        for (int i = 0; i < 3; i++) {
+            new WeatherWidgetProvider().onReceive(app, refresh);
+            new Weather_2_2_WidgetProvider().onReceive(app, refresh);
+        }
+        long started = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> !before.contains(thread) && thread.getName().startsWith("pool-")).count();
+        assertTrue(started <= 2);
+        }
 
     @Test
     public void offlineWidgetSaysSoThenDrawsTheFetchedHours() {

@@ -88,7 +88,7 @@ public final class NumberImageView extends AppCompatImageView {
     public NumberImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.textBounds = new Rect();
-        this.getResources().getColor(R.color.default_color_passcode);
+        int numberColor = this.getResources().getColor(R.color.default_color_passcode);
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs,
                     new int[]{R.attr.number_anim, R.attr.number_color, R.attr.number_count, R.attr.number_text});
@@ -97,7 +97,7 @@ public final class NumberImageView extends AppCompatImageView {
             // for.
             this.number = array.getString(2);
             this.subText = array.getString(3);
-            array.getColor(1, -1);
+            numberColor = array.getColor(1, numberColor);
             this.animEnabled = array.getBoolean(0, true);
             array.recycle();
         }
@@ -105,7 +105,7 @@ public final class NumberImageView extends AppCompatImageView {
         Typeface typeface = Typeface.createFromAsset(context.getAssets(),"fonts/SFProTextLight.otf");
         this.paint = new Paint(1);
         Paint numberPaint = this.paint;
-        numberPaint.setColor(this.getResources().getColor(R.color.default_color_passcode));
+        numberPaint.setColor(numberColor);
         numberPaint.setStyle(Paint.Style.FILL);
         numberPaint.setAntiAlias(true);
         numberPaint.setTypeface(typeface);

@@ -53,8 +53,9 @@ class WeatherWidgetProvider : WidgetProviderBase() {
 
             when (action) {
                 "com.weather.ACTION_UPDATE_WEATHER_WIDGET_FROM_ACTIVITY" -> {
-                    // The executor is created on the first manual refresh. Having a single thread
-                    // means refreshes submitted to it run one after another.
+                    // The executor is created on the first manual refresh and shared by later
+                    // ones. Having a single thread means refreshes submitted to it run one after
+                    // another.
                     if (executor == null)
                         executor = Executors.newSingleThreadExecutor()
 
@@ -251,13 +252,12 @@ class WeatherWidgetProvider : WidgetProviderBase() {
     val handler = Handler(Looper.getMainLooper())
 
 
-    var executor: ExecutorService? = null
-
     companion object {
         /**
-         * The timer is kept in the companion so every receiver instance of this class sees the
-         * same Timer. Fields outside the companion, such as executor, belong to one instance only.
+         * The timer and the executor are kept in the companion so every receiver instance of this
+         * class (one per broadcast) sees the same Timer and the same refresh thread.
          */
         var timer: Timer? = null
+        var executor: ExecutorService? = null
     }
 }

@@ -56,8 +56,8 @@ class Weather_2_2_WidgetProvider : WidgetProviderBase() {
 
             when (action) {
                 "com.weather.ACTION_UPDATE_WEATHER_WIDGET_FROM_ACTIVITY" -> {
-                    // Created on the first manual refresh. A single thread runs manual refreshes
-                    // one after another.
+                    // Created on the first manual refresh and shared by later ones. A single
+                    // thread runs manual refreshes one after another.
                     if (executor == null) executor =
                         Executors.newSingleThreadExecutor()
 
@@ -210,7 +210,6 @@ class Weather_2_2_WidgetProvider : WidgetProviderBase() {
     }
 
     val handler = Handler(Looper.getMainLooper())
-    var executor: ExecutorService? = null
 
     companion object {
         /**
@@ -218,5 +217,7 @@ class Weather_2_2_WidgetProvider : WidgetProviderBase() {
          * schedule leaves the other running.
          */
         var timer: Timer? = null
+        /** Shared by every receiver instance (one per broadcast), like the timer. */
+        var executor: ExecutorService? = null
     }
 }
