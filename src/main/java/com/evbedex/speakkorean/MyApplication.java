@@ -1,5 +1,6 @@
 package com.evbedex.speakkorean;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.RemoteException;
 
@@ -22,9 +23,7 @@ import r5.w2_2;
 import r5.w_2;
 import r5.x2_2;
 
-import tc.a_2;
-
-public final class MyApplication extends a_2 {
+public final class MyApplication extends Application {
     public static MyApplication instance;
     public AppOpenManager appOpenManager;
     @Override

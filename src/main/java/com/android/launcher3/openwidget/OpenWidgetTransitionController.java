@@ -20,10 +20,10 @@ import com.evbedex.speakkorean.R;
 import com.evbedex.speakkorean.view.BlurScreenLayout;
 import com.evbedex.speakkorean.widget.FragmentWidget;
 
-import e1.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-import debug.Check;
-import events.AnalyticsTracker;
+import kotlin.jvm.internal.Intrinsics;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Drives the horizontal swipe between the workspace and the widget panel. Progress 1 leaves the
@@ -61,7 +61,7 @@ public class OpenWidgetTransitionController implements TouchController, SwipeDet
     new AccelerateInterpolator(2.0f);
     new AccelerateInterpolator(1.5f);
     new DecelerateInterpolator(3.0f);
-    mFastOutSlowInInterpolator = new b_2();
+    mFastOutSlowInInterpolator = new FastOutSlowInInterpolator();
     mScrollInterpolator = new SwipeDetector.ScrollInterpolator();
 
     mLauncher = l;
@@ -83,7 +83,7 @@ public class OpenWidgetTransitionController implements TouchController, SwipeDet
    * workspace behind it are hidden.
    */
   public void finishPullUp() {
-    Check.e("", "message");
+    Intrinsics.checkNotNullParameter("", "message");
     mHotseat.setVisibility(View.INVISIBLE);
     mWorkspace.setVisibility(View.INVISIBLE);
     setProgress(0);
@@ -111,7 +111,7 @@ public class OpenWidgetTransitionController implements TouchController, SwipeDet
   }
 
   public void preparePull(boolean start) {
-    Check.e("start = " + start, "message");
+    Intrinsics.checkNotNullParameter("start = " + start, "message");
     if (start) {
       int mStatusHeight = mLauncher.mDragLayer.getInsets().top;
       mHotseat.setVisibility(View.VISIBLE);
@@ -131,16 +131,16 @@ public class OpenWidgetTransitionController implements TouchController, SwipeDet
   }
 
   public final void sendBroadcastForWidget(boolean start) {
-    Check.e("start = " + start, "message");
+    Intrinsics.checkNotNullParameter("start = " + start, "message");
     if (start) {
-      AnalyticsTracker.getInstance().sendEvent(INIT_WEATHER);
-      AnalyticsTracker.getInstance().sendEvent(INIT_CALENDAR);
-      AnalyticsTracker.getInstance().sendEvent(INIT_CONTACT);
-      AnalyticsTracker.getInstance().sendEvent(INIT_PHOTOS);
-      AnalyticsTracker.getInstance().sendEvent(INIT_ADS);
-      AnalyticsTracker.getInstance().sendEvent(INIT_BATTERY);
+      EventBus.getDefault().post(INIT_WEATHER);
+      EventBus.getDefault().post(INIT_CALENDAR);
+      EventBus.getDefault().post(INIT_CONTACT);
+      EventBus.getDefault().post(INIT_PHOTOS);
+      EventBus.getDefault().post(INIT_ADS);
+      EventBus.getDefault().post(INIT_BATTERY);
     } else {
-      AnalyticsTracker.getInstance().sendEvent(STOP_BATTERY);
+      EventBus.getDefault().post(STOP_BATTERY);
     }
   }
 

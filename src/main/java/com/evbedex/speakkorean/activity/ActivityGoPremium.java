@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import com.evbedex.speakkorean.billing.BillingDataSource;
 import com.evbedex.speakkorean.view.PremiumView;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import purchase.PremiumClickListener;
 
@@ -26,7 +26,7 @@ import java.util.Objects;
  * Shows PremiumView with the current product prices and turns ads on or off as purchases complete
  * or fail.
  */
-public final class ActivityGoPremium extends h_2 {
+public final class ActivityGoPremium extends AppCompatActivity {
 
     public BillingDataSource billingDataSource;
 

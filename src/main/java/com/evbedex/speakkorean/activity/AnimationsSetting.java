@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.evbedex.speakkorean.R;
 import com.evbedex.speakkorean.view.SwitchIOS;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import listener.BackClickListener;
 import listener.SwitchStatusListener;
@@ -21,7 +21,7 @@ import java.util.Objects;
  * Toggles the "OPEN_CLOSE_ANIMATION" preference through a SwitchIOS and broadcasts when its value
  * changed while the screen was visible.
  */
-public final class AnimationsSetting extends h_2 implements View.OnClickListener {
+public final class AnimationsSetting extends AppCompatActivity implements View.OnClickListener {
     public SwitchIOS switchView;
     public boolean savedStatus;
     public static final int DEFAULT_FLAG = 0;

@@ -1,11 +1,11 @@
 package com.evbedex.speakkorean.activity;
 
-import text.StringComparator;
+import kotlin.text.StringsKt;
 
 import java.util.Comparator;
 
 import model.AppEntry;
-import checks.Check;
+import kotlin.jvm.internal.Intrinsics;
 
 // Orders by title ignoring case, falling back to case-sensitive order on ties.
 public final class AppNameComparator implements Comparator {
@@ -17,9 +17,9 @@ public final class AppNameComparator implements Comparator {
    public int compare(Object o1, Object o2) {
       AppEntry first = (AppEntry)o1;
       AppEntry second = (AppEntry)o2;
-      Check.checkParameterIsNotNull(first, "o1");
-      Check.checkParameterIsNotNull(second, "o2");
-      int result = StringComparator.compareStrings(String.valueOf(first.title), String.valueOf(second.title), true);
+      Intrinsics.checkNotNullParameter(first, "o1");
+      Intrinsics.checkNotNullParameter(second, "o2");
+      int result = StringsKt.compareTo(String.valueOf(first.title), String.valueOf(second.title), true);
       return result == 0 ? String.valueOf(first.title).compareTo(String.valueOf(second.title)) : result;
    }
 }

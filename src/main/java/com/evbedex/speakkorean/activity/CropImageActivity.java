@@ -15,7 +15,7 @@ import com.evbedex.speakkorean.view.cropimage.CropImageOptions;
 import com.evbedex.speakkorean.view.cropimage.CropImageView;
 import com.evbedex.speakkorean.view.cropimage.CropResultHolder;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import listener.CropClickListener;
 
@@ -28,7 +28,7 @@ import java.util.Objects;
 /**
  * Shows a CropImageView for the given image and returns the crop result to the caller.
  */
-public final class CropImageActivity extends h_2 implements CropImageView.OnSetImageUriCompleteListener , CropImageView.OnCropImageCompleteListener , View.OnClickListener {
+public final class CropImageActivity extends AppCompatActivity implements CropImageView.OnSetImageUriCompleteListener , CropImageView.OnCropImageCompleteListener , View.OnClickListener {
 
     public CropImageOptions cropOptions;
     public Uri sourceUri;

@@ -14,13 +14,15 @@ import android.view.WindowManager;
 import com.evbedex.speakkorean.R;
 import com.evbedex.speakkorean.widget.weather.WeatherDailyView;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import listener.WeatherReloadTask;
 
 import sa.LocationHelper;
 import location.WeatherLocationListener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -33,7 +35,7 @@ import fa.WeatherRepository;
  * Shows the daily weather in a full-screen immersive window and reloads it once location
  * permission is granted.
  */
-public final class DailyWeatherActivity extends h_2 {
+public final class DailyWeatherActivity extends AppCompatActivity {
 
     public WeatherDailyView weatherView;
     public boolean needsLocationPermission;
@@ -53,13 +55,13 @@ public final class DailyWeatherActivity extends h_2 {
         // reload after a later grant.
         boolean needRequestGps = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                e0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             needRequestGps = true;
         }
         needsLocationPermission = needRequestGps;
         // Runtime
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                e0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Both branches request the permissions with code 20; the branch only decides whether
             // a toast also asks. The flag keyed by the WeatherLocationListener class name is true
             // until the first request, so the first request shows no toast.
@@ -125,14 +127,14 @@ public final class DailyWeatherActivity extends h_2 {
     @Override
     public void onStart() {
         super.onStart();
-        // Paired with l in onStop; keep both in matching lifecycle callbacks.
-        kc.b_2.b().j(this);
+        // Paired with unregister in onStop; keep both in matching lifecycle callbacks.
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        kc.b_2.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -145,7 +147,7 @@ public final class DailyWeatherActivity extends h_2 {
         // Any request code qualifies; the reload needs the first grant and coarse location to both
         // be in place.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
-                e0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         {
             WeatherDailyView view = this.weatherView;
             if (view != null) {
@@ -162,7 +164,7 @@ public final class DailyWeatherActivity extends h_2 {
         // posts a reload, in addition to the one posted from onRequestPermissionsResult.
         if(needsLocationPermission) {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                    e0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                     weatherView != null
             ) {
                 new Handler(Looper.getMainLooper()).postDelayed(new WeatherReloadTask(this, 2), 100L);

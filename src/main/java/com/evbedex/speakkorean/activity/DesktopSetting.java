@@ -25,7 +25,7 @@ import util.AdLoader;
 import util.IconUtils;
 import util.LauncherStatusChecker;
 
-import z.Check;
+import kotlin.jvm.internal.Intrinsics;
 
 import z9.DesktopClickListener;
 import z9.SwitchStatusListener2;
@@ -218,7 +218,7 @@ public final class DesktopSetting extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         SwitchIOS iosWidget;
-        Check.e(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         // Tapping a row or its switch both reach the same switch's onClick, so either one toggles
         // it.
         switch (view.getId()) {
@@ -240,25 +240,25 @@ public final class DesktopSetting extends BaseActivity implements View.OnClickLi
             case R.id.hide_navigation:
             case R.id.switchCompatHideNavi:
                 iosWidget = switchHideNavi;
-                Check.b(iosWidget);
+                Intrinsics.checkNotNull(iosWidget);
                 iosWidget.onClick(view);
                 break;
             case R.id.turn_on:
             case R.id.switchCompat:
                 iosWidget = switchTurnOn;
-                Check.b(iosWidget);
+                Intrinsics.checkNotNull(iosWidget);
                 iosWidget.onClick(view);
                 break;
             case R.id.animate_clock:
             case R.id.switchClock:
                 iosWidget = switchClock;
-                Check.b(iosWidget);
+                Intrinsics.checkNotNull(iosWidget);
                 iosWidget.onClick(view);
                 break;
             case R.id.dark_mode:
             case R.id.switchDarkmode:
                 iosWidget = switchDarkMode;
-                Check.b(iosWidget);
+                Intrinsics.checkNotNull(iosWidget);
                 iosWidget.onClick(view);
                 break;
         }
@@ -266,7 +266,7 @@ public final class DesktopSetting extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        Check.e(savedInstanceState, "state");
+        Intrinsics.checkNotNullParameter(savedInstanceState, "state");
         // Any failure while restoring saved state is swallowed, and the views keep the values set
         // in onCreate.
         try {

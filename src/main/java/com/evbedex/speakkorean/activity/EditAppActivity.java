@@ -76,6 +76,7 @@ import listener.IconClickListener;
 import listener.OkClickListener;
 import listener.ScrollerCallback;
 import listener.TitleResetListener;
+import kotlin.text.StringsKt;
 
 public final class EditAppActivity extends BaseActivity {
     public static final int defaultValue = 0;
@@ -468,7 +469,7 @@ public final class EditAppActivity extends BaseActivity {
                                                             // its string is null, the icon key is the package
                                                             // name. Otherwise the full component string is the
                                                             // key.
-                                                            if (!bc.j_2.z(packageName, "com.android.contacts", false, 2)
+                                                            if (!StringsKt.startsWith(packageName, "com.android.contacts", false)
                                                                     || targetComponent == null
                                                                     || (iconKey = targetComponent.toString()) == null) {
                                                                 iconKey = intent.getPackage();

@@ -30,7 +30,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import bc.StringUtils;
+import kotlin.text.StringsKt;
 
 import com.android.launcher3.IconCache;
 import com.android.launcher3.InstallShortcutReceiver;
@@ -503,7 +503,7 @@ public final class HiddenAppActivity extends BaseActivity {
                                                     String str = intent2.getPackage();
                                                     String packageName;
                                                     // Contacts entries are looked up by their full component name
-                                                    if (StringUtils.startsWith(str, "com.android.contacts", false, 2)) {
+                                                    if (StringsKt.startsWith(str, "com.android.contacts", false)) {
                                                         if (component2 != null) {
                                                             packageName = component2.toString();
                                                             if (packageName == null) {

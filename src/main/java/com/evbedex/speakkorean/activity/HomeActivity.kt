@@ -48,8 +48,6 @@ import com.evbedex.speakkorean.billing.BillingDataSource
 import com.evbedex.speakkorean.widget.FragmentWidget
 import com.evbedex.speakkorean.widget.PagerIndicator
 
-import compat.PermissionCheck
-
 import util.AdLoader
 import utils.AppAnimationEndListener
 import util.IconUtils
@@ -59,7 +57,7 @@ import utils.PermissionHelper
 import utils.SwipeDetector
 import utils.ToastUtil
 
-import events.AnalyticsTracker
+import org.greenrobot.eventbus.EventBus
 
 import workspace.WorkspaceListener
 import tasks.WeatherTask
@@ -337,16 +335,16 @@ class HomeActivity : Launcher(), View.OnClickListener {
         }
         super.onResume()
         // The flags were captured in onStop. A permission that was denied at stop and is granted
-        // now fires its analytics event once on this resume.
+        // now posts its load event once on this resume.
         if (onStop && !reloading) {
-            if (!hasLocationPermission && PermissionCheck.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) AnalyticsTracker.getInstance()
-                .track("INIT_WEATHER")
-            if (!hasContactsPermission && PermissionCheck.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) AnalyticsTracker.getInstance()
-                .track("INIT_CONTACT")
-            if (!hasCalendarPermission && PermissionCheck.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) AnalyticsTracker.getInstance()
-                .track("load_event_calendar")
-            if (!hasPhotosPermission && PermissionCheck.checkSelfPermission(this, PermissionHelper.photosPermission) == PackageManager.PERMISSION_GRANTED) AnalyticsTracker.getInstance()
-                .track("load_event_photos")
+            if (!hasLocationPermission && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) EventBus.getDefault()
+                .post("INIT_WEATHER")
+            if (!hasContactsPermission && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) EventBus.getDefault()
+                .post("INIT_CONTACT")
+            if (!hasCalendarPermission && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) EventBus.getDefault()
+                .post("load_event_calendar")
+            if (!hasPhotosPermission && ContextCompat.checkSelfPermission(this, PermissionHelper.photosPermission) == PackageManager.PERMISSION_GRANTED) EventBus.getDefault()
+                .post("load_event_photos")
         }
         if (onPause && !reloading) {
             val name: String = HomeActivity::class.java.name
@@ -539,15 +537,15 @@ class HomeActivity : Launcher(), View.OnClickListener {
     override fun onStop() {
         super.onStop()
         hasLocationPermission =
-            PermissionCheck.checkSelfPermission(
+            ContextCompat.checkSelfPermission(
                 this, Manifest.permission.ACCESS_COARSE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         hasContactsPermission =
-            PermissionCheck.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
         hasCalendarPermission =
-            PermissionCheck.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED
         hasPhotosPermission =
-            PermissionCheck.checkSelfPermission(this, PermissionHelper.photosPermission) == PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(this, PermissionHelper.photosPermission) == PackageManager.PERMISSION_GRANTED
     }
 
     fun postWithDelay(runnable: Runnable) {
@@ -614,38 +612,38 @@ class HomeActivity : Launcher(), View.OnClickListener {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            // For request 20, the analytics event fires when the permission is granted. If the
+            // For request 20, the load event is posted when the permission is granted. If the
             // result said granted but the check now fails, WeatherTask is posted after 500 ms
             // instead.
             20 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (PermissionCheck.checkSelfPermission(
+                if (ContextCompat.checkSelfPermission(
                         this, Manifest.permission.ACCESS_COARSE_LOCATION
                     ) == PackageManager.PERMISSION_GRANTED
-                ) AnalyticsTracker.getInstance().track("INIT_WEATHER") else Handler().postDelayed(
+                ) EventBus.getDefault().post("INIT_WEATHER") else Handler().postDelayed(
                     WeatherTask.instance, 500
                 )
             }
 
             // Requests 21 and 202 follow the same pattern without checking grantResults: the event
             // fires if the permission is held, otherwise the task runs after 500 ms.
-            21 -> if (PermissionCheck.checkSelfPermission(
+            21 -> if (ContextCompat.checkSelfPermission(
                     this, PermissionHelper.photosPermission
                 ) == PackageManager.PERMISSION_GRANTED
-            ) AnalyticsTracker.getInstance().track("load_event_photos") else Handler().postDelayed(
+            ) EventBus.getDefault().post("load_event_photos") else Handler().postDelayed(
                 PhotosTask.instance, 500
             )
 
-            // Request 124 only tracks the calendar event and posts no fallback task.
-            124 -> if (PermissionCheck.checkSelfPermission(
+            // Request 124 only posts the calendar event and posts no fallback task.
+            124 -> if (ContextCompat.checkSelfPermission(
                     this, Manifest.permission.READ_CALENDAR
                 ) == PackageManager.PERMISSION_GRANTED
-            ) AnalyticsTracker.getInstance()
-                .track("load_event_calendar")
+            ) EventBus.getDefault()
+                .post("load_event_calendar")
 
-            202 -> if (PermissionCheck.checkSelfPermission(
+            202 -> if (ContextCompat.checkSelfPermission(
                     this, Manifest.permission.READ_CONTACTS
                 ) == PackageManager.PERMISSION_GRANTED
-            ) AnalyticsTracker.getInstance().track("INIT_CONTACT") else Handler().postDelayed(
+            ) EventBus.getDefault().post("INIT_CONTACT") else Handler().postDelayed(
                 ContactsTask.instance, 500
             )
         }

@@ -1,17 +1,17 @@
 package com.evbedex.speakkorean.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.graphics.LauncherIcons;
 
-import e4.f_2;
-
-import f4.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import dialog.LoadingDialog;
 
-public final class IconLoadTarget extends f_2 {
+public final class IconLoadTarget extends CustomTarget<Bitmap> {
     public final EditAppActivity hostActivity;
     public final InvariantDeviceProfile iconProfile;
 
@@ -23,8 +23,7 @@ public final class IconLoadTarget extends f_2 {
     }
 
     @Override
-    public void onResourceReady(Object resource, b_2 transition) {
-        Bitmap bitmap = (Bitmap) resource;
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         // A recycled bitmap is skipped entirely, including the dialog dismissal below.
         if (!bitmap.isRecycled()) {
             // The bitmap is rounded on a mutable ARGB_8888 copy, which leaves the loaded bitmap
@@ -47,5 +46,10 @@ public final class IconLoadTarget extends f_2 {
             } catch (Exception ignored) {
             }
         }
+    }
+
+    /** The bitmap is only copied above, so nothing is held to clear. */
+    @Override
+    public void onLoadCleared(Drawable placeholder) {
     }
 }

@@ -44,7 +44,7 @@ import listener.ClickListener;
 import listener.ScrollListener;
 import listener.SwitchStatusListener;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 import util.AdLoader;
 import util.IconUtils;
@@ -256,8 +256,8 @@ public final class LibrarySettingActivity extends BaseActivity implements View.O
                                                             // string is passed in place of the package name. The
                                                             // package name is used only when there is no
                                                             // component.
-                                                            if (StringUtils.startsWith(intent2.getPackage(),
-                                                                    "com.android.contacts", false, 2)) {
+                                                            if (StringsKt.startsWith(intent2.getPackage(),
+                                                                    "com.android.contacts", false)) {
                                                                 if (component2 == null || (packageName = component2.toString()) == null) {
                                                                     packageName = intent2.getPackage();
                                                                 }

@@ -41,7 +41,7 @@ import util.IconUtils;
 import dialog.LoadingDialog;
 import z9.BackClickListener;
 
-import bc.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,6 +50,7 @@ import java.util.HashSet;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen for choosing which apps to lock. Apps already locked when the list loads go into
@@ -116,7 +117,7 @@ public final class ListAppsActivity extends BaseActivity implements View.OnClick
                         java.lang.String key =
                                 IconMapLoader.makeKey(entry.getComponentName(), entry.user);
                         java.util.HashSet<java.lang.String> hashSet = lockedKeys;
-                        z.Check.checkNotNull(hashSet);
+                        Intrinsics.checkNotNull(hashSet);
                         if (hashSet.contains(key)) {
                             lockedApps.remove(i);
                         }
@@ -176,7 +177,7 @@ public final class ListAppsActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onRestoreInstanceState(android.os.Bundle savedInstanceState) {
-        z.Check.checkNotNullParameter(savedInstanceState, "state");
+        Intrinsics.checkNotNullParameter(savedInstanceState, "state");
         // Restore failures are swallowed so a bad saved state cannot crash the screen. Views then
         // keep their freshly created state.
         try {
@@ -202,10 +203,10 @@ public final class ListAppsActivity extends BaseActivity implements View.OnClick
         try {
             LoadingDialog loadingDialog = this.loadingDialog;
             if (loadingDialog != null) {
-                z.Check.checkNotNull(loadingDialog);
+                Intrinsics.checkNotNull(loadingDialog);
                 if (loadingDialog.isShowing()) {
                     LoadingDialog loadingDialog2 = this.loadingDialog;
-                    z.Check.checkNotNull(loadingDialog2);
+                    Intrinsics.checkNotNull(loadingDialog2);
                     loadingDialog2.dismiss();
                 }
             }
@@ -215,7 +216,7 @@ public final class ListAppsActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(android.view.View v) {
-        z.Check.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         if (v.getId() == R.id.action_done) {
             // Done saves and returns exactly as back does.
             onBackPressed();
@@ -248,7 +249,7 @@ public final class ListAppsActivity extends BaseActivity implements View.OnClick
 
         @java.lang.Override
         public java.lang.Object doInBackground(java.lang.Object[] objectArr) {
-            z.Check.checkNotNullParameter(objectArr, "objects");
+            Intrinsics.checkNotNullParameter(objectArr, "objects");
             Bitmap bitmap;
             Drawable drawable2;
             // The icon map is disabled while loading and restored afterwards
@@ -260,7 +261,7 @@ public final class ListAppsActivity extends BaseActivity implements View.OnClick
             // into a user. A profileId with no matching profile yields a null UserHandle in the
             // ComponentKey.
             for (UserHandle userHandle2 : userManager.getUserProfiles()) {
-                z.Check.checkNotNullExpressionValue(userHandle2, "mUserManager.userProfiles");
+                Intrinsics.checkNotNullExpressionValue(userHandle2, "mUserManager.userProfiles");
                 longSparseArray.put(userManager.getSerialNumberForUser(userHandle2), userHandle2);
             }
             Cursor cursor = null;
@@ -302,14 +303,14 @@ public final class ListAppsActivity extends BaseActivity implements View.OnClick
                                 Intent intent = appEntry.intent;
                                 if (intent != null && intent.getComponent() != null) {
                                     Intent intent2 = appEntry.intent;
-                                    z.Check.checkNotNull(intent2);
+                                    Intrinsics.checkNotNull(intent2);
                                     ComponentName component = intent2.getComponent();
-                                    z.Check.checkNotNull(component);
+                                    Intrinsics.checkNotNull(component);
                                     java.lang.String packageName = component.getPackageName();
                                     if (packageName != null && appEntry.getComponentName() != null) {
                                         String makeKey = IconMapLoader.makeKey(appEntry.getComponentName(), j);
                                         HashSet<String> hashSet = ListAppsActivity.this.lockedKeys;
-                                        z.Check.checkNotNull(hashSet);
+                                        Intrinsics.checkNotNull(hashSet);
                                         // checked reflects the lock state at load time and decides
                                         // which list the row joins.
                                         if (hashSet.contains(makeKey)) {
@@ -318,13 +319,13 @@ public final class ListAppsActivity extends BaseActivity implements View.OnClick
                                             appEntry.checked = false;
                                         }
                                         Intent intent3 = appEntry.intent;
-                                        z.Check.checkNotNull(intent3);
+                                        Intrinsics.checkNotNull(intent3);
                                         ComponentName component2 = intent3.getComponent();
                                         Object obj = longSparseArray.get(j);
                                         ComponentKey componentKey = new ComponentKey(component2, (UserHandle) obj);
                                         IconCache.CacheEntry iconDbEntry = new IconCache.CacheEntry();
                                         LauncherAppState launcherAppState = ListAppsActivity.this.launcherAppState;
-                                        z.Check.checkNotNull(launcherAppState);
+                                        Intrinsics.checkNotNull(launcherAppState);
                                         // The launcher's icon DB takes priority. Its title replaces
                                         // the favorite's title only when it is non-empty.
                                         if (launcherAppState.mIconCache.getEntryFromDB(componentKey, iconDbEntry, false)) {
@@ -357,9 +358,9 @@ public final class ListAppsActivity extends BaseActivity implements View.OnClick
                                                             String str = null;
                                                             ComponentName component3 = intent4.getComponent();
                                                             java.lang.String packageName2 = intent4.getPackage();
-                                                            z.Check.checkNotNull(packageName2);
+                                                            Intrinsics.checkNotNull(packageName2);
                                                             // Contacts entries are resolved by their full component
-                                                            if (StringUtils.contains(packageName2, "com.android.contacts", false, 2)
+                                                            if (StringsKt.contains(packageName2, "com.android.contacts", false)
                                                                     && component3 != null) {
                                                                 str = component3.toString();
                                                             }
@@ -368,14 +369,14 @@ public final class ListAppsActivity extends BaseActivity implements View.OnClick
                                                             if (str == null) {
                                                                 str = intent4.getPackage();
                                                             }
-                                                            z.Check.checkNotNull(str);
-                                                            z.Check.checkNotNullExpressionValue(str, "if (intent.getPackage()!\u2026lse intent.getPackage()!!");
+                                                            Intrinsics.checkNotNull(str);
+                                                            Intrinsics.checkNotNullExpressionValue(str, "if (intent.getPackage()!\u2026lse intent.getPackage()!!");
                                                             Context baseContext = ListAppsActivity.this.getBaseContext();
-                                                            z.Check.checkNotNullExpressionValue(baseContext, "baseContext");
+                                                            Intrinsics.checkNotNullExpressionValue(baseContext, "baseContext");
                                                             drawable2 = IconUtils.getIconForComponent(str, baseContext, component3);
                                                         } else {
                                                             java.lang.String packageName3 = intent4.getPackage();
-                                                            z.Check.checkNotNull(packageName3);
+                                                            Intrinsics.checkNotNull(packageName3);
                                                             drawable2 = IconUtils.getPackageIcon(packageName3, ListAppsActivity.this.getBaseContext());
                                                         }
                                                     } else {
@@ -386,7 +387,7 @@ public final class ListAppsActivity extends BaseActivity implements View.OnClick
                                                     if (drawable2 == null) {
                                                         // The component's package when the intent names none.
                                                         java.lang.String packageName4 = intent4.getPackage() != null ? intent4.getPackage() : component.getPackageName();
-                                                        z.Check.checkNotNull(packageName4);
+                                                        Intrinsics.checkNotNull(packageName4);
                                                         drawable2 = packageManager.getApplicationIcon(packageName4);
                                                     }
                                                     if (drawable2 != null) {
@@ -445,15 +446,15 @@ public final class ListAppsActivity extends BaseActivity implements View.OnClick
             // so notifyDataSetChanged must follow.
             installedApps.addAll(apps);
             ListAppsActivity.LockAppsAdapter lockAppsAdapter = adapter;
-            z.Check.checkNotNull(lockAppsAdapter);
+            Intrinsics.checkNotNull(lockAppsAdapter);
             lockAppsAdapter.notifyDataSetChanged();
             try {
                 LoadingDialog loadingDialog = ListAppsActivity.this.loadingDialog;
                 if (loadingDialog != null) {
-                    z.Check.checkNotNull(loadingDialog);
+                    Intrinsics.checkNotNull(loadingDialog);
                     if (loadingDialog.isShowing()) {
                         LoadingDialog loadingDialog2 = ListAppsActivity.this.loadingDialog;
-                        z.Check.checkNotNull(loadingDialog2);
+                        Intrinsics.checkNotNull(loadingDialog2);
                         loadingDialog2.dismiss();
                     }
                 }
@@ -471,7 +472,7 @@ public final class ListAppsActivity extends BaseActivity implements View.OnClick
         public java.util.ArrayList<ha.AppEntry> itemObjs;
 
         public LockAppsAdapter(java.util.ArrayList<ha.AppEntry> objs) {
-            z.Check.checkNotNullParameter(objs, "mList");
+            Intrinsics.checkNotNullParameter(objs, "mList");
             itemObjs = objs;
         }
 
@@ -489,36 +490,36 @@ public final class ListAppsActivity extends BaseActivity implements View.OnClick
             public LockAppViewHolder(android.view.View holder) {
                 super(holder);
                 View findViewById = holder.findViewById(R.id.name);
-                z.Check.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.name)");
+                Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.name)");
                 label = (TextView) findViewById;
                 View findViewById2 = holder.findViewById(R.id.image);
-                z.Check.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.image)");
+                Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.image)");
                 icon = (ImageView) findViewById2;
                 View findViewById3 = holder.findViewById(R.id.switchCompat);
-                z.Check.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.switchCompat)");
+                Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.switchCompat)");
                 lockSwitch = (SwitchIOS) findViewById3;
                 View findViewById4 = holder.findViewById(R.id.blank_view);
-                z.Check.checkNotNullExpressionValue(findViewById4, "view.findViewById(R.id.blank_view)");
+                Intrinsics.checkNotNullExpressionValue(findViewById4, "view.findViewById(R.id.blank_view)");
                 blankView = findViewById4;
             }
         }
 
         @java.lang.Override
         public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup viewGroup, int type) {
-            z.Check.checkNotNullParameter(viewGroup, "parent");
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
             android.view.View view = android.view.LayoutInflater.from(
                     ListAppsActivity.this).inflate(
                     R.layout.lock_app_item_layout, viewGroup, false);
-            z.Check.checkNotNullExpressionValue(view, "from(\n                  \u2026item_layout, null, false)");
+            Intrinsics.checkNotNullExpressionValue(view, "from(\n                  \u2026item_layout, null, false)");
             return new LockAppViewHolder(view);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             LockAppsAdapter.LockAppViewHolder lockAppViewHolder = (LockAppsAdapter.LockAppViewHolder) holder;
-            z.Check.checkNotNullParameter(lockAppViewHolder, "holder");
+            Intrinsics.checkNotNullParameter(lockAppViewHolder, "holder");
             AppEntry mAppCache = itemObjs.get(position);
-            z.Check.checkNotNullExpressionValue(mAppCache, "mList[position]");
+            Intrinsics.checkNotNullExpressionValue(mAppCache, "mList[position]");
             AppEntry appEntry = mAppCache;
             // Never null here, because rows without an icon were dropped during loading.
             lockAppViewHolder.icon.setImageDrawable(new BitmapDrawable(getResources(),

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import com.android.launcher3.IconCache;
 import com.android.launcher3.LauncherAppState;
@@ -58,7 +58,7 @@ import java.util.concurrent.Executors;
 
 import model.AppEntry;
 import dialog.LoadingDialog;
-import checks.Check;
+import kotlin.jvm.internal.Intrinsics;
 import listeners.BackClickListener;
 import listeners.DismissListener;
 
@@ -89,10 +89,10 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
       // the activity.
       if (this.passCodeScreen != null) {
          PassCodeScreen screen = this.passCodeScreen;
-         Check.notNull(screen);
+         Intrinsics.checkNotNull(screen);
          if (screen.getVisibility() == 0) {
             screen = this.passCodeScreen;
-            Check.notNull(screen);
+            Intrinsics.checkNotNull(screen);
             screen.dismiss();
             return;
          }
@@ -103,7 +103,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
 
    @Override
    public void onClick(View v) {
-      Check.checkParameterIsNotNull(v, "v");
+      Intrinsics.checkNotNullParameter(v, "v");
       switch(v.getId()) {
       case R.id.turn_on:
       case R.id.switchPasscode:
@@ -139,44 +139,44 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
                LockAppsActivity.this.updatePasscodeState();
             }
          };
-         Check.checkParameterIsNotNull(runnable, "runnable");
+         Intrinsics.checkNotNullParameter(runnable, "runnable");
          PassCodeScreen screen = this.passCodeScreen;
-         Check.notNull(screen);
+         Intrinsics.checkNotNull(screen);
          screen.setRunnable(runnable);
          screen = this.passCodeScreen;
-         Check.notNull(screen);
+         Intrinsics.checkNotNull(screen);
          // Starts transparent so the fade-in below begins from zero.
          screen.setAlpha(0.0F);
          screen = this.passCodeScreen;
-         Check.notNull(screen);
+         Intrinsics.checkNotNull(screen);
          screen.bringToFront();
          String savedPassCode = PrefUtils.getString("passcode_bar", (Context)this);
          screen = this.passCodeScreen;
-         Check.notNull(screen);
+         Intrinsics.checkNotNull(screen);
          screen.setDismissListener(new DismissListener(this));
          screen = this.passCodeScreen;
          // With no saved passcode the flag is flipped without a prompt (the runnable call after
          // this block).
          if (screen != null && savedPassCode != null) {
             screen = this.passCodeScreen;
-            Check.notNull(screen);
+            Intrinsics.checkNotNull(screen);
             ViewPropertyAnimator animator = null;
             // If the screen is already showing, the change is applied at once instead of animating
             // again.
             if (screen.getVisibility() != 0) {
                screen = this.passCodeScreen;
-               Check.notNull(screen);
+               Intrinsics.checkNotNull(screen);
                screen.setVisibility(0);
                screen = this.passCodeScreen;
-               Check.notNull(screen);
+               Intrinsics.checkNotNull(screen);
                screen.setPassCodeSaved(savedPassCode);
                screen = this.passCodeScreen;
-               Check.notNull(screen);
+               Intrinsics.checkNotNull(screen);
                // Fades the passcode screen in over 368 ms while the add button fades out over the
                // same time. updatePasscodeState restores the button's alpha.
                animator = screen.animate().alpha(1.0F).setDuration(368L).setInterpolator(new AccelerateInterpolator());
                View addButtonView = this.addButton;
-               Check.notNull(addButtonView);
+               Intrinsics.checkNotNull(addButtonView);
                addButtonView.animate().alpha(0.0F).setDuration(368L).setInterpolator(new AccelerateInterpolator()).start();
             } else {
                runnable.run();
@@ -286,7 +286,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
       this.passCodeScreen = (PassCodeScreen)this.findViewById(R.id.passCodeView);
       this.findViewById(R.id.passcode_content).setBackgroundColor(this.getResources().getColor(R.color.ios_white_background));
       // Must come after the lookups above. It dereferences appList, addButton, passcodeSwitch and
-      // changePasscodeButton through Check.notNull.
+      // changePasscodeButton through Intrinsics.checkNotNull.
       this.updatePasscodeState();
    }
 
@@ -311,10 +311,10 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
       try {
          if (this.progressDialog != null) {
             LoadingDialog dialog = this.progressDialog;
-            Check.notNull(dialog);
+            Intrinsics.checkNotNull(dialog);
             if (dialog.isShowing()) {
                dialog = this.progressDialog;
-               Check.notNull(dialog);
+               Intrinsics.checkNotNull(dialog);
                dialog.dismiss();
             }
          }
@@ -325,7 +325,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
 
    @Override
    public void onNewIntent(Intent intent) {
-      Check.checkParameterIsNotNull(intent, "intent");
+      Intrinsics.checkNotNullParameter(intent, "intent");
       super.onNewIntent(intent);
       (new LoadAppsTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
    }
@@ -350,29 +350,29 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
       if (passcodeState) {
          textView.setTextColor(res.getColor(R.color.color_black_base));
          ViewGroup listGroup = (ViewGroup)this.appList;
-         Check.notNull(listGroup);
+         Intrinsics.checkNotNull(listGroup);
          listGroup.setVisibility(0);
          View button = this.addButton;
-         Check.notNull(button);
+         Intrinsics.checkNotNull(button);
          button.setVisibility(0);
          button = this.addButton;
-         Check.notNull(button);
+         Intrinsics.checkNotNull(button);
          button.setAlpha(1.0F);
       } else {
          textView.setTextColor(res.getColor(R.color.main_arrow_color));
          ViewGroup listGroup = (ViewGroup)this.appList;
-         Check.notNull(listGroup);
+         Intrinsics.checkNotNull(listGroup);
          listGroup.setVisibility(8);
          View button = this.addButton;
-         Check.notNull(button);
+         Intrinsics.checkNotNull(button);
          button.setVisibility(8);
       }
 
       SwitchIOS switchView = this.passcodeSwitch;
-      Check.notNull(switchView);
+      Intrinsics.checkNotNull(switchView);
       switchView.setChecked(passcodeState);
       View changeView = this.changePasscodeButton;
-      Check.notNull(changeView);
+      Intrinsics.checkNotNull(changeView);
       changeView.setEnabled(passcodeState);
    }
 
@@ -381,18 +381,18 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
 
       @Override
       public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-         Check.checkParameterIsNotNull(parent, "parent");
+         Intrinsics.checkNotNullParameter(parent, "parent");
          View view = LayoutInflater.from((Context)LockAppsActivity.this).inflate(R.layout.lock_app_item_layout, parent, false);
-         Check.checkExpressionValueIsNotNull(view, "from(\n                  \u2026item_layout, null, false)");
+         Intrinsics.checkNotNullExpressionValue(view, "from(\n                  \u2026item_layout, null, false)");
          return (RecyclerView.ViewHolder)(new AppViewHolder(view));
       }
 
       @Override
       public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
          AppViewHolder appHolder = (AppViewHolder)holder;
-         Check.checkParameterIsNotNull(appHolder, "holder");
+         Intrinsics.checkNotNullParameter(appHolder, "holder");
          Object item = this.items.get(position);
-         Check.checkExpressionValueIsNotNull(item, "mList[position]");
+         Intrinsics.checkNotNullExpressionValue(item, "mList[position]");
          AppEntry entry = (AppEntry)item;
          // A new drawable wraps the entry's bitmap on every bind.
          appHolder.iconView.setImageDrawable((Drawable)(new BitmapDrawable(LockAppsActivity.this.getResources(), entry.icon)));
@@ -427,7 +427,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
        */
       public AppsAdapter(ArrayList<AppEntry> items) {
          super();
-         Check.checkParameterIsNotNull(items, "mList");
+         Intrinsics.checkNotNullParameter(items, "mList");
          this.items = items;
       }
 
@@ -440,17 +440,17 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
          public AppViewHolder(View view) {
             super(view);
             View found = view.findViewById(R.id.name);
-            Check.checkExpressionValueIsNotNull(found, "view.findViewById(R.id.name)");
+            Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.name)");
             this.titleView = (TextView)found;
             found = view.findViewById(R.id.image);
-            Check.checkExpressionValueIsNotNull(found, "view.findViewById(R.id.image)");
+            Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.image)");
             this.iconView = (ImageView)found;
             found = view.findViewById(R.id.switchCompat);
-            Check.checkExpressionValueIsNotNull(found, "view.findViewById(R.id.switchCompat)");
+            Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.switchCompat)");
             this.switchView = (SwitchIOS)found;
             this.switchView.setChecked(true);
             found = view.findViewById(R.id.blank_view);
-            Check.checkExpressionValueIsNotNull(found, "view.findViewById(R.id.blank_view)");
+            Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.blank_view)");
             this.blankView = found;
          }
       }
@@ -465,7 +465,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
 
       @Override
       public Object doInBackground(Object[] objects) {
-         Check.checkParameterIsNotNull(objects, "objects");
+         Intrinsics.checkNotNullParameter(objects, "objects");
          // The shared cache is cleared while loading and restored afterwards.
          HashMap<Integer, Integer> savedIconCache = IconUtils.cache;
          // Restored in finally, even when loading throws.
@@ -479,7 +479,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
 
          while(profiles.hasNext()) {
             Object profile = profiles.next();
-            Check.checkExpressionValueIsNotNull(profile, "mUserManager.userProfiles");
+            Intrinsics.checkNotNullExpressionValue(profile, "mUserManager.userProfiles");
             UserHandle handle = (UserHandle)profile;
             long serial = uManager.getSerialNumberForUser(handle);
             users.put(serial, handle);
@@ -515,19 +515,19 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
                            appIntent = app.intent;
                            if (appIntent.getComponent() != null) {
                               appIntent = app.intent;
-                              Check.notNull(appIntent);
+                              Intrinsics.checkNotNull(appIntent);
                               ComponentName component = appIntent.getComponent();
-                              Check.notNull(component);
+                              Intrinsics.checkNotNull(component);
                               if (component.getPackageName() != null && app.getPackageName() != null && keySet.contains(IconMapLoader.makeKey(app.getPackageName(), userId))) {
                                  Intent componentIntent = app.intent;
-                                 Check.notNull(componentIntent);
+                                 Intrinsics.checkNotNull(componentIntent);
                                  ComponentName componentName = componentIntent.getComponent();
                                  // Null if the row's profile is not among the current user profiles.
                                  Object user = users.get(userId);
                                  ComponentKey key = new ComponentKey(componentName, (UserHandle)user);
                                  IconCache.CacheEntry entry = new IconCache.CacheEntry();
                                  LauncherAppState appState = LockAppsActivity.this.launcherAppState;
-                                 Check.notNull(appState);
+                                 Intrinsics.checkNotNull(appState);
                                  // The launcher icon cache is tried first. Its non-empty title
                                  // replaces the row title.
                                  if (appState.mIconCache.getEntryFromDB(key, entry, false)) {
@@ -559,24 +559,24 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
                                           if (systemApp) {
                                              ComponentName intentComponent = intent.getComponent();
                                              String intentPackage = intent.getPackage();
-                                             Check.notNull(intentPackage);
+                                             Intrinsics.checkNotNull(intentPackage);
                                              String packageName;
                                              // Contacts packages are looked up by the full component
                                              // string rather than the package name.
-                                             if (StringUtils.startsWith(intentPackage, "com.android.contacts", false, 2) && intentComponent != null) {
+                                             if (StringsKt.startsWith(intentPackage, "com.android.contacts", false) && intentComponent != null) {
                                                 packageName = intentComponent.toString();
                                              } else {
                                                 packageName = intent.getPackage();
                                              }
 
-                                             Check.notNull(packageName);
-                                             Check.checkExpressionValueIsNotNull(packageName, "if (intent?.getPackage()\u2026se intent?.getPackage()!!");
+                                             Intrinsics.checkNotNull(packageName);
+                                             Intrinsics.checkNotNullExpressionValue(packageName, "if (intent?.getPackage()\u2026se intent?.getPackage()!!");
                                              Context context = LockAppsActivity.this.getBaseContext();
-                                             Check.checkExpressionValueIsNotNull(context, "baseContext");
+                                             Intrinsics.checkNotNullExpressionValue(context, "baseContext");
                                              componentIcon = IconUtils.loadIconFromComponent(packageName, context, intentComponent);
                                           } else {
                                              String packageName = intent.getPackage();
-                                             Check.notNull(packageName);
+                                             Intrinsics.checkNotNull(packageName);
                                              componentIcon = IconUtils.loadPackageIcon(packageName, LockAppsActivity.this.getBaseContext());
                                           }
                                        } else {
@@ -586,7 +586,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
                                        if (componentIcon == null) {
                                           // The component's package when the intent names none.
                                           String packageName = intent.getPackage() != null ? intent.getPackage() : component.getPackageName();
-                                          Check.notNull(packageName);
+                                          Intrinsics.checkNotNull(packageName);
                                           // Throws NameNotFoundException for an uninstalled package,
                                           // which leaves only this row out.
                                           componentIcon = manager.getApplicationIcon(packageName);
@@ -602,7 +602,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
                                  // component, and visible is 0.
                                  if (app.icon != null && app.intent != null) {
                                     Intent addedIntent = app.intent;
-                                    Check.notNull(addedIntent);
+                                    Intrinsics.checkNotNull(addedIntent);
                                     if (addedIntent.getComponent() != null && visible == 0) {
                                        this.loadedApps.add(app);
                                     }
@@ -642,16 +642,16 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
          LockAppsActivity.this.apps.clear();
          LockAppsActivity.this.apps.addAll(this.loadedApps);
          RecyclerView.Adapter listAdapter = LockAppsActivity.this.adapter;
-         Check.notNull(listAdapter);
+         Intrinsics.checkNotNull(listAdapter);
          listAdapter.notifyDataSetChanged();
 
          try {
             if (LockAppsActivity.this.progressDialog != null) {
                LoadingDialog dialog = LockAppsActivity.this.progressDialog;
-               Check.notNull(dialog);
+               Intrinsics.checkNotNull(dialog);
                if (dialog.isShowing()) {
                   dialog = LockAppsActivity.this.progressDialog;
-                  Check.notNull(dialog);
+                  Intrinsics.checkNotNull(dialog);
                   dialog.dismiss();
                }
             }

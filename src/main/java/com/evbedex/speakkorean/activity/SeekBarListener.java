@@ -3,7 +3,7 @@ package com.evbedex.speakkorean.activity;
 import android.content.SharedPreferences;
 import android.widget.SeekBar;
 
-import z.Check;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps seek bar progress (0 to 100) onto the icon size range set by DesktopSetting.
@@ -13,7 +13,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        Check.e(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
         int maxIconSize  = setting.maxIconSize;
         int minIconSize = setting.minIconSize;
         // Integer arithmetic. Example: range 35 to 80 at progress 50 gives 45 * 50 / 100 = 22,
@@ -34,11 +34,11 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        Check.e(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        Check.e(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.evbedex.speakkorean.MyApplication
 import com.evbedex.speakkorean.R
 import com.evbedex.speakkorean.billing.BillingDataSource
-import f.h_2
+import androidx.appcompat.app.AppCompatActivity
 import j5.e_2
 import util.AdLoader
 import ja.AnimationUtils2
@@ -24,7 +24,7 @@ import z9.AdLoadCallback
  * Splash screen that fades in the logo and labels, tries to load an app-open ad, and then opens
  * DailyWeatherActivity once the ad is loaded, its load fails or the wait runs out.
  */
-class SplashWeatherActivity : h_2() {
+class SplashWeatherActivity : AppCompatActivity() {
 
 
     private var elapsedTime = 0

@@ -14,7 +14,7 @@ import base.BaseActivity;
 
 import util.IconUtils;
 
-import events.AnalyticsTracker;
+import org.greenrobot.eventbus.EventBus;
 
 import callbacks.BackClickListener;
 
@@ -61,7 +61,7 @@ public final class WeatherSettingActivity extends BaseActivity implements View.O
         // toggling the unit twice, sends nothing.
         if (this.savedUnit != IconUtils.getWeatherUnit(this) || this.savedRefreshInterval != IconUtils.getRefreshInterval(this)) {
 
-            AnalyticsTracker.getInstance().logEvent("RELOAD_EVENT_WEATHER");
+            EventBus.getDefault().post("RELOAD_EVENT_WEATHER");
                 // Both widget providers receive the same update action.
                 Intent weatherWidgetOneIntent = new Intent(this, WeatherWidgetProvider.class);
                 weatherWidgetOneIntent.setAction("com.weather.ACTION_UPDATE_WEATHER_WIDGET_UNIT");

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.factor.bouncy.BouncyNestedScrollView
 import com.evbedex.speakkorean.R
 import com.evbedex.speakkorean.view.CustomLinearLayoutManager
-import f.h_2
+import androidx.appcompat.app.AppCompatActivity
 import ha.AppItem
 import util.IconUtils
 import z9.BackClickListener
@@ -29,7 +29,7 @@ import java.util.concurrent.Executors
  * Lets the user pick and order the widget items. The top list holds the chosen items, which can be
  * reordered, and the bottom list holds the rest.
  */
-class WidgetSettingActivity : h_2() {
+class WidgetSettingActivity : AppCompatActivity() {
 
     companion object {
         const val ZERO = 0

@@ -63,7 +63,7 @@ import search.ShowAdsRunnable
 import search.StoreClickListener
 import search.WebClickListener
 
-import compat.PermissionCheck
+import androidx.core.content.ContextCompat
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -293,7 +293,7 @@ class SearchFullScreenDialog(context: Context, attributeSet: AttributeSet?) :
         handler.removeCallbacksAndMessages(null)
         handler.post {
             val found = ArrayList<ContactItem>()
-            if (query.isNotEmpty() && PermissionCheck.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            if (query.isNotEmpty() && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 if (contacts == null) {
                     loadContacts()
                 }
@@ -336,7 +336,7 @@ class SearchFullScreenDialog(context: Context, attributeSet: AttributeSet?) :
     /** "INIT_CONTACT" (the contacts permission granted, the widget page opened): the contacts are read again. */
     @Subscribe
     fun onEvent(event: String) {
-        if (event == "INIT_CONTACT" && PermissionCheck.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if (event == "INIT_CONTACT" && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             contactHandler?.post { loadContacts() }
         }
     }

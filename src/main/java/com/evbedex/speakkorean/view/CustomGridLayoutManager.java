@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import checks.Check;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Grid layout manager whose layout pass drops any Exception instead of rethrowing it.
@@ -24,8 +24,8 @@ public final class CustomGridLayoutManager extends GridLayoutManager {
   @Override
   public void onLayoutChildren(final RecyclerView.Recycler recycler, final RecyclerView.State state) {
     // The checks sit outside the try, so whatever they raise is not swallowed by the catch below.
-    Check.notNull(recycler, "recycler");
-    Check.notNull(state, "state");
+    Intrinsics.checkNotNullParameter(recycler, "recycler");
+    Intrinsics.checkNotNullParameter(state, "state");
     // Any Exception from the base layout pass ends the pass quietly; Errors are not caught and
     // still propagate.
     try {

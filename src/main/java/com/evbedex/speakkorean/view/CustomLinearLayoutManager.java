@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import checks.Check;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Linear layout manager whose layout pass drops any Exception instead of rethrowing it.
@@ -28,8 +28,8 @@ public final class CustomLinearLayoutManager extends LinearLayoutManager {
   @Override
   public void onLayoutChildren(final RecyclerView.Recycler recycler, final RecyclerView.State state) {
     // The checks sit outside the try, so whatever they raise is not swallowed by the catch below.
-    Check.notNull(recycler, "recycler");
-    Check.notNull(state, "state");
+    Intrinsics.checkNotNullParameter(recycler, "recycler");
+    Intrinsics.checkNotNullParameter(state, "state");
     // Only Exception is caught; Errors from the base layout pass still propagate.
     try {
       super.onLayoutChildren(recycler, state);

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Scroller;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
@@ -125,7 +126,7 @@ public class SplashGuideLineView extends RelativeLayout {
   /**
    * introImages and introTexts are read at the same index and must stay the same length.
    */
-  public class GuidePagerAdapter extends c2.a_2 {
+  public class GuidePagerAdapter extends PagerAdapter {
     public Context context;
 
     public int[] introImages = {
@@ -146,19 +147,19 @@ public class SplashGuideLineView extends RelativeLayout {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
       // One page per intro image.
       return introImages.length;
     }
 
     @Override
-    public boolean e(final View view, final Object object) {
-      // d returns the inflated page itself, so an object matches only its own view.
+    public boolean isViewFromObject(final View view, final Object object) {
+      // instantiateItem returns the inflated page itself, so an object matches only its own view.
       return view == object;
     }
 
     @Override
-    public Object d(final ViewGroup container, final int position) {
+    public Object instantiateItem(final ViewGroup container, final int position) {
       // Inflated without attaching, then added by hand, so this method alone controls the add.
       final View view = LayoutInflater.from(context).inflate(R.layout.ads_guide_line_layout, container, false);
       container.addView(view);
@@ -177,7 +178,7 @@ public class SplashGuideLineView extends RelativeLayout {
     }
 
     @Override
-    public void a(final ViewGroup container, final int position, final Object object) {
+    public void destroyItem(final ViewGroup container, final int position, final Object object) {
       container.removeView((View) object);
     }
   }

@@ -15,6 +15,9 @@ import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.DecelerateInterpolator
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
+import androidx.dynamicanimation.animation.SpringForce
 import com.android.launcher3.InsettableFrameLayout
 import com.evbedex.speakkorean.R
 
@@ -52,7 +55,7 @@ class PassCodeScreen(context: Context?, attrs: AttributeSet?) : InsettableFrameL
 
     var dismissAnimation = AlphaAnimation(1.0f, 0.0f)
 
-    var springForce = z0.f_2()
+    var springForce = SpringForce()
 
     init {
         try {
@@ -122,9 +125,9 @@ class PassCodeScreen(context: Context?, attrs: AttributeSet?) : InsettableFrameL
             setAnimationListener(DismissAnimationListener())
         }
 
-        springForce.i = 0.0f
-        springForce.a(0.23f)
-        springForce.b(1000.0f)
+        springForce.setFinalPosition(0.0f)
+        springForce.setDampingRatio(0.23f)
+        springForce.setStiffness(1000.0f)
 
         // Consume touches so they do not reach the views behind the screen.
         setOnTouchListener { _, _ -> true }
@@ -198,18 +201,18 @@ class PassCodeScreen(context: Context?, attrs: AttributeSet?) : InsettableFrameL
                     } else {
                         // Vibrate to signal the wrong pass code.
                         Thread { vibrator.vibrate(200L) }.start()
-                        val property = z0.b_2.l
+                        val property = DynamicAnimation.TRANSLATION_X
                         //Start Animation lockIcon view.
-                        val animation = z0.e_2(lockIcon, property)
-                        animation.u = springForce
-                        animation.f(69.0f)
-                        animation.g()
+                        val animation = SpringAnimation(lockIcon, property)
+                        animation.setSpring(springForce)
+                        animation.setStartVelocity(69.0f)
+                        animation.start()
 
                         //Start Animation passcode view.
-                        val passcodeAnimation = z0.e_2(passCodeView, property)
-                        passcodeAnimation.u = springForce
-                        passcodeAnimation.f(69.0f)
-                        passcodeAnimation.g()
+                        val passcodeAnimation = SpringAnimation(passCodeView, property)
+                        passcodeAnimation.setSpring(springForce)
+                        passcodeAnimation.setStartVelocity(69.0f)
+                        passcodeAnimation.start()
 
                         // Cancels a reset still pending from an earlier wrong attempt, so only one
                         // reset is queued.

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager
 import android.os.Handler
 import android.os.Looper
 import android.widget.RemoteViews
+import androidx.core.content.ContextCompat
 import com.evbedex.speakkorean.R
 import com.evbedex.speakkorean.activity.SplashWeatherActivity
 import fa.WeatherRepository
@@ -71,7 +72,7 @@ class WeatherWidgetProvider : WidgetProviderBase() {
                     val netInfo = cm.activeNetworkInfo
                     if (netInfo != null && netInfo.isConnectedOrConnecting
                     ) {
-                        if (e0.a_2.a(
+                        if (ContextCompat.checkSelfPermission(
                                 context, Manifest.permission.ACCESS_COARSE_LOCATION
                             ) == PackageManager.PERMISSION_GRANTED && LocationHelper.isLocationAvailable(
                                 context
@@ -115,7 +116,7 @@ class WeatherWidgetProvider : WidgetProviderBase() {
      * available. Otherwise it starts a fetch whose task redraws the widget.
      */
     fun updateWidget(context: Context, widgetManager: AppWidgetManager) {
-        if (e0.a_2.a(
+        if (ContextCompat.checkSelfPermission(
                 context, Manifest.permission.ACCESS_COARSE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED && LocationHelper.isLocationAvailable(context)
         ) {

@@ -13,6 +13,7 @@ import android.net.NetworkInfo
 import android.os.Handler
 import android.os.Looper
 import android.widget.RemoteViews
+import androidx.core.content.ContextCompat
 import com.evbedex.speakkorean.R
 import com.evbedex.speakkorean.activity.SplashWeatherActivity
 import fa.WeatherRepository
@@ -73,7 +74,7 @@ class Weather_2_2_WidgetProvider : WidgetProviderBase() {
                     val netInfo: NetworkInfo? = cm.activeNetworkInfo
                     if (netInfo != null && netInfo.isConnectedOrConnecting
                     ) {
-                        if (e0.a_2.a(
+                        if (ContextCompat.checkSelfPermission(
                                 context, Manifest.permission.ACCESS_COARSE_LOCATION
                             ) == PackageManager.PERMISSION_GRANTED && LocationHelper.isLocationAvailable(
                                 context
@@ -120,7 +121,7 @@ class Weather_2_2_WidgetProvider : WidgetProviderBase() {
      * available. Otherwise it starts a fetch through Weather22LocationTask.
      */
     fun updateWidget(context: Context, widgetManager: AppWidgetManager) {
-        if (e0.a_2.a(
+        if (ContextCompat.checkSelfPermission(
                 context, Manifest.permission.ACCESS_COARSE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED && LocationHelper.isLocationAvailable(context)
         ) {

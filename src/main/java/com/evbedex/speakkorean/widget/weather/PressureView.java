@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.evbedex.speakkorean.R;
 
-import preconditions.Check;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PressureView extends View {
     public Rect textRect;
@@ -33,13 +33,13 @@ public final class PressureView extends View {
     }
 
     public final void setPressPaint(Paint pressPaint) {
-        Check.checkNotNullParameter(pressPaint, "<set-?>");
+        Intrinsics.checkNotNullParameter(pressPaint, "<set-?>");
         this.pressPaint = pressPaint;
     }
 
     @Override
     public void onDraw(Canvas canvas) {
-        Check.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         TypedValue typedValue = new TypedValue();
         getResources().getValue(R.dimen.pressure_width_screen, typedValue, true);

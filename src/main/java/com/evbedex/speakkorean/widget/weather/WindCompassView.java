@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.evbedex.speakkorean.R;
 
-import runtime.Check;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WindCompassView extends View {
 
@@ -36,7 +36,7 @@ public final class WindCompassView extends View {
     public final void drawLabel(Canvas canvas, String label, int angle, float offset) {
         Rect rect = new Rect();
         Paint paint = this.drawPaint;
-        Check.checkNotNull(paint);
+        Intrinsics.checkNotNull(paint);
         paint.getTextBounds(label, 0, label.length(), rect);
         canvas.save();
         // Move the label around the dial, then turn it back upright around its own position
@@ -46,7 +46,7 @@ public final class WindCompassView extends View {
         // Adding half the text height to the baseline centers the glyph vertically on offset.
         float height = ((float) rect.height()) / 2.0f;
         Paint paint2 = this.drawPaint;
-        Check.checkNotNull(paint2);
+        Intrinsics.checkNotNull(paint2);
         canvas.drawText(label, width, height + offset, paint2);
         canvas.restore();
     }
@@ -61,7 +61,7 @@ public final class WindCompassView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        Check.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         TypedValue typedValue = new TypedValue();
         getResources().getValue(R.dimen.pressure_width_screen, typedValue, true);
@@ -75,15 +75,15 @@ public final class WindCompassView extends View {
             float tickWidth = angle % 30 == 0 ? 4.0f : 2.0f;
             if (angle % 90 != 0) {
                 Paint paint = this.drawPaint;
-                Check.checkNotNull(paint);
+                Intrinsics.checkNotNull(paint);
                 paint.setColor(Color.parseColor("#3affffff"));
             } else {
                 Paint paint2 = this.drawPaint;
-                Check.checkNotNull(paint2);
+                Intrinsics.checkNotNull(paint2);
                 paint2.setColor(Color.parseColor("#aaffffff"));
             }
             Paint paint3 = this.drawPaint;
-            Check.checkNotNull(paint3);
+            Intrinsics.checkNotNull(paint3);
             paint3.setStrokeWidth(tickWidth);
             canvas.save();
             // Ticks run inward from y = 0, so the dial radius is half the view height.
@@ -91,29 +91,29 @@ public final class WindCompassView extends View {
             float width = ((float) getWidth()) / 2.0f;
             float width2 = ((float) getWidth()) / 2.0f;
             Paint paint4 = this.drawPaint;
-            Check.checkNotNull(paint4);
+            Intrinsics.checkNotNull(paint4);
             canvas.drawLine(width, 0.0f, width2, tickLength, paint4);
             canvas.restore();
         }
         float labelOffset = (compassSize * 4.6f) / 100.0f;
         Paint paint5 = this.drawPaint;
-        Check.checkNotNull(paint5);
+        Intrinsics.checkNotNull(paint5);
         paint5.setColor(Color.parseColor("#aaffffff"));
         float labelTextSize = (compassSize * 3.8f) / 100.0f;
         Paint paint6 = this.drawPaint;
-        Check.checkNotNull(paint6);
+        Intrinsics.checkNotNull(paint6);
         paint6.setTextSize(labelTextSize);
         Typeface typeface;
         // Creating a typeface by weight needs API 28; older releases fall back to the bold style.
         if (Build.VERSION.SDK_INT >= 28) {
             typeface = Typeface.create(Typeface.SANS_SERIF, 500, false);
-            Check.checkNotNullExpressionValue(typeface, "{\n            Typeface.c…e3, 500, false)\n        }");
+            Intrinsics.checkNotNullExpressionValue(typeface, "{\n            Typeface.c…e3, 500, false)\n        }");
         } else {
             typeface = Typeface.create(Typeface.SANS_SERIF, 1);
-            Check.checkNotNullExpressionValue(typeface, "{\n            Typeface.c…e(typeface3, 1)\n        }");
+            Intrinsics.checkNotNullExpressionValue(typeface, "{\n            Typeface.c…e(typeface3, 1)\n        }");
         }
         Paint paint7 = this.drawPaint;
-        Check.checkNotNull(paint7);
+        Intrinsics.checkNotNull(paint7);
         paint7.setTypeface(typeface);
         drawLabel(canvas, "N", 0, labelOffset);
         drawLabel(canvas, "E", 90, labelOffset);
@@ -122,38 +122,38 @@ public final class WindCompassView extends View {
         // This is the radius of a circle whose diameter is 15.3% of compassSize.
         float innerRadius = (15.3f * compassSize) / 200.0f;
         Paint paint8 = this.drawPaint;
-        Check.checkNotNull(paint8);
+        Intrinsics.checkNotNull(paint8);
         paint8.setColor(Color.parseColor("#10ffffff"));
         float width3 = ((float) getWidth()) / 2.0f;
         float height = ((float) getHeight()) / 2.0f;
         Paint paint9 = this.drawPaint;
-        Check.checkNotNull(paint9);
+        Intrinsics.checkNotNull(paint9);
         canvas.drawCircle(width3, height, innerRadius, paint9);
         Paint paint10 = this.drawPaint;
-        Check.checkNotNull(paint10);
+        Intrinsics.checkNotNull(paint10);
         paint10.setColor(-1);
         Paint paint11 = this.drawPaint;
-        Check.checkNotNull(paint11);
+        Intrinsics.checkNotNull(paint11);
         paint11.setTextSize(labelTextSize);
         float width4 = ((float) getWidth()) / 2.0f;
         float height2 = (3.5f * compassSize) / 100.0f;
         float height3 = ((float) getHeight()) / 2.0f;
         Paint paint12 = this.drawPaint;
-        Check.checkNotNull(paint12);
+        Intrinsics.checkNotNull(paint12);
         canvas.drawText("km/h", width4, height2 + height3, paint12);
         Typeface create;
         if (Build.VERSION.SDK_INT >= 28) {
             create = Typeface.create(Typeface.SANS_SERIF, 600, false);
-            Check.checkNotNullExpressionValue(create, "{\n            Typeface.c…e3, 600, false)\n        }");
+            Intrinsics.checkNotNullExpressionValue(create, "{\n            Typeface.c…e3, 600, false)\n        }");
         } else {
             create = Typeface.create(Typeface.SANS_SERIF, 1);
-            Check.checkNotNullExpressionValue(create, "{\n            Typeface.c…e(typeface3, 1)\n        }");
+            Intrinsics.checkNotNullExpressionValue(create, "{\n            Typeface.c…e(typeface3, 1)\n        }");
         }
         Paint paint13 = this.drawPaint;
-        Check.checkNotNull(paint13);
+        Intrinsics.checkNotNull(paint13);
         paint13.setTypeface(create);
         Paint paint14 = this.drawPaint;
-        Check.checkNotNull(paint14);
+        Intrinsics.checkNotNull(paint14);
         paint14.setTextSize((5.3f * compassSize) / 100.0f);
         // The int cast drops the fraction toward zero, so 12.9 prints as "12".
         String str = ((int) this.windSpeed) + "";
@@ -161,14 +161,14 @@ public final class WindCompassView extends View {
         float speedOffset = compassSize * 1.1f;
         float height4 = (((float) getHeight()) / 2.0f) - (speedOffset / 100.0f);
         Paint paint15 = this.drawPaint;
-        Check.checkNotNull(paint15);
+        Intrinsics.checkNotNull(paint15);
         canvas.drawText(str, width5, height4, paint15);
         float strokeWidth = (compassSize * 0.5f) / 100.0f;
         Paint paint16 = this.drawPaint;
-        Check.checkNotNull(paint16);
+        Intrinsics.checkNotNull(paint16);
         paint16.setStyle(Paint.Style.STROKE);
         Paint paint17 = this.drawPaint;
-        Check.checkNotNull(paint17);
+        Intrinsics.checkNotNull(paint17);
         paint17.setStrokeWidth(strokeWidth);
         // At rotation 0 the ring sits at the top and the arrowhead at the bottom. Positive values
         // turn it clockwise, in degrees.
@@ -178,12 +178,12 @@ public final class WindCompassView extends View {
         float tailRadius = tickLength / 2.0f;
         float width6 = ((float) getWidth()) / 2.0f;
         Paint paint18 = this.drawPaint;
-        Check.checkNotNull(paint18);
+        Intrinsics.checkNotNull(paint18);
         // This ring has a diameter of tickLength at the far end of the needle. Half the stroke is
         // taken off the radius so the stroke stays inside the top edge.
         canvas.drawCircle(width6, tailRadius, tailRadius - (strokeWidth / 2.0f), paint18);
         Paint paint19 = this.drawPaint;
-        Check.checkNotNull(paint19);
+        Intrinsics.checkNotNull(paint19);
         // The Paint is shared and keeps its state between draws, so style goes back to FILL here
         // and the next onDraw draws its labels and text filled, not outlined.
         paint19.setStyle(Paint.Style.FILL);
@@ -193,42 +193,42 @@ public final class WindCompassView extends View {
         // text.
         float height5 = (((float) getHeight()) / 2.0f) - innerRadius;
         Paint paint20 = this.drawPaint;
-        Check.checkNotNull(paint20);
+        Intrinsics.checkNotNull(paint20);
         canvas.drawLine(width7, tickLength, width8, height5, paint20);
         float width9 = ((float) getWidth()) / 2.0f;
         float height6 = (((float) getHeight()) / 2.0f) + innerRadius;
         float width10 = ((float) getWidth()) / 2.0f;
         float height7 = ((float) getHeight()) - tailRadius;
         Paint paint21 = this.drawPaint;
-        Check.checkNotNull(paint21);
+        Intrinsics.checkNotNull(paint21);
         canvas.drawLine(width9, height6, width10, height7, paint21);
         // Arrow head at the bottom end of the needle, built once
         if (this.drawPath == null) {
             Path path = new Path();
             this.drawPath = path;
-            Check.checkNotNull(path);
+            Intrinsics.checkNotNull(path);
             path.moveTo(((float) getWidth()) / 2.0f, (float) getHeight());
             float arrowHalfWidth = (1.3f * compassSize) / 100.0f;
             float arrowBaseHeight = (compassSize * 2.8f) / 100.0f;
             Path path2 = this.drawPath;
-            Check.checkNotNull(path2);
+            Intrinsics.checkNotNull(path2);
             path2.lineTo((((float) getWidth()) / 2.0f) - arrowHalfWidth, ((float) getHeight()) - arrowBaseHeight);
             Path path3 = this.drawPath;
-            Check.checkNotNull(path3);
+            Intrinsics.checkNotNull(path3);
             // The notch at tickLength (2.1%) is shallower than the base corners at 2.8%, giving a
             // concave arrowhead whose tip touches the bottom edge.
             path3.lineTo(((float) getWidth()) / 2.0f, ((float) getHeight()) - tickLength);
             Path path4 = this.drawPath;
-            Check.checkNotNull(path4);
+            Intrinsics.checkNotNull(path4);
             path4.lineTo((((float) getWidth()) / 2.0f) + arrowHalfWidth, ((float) getHeight()) - arrowBaseHeight);
             Path path5 = this.drawPath;
-            Check.checkNotNull(path5);
+            Intrinsics.checkNotNull(path5);
             path5.lineTo(((float) getWidth()) / 2.0f, (float) getHeight());
         }
         Path path6 = this.drawPath;
-        Check.checkNotNull(path6);
+        Intrinsics.checkNotNull(path6);
         Paint paint22 = this.drawPaint;
-        Check.checkNotNull(paint22);
+        Intrinsics.checkNotNull(paint22);
         canvas.drawPath(path6, paint22);
         canvas.restore();
     }

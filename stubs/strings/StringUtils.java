@@ -1,9 +1,0 @@
-// Stand-in: an obfuscated name of kotlin.text.StringsKt (kotlin-stdlib); each call is handed on.
-package strings;
-
-import kotlin.text.StringsKt;
-
-public final class StringUtils {
-    /** The last argument is Kotlin's default-argument mask; the flag is passed as given. */
-    public static boolean startsWith(String s, String prefix, boolean ignoreCase, int mask) { return StringsKt.startsWith(s, prefix, ignoreCase); }
-}
