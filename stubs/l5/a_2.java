@@ -7,15 +7,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import j5.e_2;
-import j5.l_2;
-
 public abstract class a_2 {
-    public static void load(Context context, String adUnitId, e_2 request, int orientation, final a_3 callback) {
+    public static void load(Context context, String adUnitId, AdRequest request, int orientation, final a_3 callback) {
         new Handler(Looper.getMainLooper()).post(
-                () -> callback.onAdFailedToLoad(new l_2(AdRequest.ERROR_CODE_NO_FILL, "No fill.")));
+                () -> callback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.")));
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
@@ -27,7 +25,7 @@ public abstract class a_2 {
         public void onAdLoaded(a_2 ad) {
         }
 
-        public void onAdFailedToLoad(l_2 error) {
+        public void onAdFailedToLoad(LoadAdError error) {
         }
     }
 }

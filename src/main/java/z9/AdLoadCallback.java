@@ -2,7 +2,8 @@ package z9;
 
 import com.evbedex.speakkorean.activity.SplashWeatherActivity;
 
-import j5.l_2;
+import com.google.android.gms.ads.LoadAdError;
+
 import u5.a_2;
 
 /** Result of SplashWeatherActivity's app-open ad load; either one ends the splash's wait. */
@@ -19,7 +20,7 @@ public class AdLoadCallback extends a_2.a_3 {
     }
 
     @Override
-    public void onAdFailedToLoad(l_2 error) {
+    public void onAdFailedToLoad(LoadAdError error) {
         activity.setAdLoadFailed(true);
     }
 }

@@ -13,8 +13,8 @@ import android.widget.TextView
 import com.evbedex.speakkorean.MyApplication
 import com.evbedex.speakkorean.R
 import com.evbedex.speakkorean.billing.BillingDataSource
+import com.google.android.gms.ads.AdRequest
 import androidx.appcompat.app.AppCompatActivity
-import j5.e_2
 import util.AdLoader
 import ja.AnimationUtils2
 import u5.a_2
@@ -126,7 +126,7 @@ class SplashWeatherActivity : AppCompatActivity() {
         AdLoader.networkAvailable = hasNetwork
         if (hasNetwork) {
             try {
-                val request = e_2(e_2.a_2())
+                val request = AdRequest.Builder().build()
                 // Cleared before the load starts. The wait loop ends as soon as appOpenAd is
                 // non-null or adLoadFailed is true.
                 appOpenAd = null

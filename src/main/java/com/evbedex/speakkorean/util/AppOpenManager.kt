@@ -13,8 +13,8 @@ import com.evbedex.speakkorean.activity.HomeActivity
 import com.evbedex.speakkorean.activity.MainSettingActivity
 import com.evbedex.speakkorean.activity.SplashActivity
 import com.evbedex.speakkorean.activity.SplashWeatherActivity
-import j5.e_2
-import j5.l_2
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
 import util.AdLoader
 import ja.AppOpenAdCallback
 import java.util.Date
@@ -46,7 +46,7 @@ class AppOpenManager(application: MyApplication) : DefaultLifecycleObserver,
             return
         }
         isLoadingAd = true
-        val request = e_2(e_2.a_2())
+        val request = AdRequest.Builder().build()
         try {
             val adConfig: AdConfig? = AdLoader.adConfig
             a_2.load(
@@ -64,9 +64,9 @@ class AppOpenManager(application: MyApplication) : DefaultLifecycleObserver,
                         "AppOpenManager onAdLoaded"
                     }
 
-                    override fun onAdFailedToLoad(loadAdError: l_2) {
+                    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                         // Called when an app open ad has failed to load.
-                        "AppOpenManager loadAdError:" + loadAdError.b
+                        "AppOpenManager loadAdError:" + loadAdError.message
                         // Clearing the flag lets a later onStart retry the load.
                         isLoadingAd = false
                     }
