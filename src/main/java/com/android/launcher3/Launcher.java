@@ -39,9 +39,6 @@ import com.android.launcher3.clock.IOSClock;
 import com.android.launcher3.compat.UserManagerCompat;
 import com.android.launcher3.graphics.LauncherIcons;
 import com.android.launcher3.openwidget.OpenWidgetTransitionController;
-import com.android.launcher3.openwidget.OpenWidgetTransitionController$1;
-import com.android.launcher3.openwidget.OpenWidgetTransitionController$4;
-import com.android.launcher3.openwidget.OpenWidgetTransitionController$5;
 import com.android.launcher3.util.ComponentKey;
 import com.android.launcher3.widget.AddOpenWidgetsView;
 import com.evbedex.speakkorean.R;
@@ -182,7 +179,7 @@ public class Launcher extends AppCompatActivity {
         mOpenWidgetController.mHotseat = mHotseat;
         mOpenWidgetController.mWorkspace = mWorkspace;
         mOpenWidgetController.mBlurScreenLayout = blurScreenLayout;
-        mOpenWidgetView.addOnLayoutChangeListener(new OpenWidgetTransitionController$5(mOpenWidgetController));
+        mOpenWidgetView.addOnLayoutChangeListener(new OpenWidgetTransitionController.ShiftRangeLayoutListener(mOpenWidgetController));
         mDragLayer.setup(this, mOpenWidgetController);
         passCodeScreen.setDismissListener(new View.OnClickListener() {
             @Override
@@ -565,7 +562,7 @@ public class Launcher extends AppCompatActivity {
         if (!mOpenWidgetController.mDetector.isDraggingOrSettling()) {
             mOpenWidgetController.preparePull(true);
         }
-        animateWidgetPage(0f, animated, new OpenWidgetTransitionController$1(mOpenWidgetController));
+        animateWidgetPage(0f, animated, new OpenWidgetTransitionController.OpenEndListener(mOpenWidgetController));
     }
 
     public void showWorkspace(boolean animated) {
@@ -573,7 +570,7 @@ public class Launcher extends AppCompatActivity {
             if (!mOpenWidgetController.mDetector.isDraggingOrSettling()) {
                 mOpenWidgetController.preparePull(true);
             }
-            animateWidgetPage(1f, animated, new OpenWidgetTransitionController$4(mOpenWidgetController));
+            animateWidgetPage(1f, animated, new OpenWidgetTransitionController.CloseEndListener(mOpenWidgetController));
         }
     }
 

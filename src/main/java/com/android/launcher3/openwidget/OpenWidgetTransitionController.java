@@ -1,5 +1,7 @@
 package com.android.launcher3.openwidget;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
 import android.view.MotionEvent;
@@ -67,7 +69,7 @@ public class OpenWidgetTransitionController implements TouchController, SwipeDet
     mLauncher = l;
     mDetector = new SwipeDetector(l, this, SwipeDetector.HORIZONTAL);
     mDetector.preventMaxVelocity = true;
-    // Starting range only; OpenWidgetTransitionController$5 replaces it with the negated right
+    // Starting range only; ShiftRangeLayoutListener replaces it with the negated right
     // edge on layout. Progress and duration both divide by it, so it must not be zero.
     mShiftRange = 10;
 
@@ -262,5 +264,95 @@ public class OpenWidgetTransitionController implements TouchController, SwipeDet
     }
     v.setScaleX(scale);
     v.setScaleY(scale);
+  }
+
+  /**
+   * End listener for the open animation.
+   */
+  public static class OpenEndListener extends AnimatorListenerAdapter {
+    public final OpenWidgetTransitionController outer;
+    public boolean canceled = false;
+
+    public OpenEndListener(OpenWidgetTransitionController outer) {
+      this.outer = outer;
+    }
+
+    public void onAnimationEnd(Animator animator) {
+      // A cancelled run changes nothing, leaving state to whatever cancelled it.
+      if (this.canceled) {
+        return;
+      }
+      this.outer.finishPullUp();
+      this.outer.mCurrentAnimation = null;
+      this.outer.mDetector.setState(1);
+    }
+
+    public void onAnimationCancel(Animator paramAnimator) {
+      this.canceled = true;
+    }
+  }
+
+  /**
+   * End listener for the close animation. Blur is paused while it runs and resumed on both end and
+   * cancel.
+   */
+  public static class CloseEndListener extends AnimatorListenerAdapter {
+    public final OpenWidgetTransitionController outer;
+    public boolean canceled = false;
+
+    public CloseEndListener(OpenWidgetTransitionController outer) {
+      this.outer = outer;
+    }
+
+    public void onAnimationCancel(Animator animator) {
+      canceled = true;
+      if (outer.mAppsView != null && outer.mAppsView.blurView != null) {
+        outer.mAppsView.blurView.setCanBlur(true);
+      }
+    }
+
+    public void onAnimationEnd(Animator animator) {
+      if (outer.mAppsView != null && outer.mAppsView.blurView != null) {
+        outer.mAppsView.blurView.setCanBlur(true);
+      }
+      // Cancelled runs only restore blur and skip the rest of the teardown.
+      if (canceled) {
+        return;
+      }
+      this.outer.mAppsView.setVisibility(View.INVISIBLE);
+      this.outer.mHotseat.setBackgroundTransparent(false);
+      this.outer.mHotseat.setVisibility(View.VISIBLE);
+      this.outer.mWorkspace.setVisibility(View.VISIBLE);
+      this.outer.mBlurScreenLayout.setVisibility(View.GONE);
+      // Progress 1 parks the panel at the full range and resets the scale to 1.0.
+      this.outer.setProgress(1.0f);
+      this.outer.sendBroadcastForWidget(false);
+      this.outer.mCurrentAnimation = null;
+      this.outer.mDetector.setState(1);
+    }
+
+    public void onAnimationStart(Animator animator) {
+      if (outer.mAppsView != null && outer.mAppsView.blurView != null) {
+        outer.mAppsView.blurView.setCanBlur(false);
+      }
+    }
+  }
+
+  public static class ShiftRangeLayoutListener implements View.OnLayoutChangeListener {
+    public final OpenWidgetTransitionController outer;
+
+    public ShiftRangeLayoutListener(OpenWidgetTransitionController outer) {
+      super();
+      this.outer = outer;
+    }
+
+    public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+      // The range follows the panel's right edge, negated: 1080 gives -1080. Progress is reapplied
+      // so the translation matches the new width.
+      if (outer.mShiftRange != -right) {
+        outer.mShiftRange = -right;
+        outer.setProgress(outer.mProgress);
+      }
+    }
   }
 }

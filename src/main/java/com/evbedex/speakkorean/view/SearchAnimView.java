@@ -21,8 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.launcher3.Utilities;
-import com.android.launcher3.allapps.AllAppsContainerView$18;
-import com.android.launcher3.allapps.AllAppsContainerView$20;
+import com.android.launcher3.allapps.AllAppsContainerView;
 import com.evbedex.speakkorean.R;
 import com.evbedex.speakkorean.widget.DarkenRoundedBackgroundFrameLayout;
 import com.evbedex.speakkorean.widget.FragmentWidget;
@@ -100,10 +99,10 @@ public class SearchAnimView extends RelativeLayout {
     searchAnim.addUpdateListener(new WidthAnimListener(this, fromWidth, 1));
     final AnimatorSet.Builder builder =
         animatorSet.play(cancelAnim).with(searchAnim).with(ObjectAnimator.ofFloat(cancelView, ALPHA, 1, DEFAULT_ZERO));
-    // A non-null listener must be an AllAppsContainerView$20; any other SearchAnimListener throws
-    // ClassCastException here.
+    // A non-null listener must be an AllAppsContainerView.FadeInListener; any other
+    // SearchAnimListener throws ClassCastException here.
     if (listener != null) {
-      ((AllAppsContainerView$20) listener).build(builder);
+      ((AllAppsContainerView.FadeInListener) listener).build(builder);
     }
     animatorSet.setDuration(250);
     animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -234,10 +233,10 @@ public class SearchAnimView extends RelativeLayout {
 
     final AnimatorSet.Builder builder =
         animatorSet.play(cancelAnim).with(searchAnim).with(ObjectAnimator.ofFloat(cancelView,ALPHA, DEFAULT_ZERO, 1));
-    // A non-null listener must be an AllAppsContainerView$18; any other SearchAnimListener throws
-    // ClassCastException here.
+    // A non-null listener must be an AllAppsContainerView.FadeOutListener; any other
+    // SearchAnimListener throws ClassCastException here.
     if (listener != null) {
-      ((AllAppsContainerView$18) listener).build(builder);
+      ((AllAppsContainerView.FadeOutListener) listener).build(builder);
     }
     animatorSet.setDuration(250);
     animatorSet.addListener(new AnimatorListenerAdapter() {
