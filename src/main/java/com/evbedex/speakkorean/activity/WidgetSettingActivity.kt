@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.c_2
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
@@ -15,6 +14,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.factor.bouncy.BouncyNestedScrollView
 import com.evbedex.speakkorean.R
 import com.evbedex.speakkorean.view.CustomLinearLayoutManager
+import com.evbedex.speakkorean.widget.SavePositionsRunnable
 import androidx.appcompat.app.AppCompatActivity
 import ha.AppItem
 import util.IconUtils
@@ -150,7 +150,7 @@ class WidgetSettingActivity : AppCompatActivity() {
         }
         if (modified) {
             // The work runs on the executor, off the main thread.
-            executor!!.submit(c_2(this))
+            executor!!.submit(SavePositionsRunnable(this))
         }
     }
 

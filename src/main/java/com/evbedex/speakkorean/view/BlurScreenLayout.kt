@@ -9,7 +9,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.util.AttributeSet
 import android.view.View
-import androidx.emoji2.text.f_2
+import blur.BlurBackgroundTask
 import com.android.launcher3.InsettableFrameLayout
 import com.android.launcher3.Launcher
 import y.FetchTask
@@ -46,7 +46,7 @@ class BlurScreenLayout(context: Context, attrs: AttributeSet) :
         } else {
             // Pending blur jobs are dropped so only the newest bitmap is processed.
             blurHandler!!.removeCallbacksAndMessages(null)
-            blurHandler!!.post(f_2(bitmap, null, this))
+            blurHandler!!.post(BlurBackgroundTask(bitmap, this))
         }
     }
 

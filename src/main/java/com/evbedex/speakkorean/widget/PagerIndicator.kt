@@ -182,7 +182,7 @@ class PagerIndicator(context: Context?, set: AttributeSet?) : LinearLayout(conte
             // Every marker added or removed drops whatever is pending and reposts it at 600 ms. A
             // burst of changes ends in a single run.
             handler.removeCallbacksAndMessages(null)
-            handler.postDelayed(androidx.activity.c_2(this), 600)
+            handler.postDelayed(SavePositionsRunnable(this), 600)
             return
         }
     }
@@ -191,7 +191,7 @@ class PagerIndicator(context: Context?, set: AttributeSet?) : LinearLayout(conte
         super.onViewRemoved(child)
         viewPoints.remove(child)
         handler.removeCallbacksAndMessages(null)
-        handler.postDelayed(androidx.activity.c_2(this), 600)
+        handler.postDelayed(SavePositionsRunnable(this), 600)
     }
 
     /** Adds one page dot at index (clamped to 0..size) and redraws the window of dots. */

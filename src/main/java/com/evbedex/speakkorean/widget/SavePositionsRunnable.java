@@ -1,10 +1,9 @@
-package androidx.activity;
+package com.evbedex.speakkorean.widget;
 
 import android.graphics.Point;
 import android.view.View;
 
 import com.evbedex.speakkorean.activity.WidgetSettingActivity;
-import com.evbedex.speakkorean.widget.PagerIndicator;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -18,16 +17,16 @@ import util.IconUtils;
  * settings screen (run on its executor): saves the ids of the chosen widgets, in order, where the
  * widget page loads them, then asks the home screen to reload.
  */
-public final class c_2 implements Runnable {
+public final class SavePositionsRunnable implements Runnable {
     private final PagerIndicator indicator;
     private final WidgetSettingActivity activity;
 
-    public c_2(PagerIndicator indicator) {
+    public SavePositionsRunnable(PagerIndicator indicator) {
         this.indicator = indicator;
         this.activity = null;
     }
 
-    public c_2(WidgetSettingActivity activity) {
+    public SavePositionsRunnable(WidgetSettingActivity activity) {
         this.indicator = null;
         this.activity = activity;
     }

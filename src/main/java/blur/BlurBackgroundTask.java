@@ -1,21 +1,19 @@
-package androidx.emoji2.text;
+package blur;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.evbedex.speakkorean.view.BlurScreenLayout;
 
-import blur.BlurDrawable;
-
 /**
  * Runs on the blur layer's blur thread: blurs a screenshot, then sets it as the layer's background
- * on the main thread. (The middle argument is unused; callers pass null.)
+ * on the main thread.
  */
-public final class f_2 implements Runnable {
+public final class BlurBackgroundTask implements Runnable {
     private final Bitmap bitmap;
     private final BlurScreenLayout layout;
 
-    public f_2(Bitmap bitmap, Object unused, BlurScreenLayout layout) {
+    public BlurBackgroundTask(Bitmap bitmap, BlurScreenLayout layout) {
         this.bitmap = bitmap;
         this.layout = layout;
     }
