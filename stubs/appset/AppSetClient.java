@@ -1,7 +1,7 @@
 // Stand-in: an outside SDK's app-set-id client under a renamed package; no app-set service here, so requests fail.
 package appset;
 
-import tasks.AsyncResults;
+import com.google.android.gms.tasks.Tasks;
 
 public class AppSetClient {
     public final Backup backup = new Backup();
@@ -9,7 +9,7 @@ public class AppSetClient {
     /** The fallback source of the id. */
     public static class Backup {
         public Object request() {
-            return AsyncResults.failed(new Exception("App set ID is unavailable on this device."));
+            return Tasks.forException(new Exception("App set ID is unavailable on this device."));
         }
     }
 }

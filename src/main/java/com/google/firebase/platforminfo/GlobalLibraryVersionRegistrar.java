@@ -22,17 +22,18 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import api.StatusException;
-
 import appset.AppSetClient;
 import appset.AppSetSource;
 
-import bitmap.BitmapDrawableResource;
+import androidx.collection.ArrayMap;
 
-import callback.Callback;
-
-import collection.CompactMap;
-
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.internal.ads.zzane;
 import com.google.android.gms.internal.ads.zzanj;
 import com.google.android.gms.internal.ads.zzbcu;
@@ -43,9 +44,12 @@ import com.google.android.gms.internal.ads.zzcig;
 import com.google.android.gms.internal.ads.zzfow;
 import com.google.android.gms.internal.ads.zzfsf;
 import com.google.android.gms.internal.ads.zzfsg;
-
-import encoding.DataEncoder;
-import encoding.EncodeOptions;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import flags.FlagRegistry;
 
@@ -72,23 +76,12 @@ import java.util.concurrent.CountDownLatch;
 import overlay.OverlayHost;
 import overlay.OverlayReporter;
 
-import pool.BufferPool;
-
 import provider.ProviderQuery;
 import provider.ValueSupplier;
 
 import registry.RegistryEntry;
 
-import resource.Resource;
-
-import tasks.AsyncResult;
-import tasks.AsyncResults;
-import tasks.CompletionListener;
-import tasks.ResultContinuation;
-
 import timing.TimingHolder;
-
-import transcode.Transcoder;
 
 import work.WorkHandle;
 
@@ -97,7 +90,7 @@ import work.WorkHandle;
  * kind. Each method casts infos to the type of its own role, so calling it on an instance of
  * another kind throws ClassCastException.
  */
-public class GlobalLibraryVersionRegistrar implements DataEncoder, Transcoder, AdEventListener, zzcig, zzfsg, zzane, zzfow, Callback, CompletionListener, ValueSupplier, EventListener, ResultContinuation {
+public class GlobalLibraryVersionRegistrar implements Encoder, ResourceTranscoder<Bitmap, BitmapDrawable>, AdEventListener, zzcig, zzfsg, zzane, zzfow, OnSuccessListener, OnFailureListener, OnCanceledListener, ValueSupplier, EventListener, Continuation {
     public static volatile GlobalLibraryVersionRegistrar instance = null;
 
     public Object infos;
@@ -177,7 +170,7 @@ public class GlobalLibraryVersionRegistrar implements DataEncoder, Transcoder, A
         this.infos = host;
     }
 
-    public GlobalLibraryVersionRegistrar(BufferPool pool) {
+    public GlobalLibraryVersionRegistrar(ArrayPool pool) {
         this.kind = 8;
         this.infos = pool;
     }
@@ -211,7 +204,7 @@ public class GlobalLibraryVersionRegistrar implements DataEncoder, Transcoder, A
                 return;
             }
             case 23: {
-                // A count of 1 means the first onComplete, onFailure or onSuccess releases all
+                // A count of 1 means the first onCanceled, onFailure or onSuccess releases all
                 // waiters. Later calls change nothing.
                 this.infos = new CountDownLatch(1);
                 return;
@@ -325,7 +318,7 @@ public class GlobalLibraryVersionRegistrar implements DataEncoder, Transcoder, A
             // Up to 256 rows use a compact map. Larger results use load factor 1.0, so all rows
             // fit without a rehash; 300 rows give capacity 512. A repeated key keeps the last
             // row's value.
-            Map<String, String> hashMap = count <= 256 ? new CompactMap<String, String>(count) : new HashMap<String, String>(count, 1.0f);
+            Map<String, String> hashMap = count <= 256 ? new ArrayMap<String, String>(count) : new HashMap<String, String>(count, 1.0f);
             while (cursor.moveToNext()) {
                 hashMap.put(cursor.getString(0), cursor.getString(1));
             }
@@ -338,11 +331,11 @@ public class GlobalLibraryVersionRegistrar implements DataEncoder, Transcoder, A
     }
 
     @Override
-    public boolean encodeToFile(Object object, File file, EncodeOptions options) {
+    public boolean encode(Object object, File file, Options options) {
         InputStream inputStream = (InputStream)object;
         // A 64 KiB buffer is borrowed from the pool and released on every exit path. The input
         // stream is never closed here.
-        byte[] buffer = ((BufferPool)this.infos).acquire(65536, byte[].class);
+        byte[] buffer = ((ArrayPool)this.infos).get(65536, byte[].class);
         boolean bl = false;
         OutputStream outputStream = null;
         try {
@@ -376,31 +369,31 @@ public class GlobalLibraryVersionRegistrar implements DataEncoder, Transcoder, A
                 }
                 catch (IOException iOException) {}
             }
-            ((BufferPool)this.infos).release(buffer);
+            ((ArrayPool)this.infos).put(buffer);
             throw GlobalLibraryVersionRegistrar.rethrow(throwable);
         }
-        ((BufferPool)this.infos).release(buffer);
+        ((ArrayPool)this.infos).put(buffer);
         return bl;
     }
 
     @Override
-    public Object then(AsyncResult result) {
+    public Object then(Task result) {
         switch (this.kind) {
             default: {
                 // Default kind: copies the stored tasks into a fresh list and completes when all
                 // of them have.
                 ArrayList arrayList = new ArrayList();
                 arrayList.addAll((Collection)this.infos);
-                return AsyncResults.allOf(arrayList);
+                return Tasks.whenAll(arrayList);
             }
             case 17: {
                 AppSetClient client = (AppSetClient)this.infos;
-                // Only non-cancelled failures carrying a StatusException are remapped. Successes,
+                // Only non-cancelled failures carrying an ApiException are remapped. Successes,
                 // cancellations and other errors return unchanged.
-                if (!result.succeeded() && !result.cancelled()) {
-                    Exception exception = result.error();
-                    if (exception instanceof StatusException) {
-                        int n = ((StatusException)exception).status.code;
+                if (!result.isSuccessful() && !result.isCanceled()) {
+                    Exception exception = result.getException();
+                    if (exception instanceof ApiException) {
+                        int n = ((ApiException)exception).getStatusCode();
                         switch (n) {
                             // These status codes retry through the backup source.
                             case 43001:
@@ -412,10 +405,10 @@ public class GlobalLibraryVersionRegistrar implements DataEncoder, Transcoder, A
                             // These two codes become failures with a fixed message. Any other code
                             // returns the original result.
                             case 43000: {
-                                return AsyncResults.failed(new Exception("Failed to get app set ID due to an internal error. Please try again later."));
+                                return Tasks.forException(new Exception("Failed to get app set ID due to an internal error. Please try again later."));
                             }
                             case 15: {
-                                return AsyncResults.failed(new Exception("The operation to get app set ID timed out. Please try again later."));
+                                return Tasks.forException(new Exception("The operation to get app set ID timed out. Please try again later."));
                             }
                             default: {
                                 return result;
@@ -439,8 +432,8 @@ public class GlobalLibraryVersionRegistrar implements DataEncoder, Transcoder, A
     }
 
     @Override
-    public Resource<BitmapDrawable> transcode(Resource<Bitmap> resource, EncodeOptions options) {
-        return BitmapDrawableResource.obtain((Resources)this.infos, resource);
+    public Resource<BitmapDrawable> transcode(Resource<Bitmap> resource, Options options) {
+        return LazyBitmapDrawableResource.obtain((Resources)this.infos, resource);
     }
 
     @Override
@@ -489,7 +482,7 @@ public class GlobalLibraryVersionRegistrar implements DataEncoder, Transcoder, A
         return Float.NaN;
     }
 
-    public Set<a_2> getSnapshot() {
+    public Set<LibraryVersion> getSnapshot() {
         synchronized (((Set)this.infos)) {
             // The result is a read-only view, not a copy, so later changes to the set show through
             // it.
@@ -551,7 +544,7 @@ public class GlobalLibraryVersionRegistrar implements DataEncoder, Transcoder, A
     }
 
     @Override
-    public void onComplete() {
+    public void onCanceled() {
         ((CountDownLatch)this.infos).countDown();
     }
 
