@@ -31,14 +31,6 @@ public class LoadingDialog extends Dialog {
         this.style = style;
     }
 
-    public void setIndicator(int style) {
-        setStyle(style);
-    }
-
-    public void setType(int style) {
-        setStyle(style);
-    }
-
     /** How much the screen behind is darkened (0 to 1). */
     public void setDimAmount(float dimAmount) {
         this.dimAmount = dimAmount;

@@ -18,7 +18,7 @@ public final class SystemUiListener implements View.OnSystemUiVisibilityChangeLi
 
     @Override
     public void onSystemUiVisibilityChange(int visibility) {
-        if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0 && new LauncherStatusChecker(activity).isStatusBarDark()) {
+        if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0 && new LauncherStatusChecker(activity).isNavigationHidden()) {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }

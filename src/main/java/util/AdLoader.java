@@ -139,29 +139,9 @@ public class AdLoader {
         ad.show(activity);
     }
 
-    public static void showInterstitial(Activity activity) {
-        showFullScreenAds(activity);
-    }
-
     /** Loads a native ad into container; parent (the slot) is hidden while ads are off or when no ad comes. */
     public static void loadNativeAds(Context context, ViewGroup parent, ViewGroup container, String unitId) {
         loadNativeAds(context, parent, container, null, null, unitId);
-    }
-
-    public static void load(Context context, ViewGroup parent, ViewGroup container, String unitId) {
-        loadNativeAds(context, parent, container, unitId);
-    }
-
-    public static void loadAds(Context context, ViewGroup parent, ViewGroup container, String unitId) {
-        loadNativeAds(context, parent, container, unitId);
-    }
-
-    public static void loadBanner(Context context, ViewGroup parent, ViewGroup container, String unitId) {
-        loadNativeAds(context, parent, container, unitId);
-    }
-
-    public static void k(Context context, ViewGroup parent, ViewGroup container, String unitId) {
-        loadNativeAds(context, parent, container, unitId);
     }
 
     /** As the 4-argument form, then runs onLoaded or onFailed (either may be null) on the main thread. */

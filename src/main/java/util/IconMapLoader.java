@@ -67,14 +67,6 @@ public final class IconMapLoader {
         prefs.edit().putString(LOCK_FILE, kept.toString()).apply();
     }
 
-    public static HashSet<String> loadKeySet(Context context) {
-        return loadLockedKeys(context);
-    }
-
-    public static HashSet<String> getLockedApps(Context context) {
-        return loadLockedKeys(context);
-    }
-
     /** The saved custom names and icons, by app key. */
     public static HashMap<String, IconCacheEntry> load(Context context) {
         HashMap<String, IconCacheEntry> map = new HashMap<>();

@@ -83,22 +83,6 @@ public final class IconUtils {
         }
     }
 
-    public static Drawable getIconForComponent(String key, Context context, ComponentName component) {
-        return getAppIconForComponent(key, context, component);
-    }
-
-    public static Drawable getSystemAppIcon(String key, Context context, ComponentName component) {
-        return getAppIconForComponent(key, context, component);
-    }
-
-    public static Drawable resolveDrawable(String key, Context context, ComponentName component) {
-        return getAppIconForComponent(key, context, component);
-    }
-
-    public static Drawable loadIconFromComponent(String key, Context context, ComponentName component) {
-        return getAppIconForComponent(key, context, component);
-    }
-
     /** The icon of the installed package; null when it is not installed or has no icon. */
     public static Drawable getAppIcon(String packageName, Context context) {
         if (packageName == null) {
@@ -120,28 +104,8 @@ public final class IconUtils {
         }
     }
 
-    public static Drawable getPackageIcon(String packageName, Context context) {
-        return getAppIcon(packageName, context);
-    }
-
-    public static Drawable packageDrawable(String packageName, Context context) {
-        return getAppIcon(packageName, context);
-    }
-
-    public static Drawable loadPackageIcon(String packageName, Context context) {
-        return getAppIcon(packageName, context);
-    }
-
     public static void putInt(Context context, String key, int value) {
         prefs(context).edit().putInt(key, value).apply();
-    }
-
-    public static void saveInt(Context context, String key, int value) {
-        putInt(context, key, value);
-    }
-
-    public static void saveCount(Context context, String key, int value) {
-        putInt(context, key, value);
     }
 
     public static boolean getBoolean(Context context, String key, boolean def) {
@@ -163,21 +127,21 @@ public final class IconUtils {
     }
 
     /** Icon size chosen in the desktop settings, or def. */
-    public static float j(Context context, float def) {
+    public static float getIconSize(Context context, float def) {
         return prefs(context).getFloat("ICON_SIZE", def);
     }
 
     /** Grid rows chosen in the desktop settings, or def. */
-    public static int i(Context context, int def) {
+    public static int getGridRows(Context context, int def) {
         return prefs(context).getInt("GRID_ROWS", def);
     }
 
-    public static void I(Context context, int rows) {
+    public static void setGridRows(Context context, int rows) {
         putInt(context, "GRID_ROWS", rows);
     }
 
     /** The desktop settings' "turn on" option. */
-    public static boolean m(Context context) {
+    public static boolean isTurnOn(Context context) {
         return getBoolean(context, "TURN_ON", false);
     }
 
@@ -187,10 +151,6 @@ public final class IconUtils {
 
     public static boolean isTablet(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
-    }
-
-    public static boolean v(Context context) {
-        return isTablet(context);
     }
 
     /** The launcher's dark theme (the same setting as LauncherStatusChecker.isDarkTheme). */

@@ -31,25 +31,13 @@ public class LauncherStatusChecker {
         return prefs.getBoolean(KEY_DARK_THEME, false);
     }
 
-    public boolean isDarkMode() {
-        return isDarkTheme();
-    }
-
-    public boolean g() {
-        return isDarkTheme();
-    }
-
     public void setDarkTheme(boolean dark) {
         prefs.edit().putBoolean(KEY_DARK_THEME, dark).apply();
     }
 
     /** Whether the navigation bar is hidden (immersive home screen). */
-    public boolean isStatusBarDark() {
+    public boolean isNavigationHidden() {
         return prefs.getBoolean(KEY_HIDE_NAVIGATION, false);
-    }
-
-    public boolean f() {
-        return isStatusBarDark();
     }
 
     public void setHideNavigation(boolean hide) {
@@ -57,7 +45,7 @@ public class LauncherStatusChecker {
     }
 
     /** Whether the clock icon shows the running time. */
-    public boolean h() {
+    public boolean isAnimatedClock() {
         return prefs.getBoolean(KEY_ANIMATED_CLOCK, false);
     }
 
@@ -66,7 +54,7 @@ public class LauncherStatusChecker {
     }
 
     /** Whether the App Library is on. */
-    public boolean isEnabled() {
+    public boolean isLibraryEnabled() {
         return prefs.getBoolean(KEY_APP_LIBRARY, false);
     }
 
@@ -77,14 +65,6 @@ public class LauncherStatusChecker {
     /** True until the launcher has been started once. */
     public boolean needsStart() {
         return prefs.getBoolean(firstStartKey, true);
-    }
-
-    public boolean isLauncherStopped() {
-        return needsStart();
-    }
-
-    public boolean isLauncherNotRunning() {
-        return needsStart();
     }
 
     public void setFirstStart(boolean firstStart) {

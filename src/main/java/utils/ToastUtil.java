@@ -22,7 +22,7 @@ public final class ToastUtil {
      * Shows the "set as default home app" dialog and returns it; its button opens the system's home-app settings.
      * When the user asked for it (openNow), the settings open at once and no dialog is made (returns null).
      */
-    public static Dialog createDialog(final Activity activity, boolean openNow) {
+    public static Dialog requestDefaultLauncher(final Activity activity, boolean openNow) {
         if (openNow) {
             openHomeSettings(activity);
             return null;
@@ -37,10 +37,6 @@ public final class ToastUtil {
         dialog.findViewById(R.id.default_launcher_later).setOnClickListener(v -> dialog.dismiss());
         dialog.show();
         return dialog;
-    }
-
-    public static Dialog requestDefaultLauncher(Activity activity, boolean openNow) {
-        return createDialog(activity, openNow);
     }
 
     private static void openHomeSettings(Activity activity) {

@@ -224,7 +224,7 @@ public class Launcher extends AppCompatActivity {
             users.put(userManager.getSerialNumberForUser(user), user);
         }
         HashMap<String, IconCacheEntry> custom = IconMapLoader.load(this);
-        boolean animatedClock = new LauncherStatusChecker(this).h();
+        boolean animatedClock = new LauncherStatusChecker(this).isAnimatedClock();
         ResolveInfo clockApp = pm.resolveActivity(new Intent(AlarmClock.ACTION_SHOW_ALARMS), PackageManager.MATCH_DEFAULT_ONLY);
         String clockPackage = clockApp == null || clockApp.activityInfo == null ? null : clockApp.activityInfo.packageName;
 
@@ -305,8 +305,8 @@ public class Launcher extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        int iconSize = Utilities.pxFromSp(IconUtils.j(this, idp.iconSize), getResources().getDisplayMetrics());
-        int rows = IconUtils.i(this, idp.numRows);
+        int iconSize = Utilities.pxFromSp(IconUtils.getIconSize(this, idp.iconSize), getResources().getDisplayMetrics());
+        int rows = IconUtils.getGridRows(this, idp.numRows);
         int perPage = rows * idp.numColumns;
         mWorkspace.removeAllViews();
         CellLayout page = null;
@@ -322,7 +322,7 @@ public class Launcher extends AppCompatActivity {
         if (page == null) {
             mWorkspace.addPage(idp.numColumns, rows).setOnLongClickListener(mEditModeListener);
         }
-        if (new LauncherStatusChecker(this).isEnabled()) {
+        if (new LauncherStatusChecker(this).isLibraryEnabled()) {
             AllAppsContainerView libraryPage = new AllAppsContainerView(this);
             libraryPage.setApps(library);
             mWorkspace.addView(libraryPage);

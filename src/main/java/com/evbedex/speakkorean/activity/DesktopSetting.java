@@ -28,7 +28,7 @@ import util.LauncherStatusChecker;
 import kotlin.jvm.internal.Intrinsics;
 
 import z9.DesktopClickListener;
-import z9.SwitchStatusListener2;
+import z9.DesktopSwitchListener;
 
 /**
  * Settings screen for home-screen options. Values read in onCreate are kept in fields so finish()
@@ -74,16 +74,16 @@ public final class DesktopSetting extends BaseActivity implements View.OnClickLi
     @Override
     public void finish() {
         LauncherAppState app = LauncherAppState.getInstance(this);
-        float newIconSize = IconUtils.j(this, app.mInvariantDeviceProfile.iconSize);
-        int newNumRows = IconUtils.i(this, app.mInvariantDeviceProfile.numRows);
+        float newIconSize = IconUtils.getIconSize(this, app.mInvariantDeviceProfile.iconSize);
+        int newNumRows = IconUtils.getGridRows(this, app.mInvariantDeviceProfile.numRows);
         if (iconSize != newIconSize || numRows != newNumRows) {
             LauncherAppState.destroy(this, true);
             Intent intent = new Intent("RELOAD_HOME_LAUNCHER");
             sendBroadcast(intent);
         } else {
-            if ((turnOn != IconUtils.m(this)) ||
-                (hideNaviOn != new LauncherStatusChecker(this).f()) ||
-                (clockOn != new LauncherStatusChecker(this).h()) || (darkModeOn != new LauncherStatusChecker(this).g())) {
+            if ((turnOn != IconUtils.isTurnOn(this)) ||
+                (hideNaviOn != new LauncherStatusChecker(this).isNavigationHidden()) ||
+                (clockOn != new LauncherStatusChecker(this).isAnimatedClock()) || (darkModeOn != new LauncherStatusChecker(this).isDarkTheme())) {
                 Intent intent = new Intent("RELOAD_HOME_LAUNCHER");
                 sendBroadcast(intent);
             }
@@ -102,22 +102,22 @@ public final class DesktopSetting extends BaseActivity implements View.OnClickLi
         // Each switch is optional in the layout. The second listener argument (0 to 3) tells the
         // listener which switch fired.
         if (switchHideNavi != null) {
-            switchHideNavi.setStatusResult(new SwitchStatusListener2(this, 0));
+            switchHideNavi.setStatusResult(new DesktopSwitchListener(this, 0));
         }
         if (switchTurnOn != null) {
-            switchTurnOn.setStatusResult(new SwitchStatusListener2(this, 1));
+            switchTurnOn.setStatusResult(new DesktopSwitchListener(this, 1));
         }
         if (switchClock != null) {
-            switchClock.setStatusResult(new SwitchStatusListener2(this, 2));
+            switchClock.setStatusResult(new DesktopSwitchListener(this, 2));
         }
         if (switchDarkMode != null) {
-            switchDarkMode.setStatusResult(new SwitchStatusListener2(this, 3));
+            switchDarkMode.setStatusResult(new DesktopSwitchListener(this, 3));
         }
         findViewById(R.id.action_back).setOnClickListener(new DesktopClickListener(this,0));
-        turnOn = IconUtils.m(this);
-        darkModeOn = new LauncherStatusChecker(this).g();
-        hideNaviOn = new LauncherStatusChecker(this).f();
-        clockOn = new LauncherStatusChecker(this).h();
+        turnOn = IconUtils.isTurnOn(this);
+        darkModeOn = new LauncherStatusChecker(this).isDarkTheme();
+        hideNaviOn = new LauncherStatusChecker(this).isNavigationHidden();
+        clockOn = new LauncherStatusChecker(this).isAnimatedClock();
         if (switchTurnOn != null) {
             switchTurnOn.setChecked(turnOn);
         }
@@ -138,8 +138,8 @@ public final class DesktopSetting extends BaseActivity implements View.OnClickLi
         LauncherAppState p = LauncherAppState.getInstance(this);
         InvariantDeviceProfile mInvariantDeviceProfile = p.mInvariantDeviceProfile;
         minIconSize = mInvariantDeviceProfile.iconSizeValueMin;
-        iconSize = IconUtils.j(this, mInvariantDeviceProfile.iconSize);
-        numRows = IconUtils.i(this, p.mInvariantDeviceProfile.numRows);
+        iconSize = IconUtils.getIconSize(this, mInvariantDeviceProfile.iconSize);
+        numRows = IconUtils.getGridRows(this, p.mInvariantDeviceProfile.numRows);
 
         BouncyNestedScrollView nestedScrollView = findViewById(R.id.nestedScrollView);
         nestedScrollView.setBindSpringToParent(true);
@@ -153,7 +153,7 @@ public final class DesktopSetting extends BaseActivity implements View.OnClickLi
                 findViewById(R.id.root_layout).getViewTreeObserver().removeOnPreDrawListener(this);
                 int mGridHeight = findViewById(R.id.root_layout).getHeight();
 
-                int numRowsVal = IconUtils.i(DesktopSetting.this, p.mInvariantDeviceProfile.numRows);
+                int numRowsVal = IconUtils.getGridRows(DesktopSetting.this, p.mInvariantDeviceProfile.numRows);
                 // Example: a 1200 px root with 6 rows gives 1200 / 8 = 150 px per cell.
                 int workspaceCellHeightForShortcut = mGridHeight / (numRowsVal + 2);
 
@@ -198,21 +198,21 @@ public final class DesktopSetting extends BaseActivity implements View.OnClickLi
         });
 
         InvariantDeviceProfile grid = p.mInvariantDeviceProfile;
-        int currentIcons = IconUtils.i(this, grid.numRows);
+        int currentIcons = IconUtils.getGridRows(this, grid.numRows);
         // The 7-row option also appears when 7 rows is already chosen, so the active choice is
         // never hidden.
         if (grid.maxGridSize > 6 || currentIcons == 7) {
             findViewById(R.id.divider_7_4).setVisibility(View.VISIBLE);
             findViewById(R.id.grid_7_4).setVisibility(View.VISIBLE);
         }
-        updateGridSelection(IconUtils.i(this, p.mInvariantDeviceProfile.numRows));
+        updateGridSelection(IconUtils.getGridRows(this, p.mInvariantDeviceProfile.numRows));
         findViewById(R.id.action_done).setOnClickListener(new DesktopClickListener(this, 1));
         findViewById(R.id.action_done).setVisibility(View.VISIBLE);
         ViewGroup adsContainer = findViewById(R.id.desktop_setting_ads);
         ViewGroup adsContainerBanner = findViewById(R.id.desktop_setting_ads_container);
-        AdLoader.k(this, adsContainer, adsContainerBanner, "ca-app-pub-0000000000000000/0000000000");
+        AdLoader.loadNativeAds(this, adsContainer, adsContainerBanner, "ca-app-pub-0000000000000000/0000000000");
 
-        ((RoundedImageView) findViewById(R.id.imageView)).setCornerRadius( IconUtils.v(DesktopSetting.this) ? getResources().getDimensionPixelOffset(R.dimen._28sdp) : getResources().getDimensionPixelOffset(R.dimen._13sdp));
+        ((RoundedImageView) findViewById(R.id.imageView)).setCornerRadius( IconUtils.isTablet(DesktopSetting.this) ? getResources().getDimensionPixelOffset(R.dimen._28sdp) : getResources().getDimensionPixelOffset(R.dimen._13sdp));
     }
 
     @Override
@@ -223,17 +223,17 @@ public final class DesktopSetting extends BaseActivity implements View.OnClickLi
         // it.
         switch (view.getId()) {
             case R.id.grid_5_4: {
-                IconUtils.I(this, 5);
+                IconUtils.setGridRows(this, 5);
                 updateGridSelection(5);
                 break;
             }
             case R.id.grid_6_4: {
-                IconUtils.I(this, 6);
+                IconUtils.setGridRows(this, 6);
                 updateGridSelection(6);
                 break;
             }
             case R.id.grid_7_4: {
-                IconUtils.I(this, 7);
+                IconUtils.setGridRows(this, 7);
                 updateGridSelection(7);
                 break;
             }

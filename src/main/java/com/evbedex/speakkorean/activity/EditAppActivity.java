@@ -209,7 +209,7 @@ public final class EditAppActivity extends BaseActivity {
         this.workerHandler = new Handler(looper);
         // When the launcher is not running, the user is told, and the ad container is made
         // visible.
-        if (new LauncherStatusChecker(this).isLauncherStopped()) {
+        if (new LauncherStatusChecker(this).needsStart()) {
             Toast.makeText(this, R.string.please_start_launcher, Toast.LENGTH_SHORT).show();
             View adsParent = this.findViewById(R.id.ads_parent);
             adsParent.setVisibility(View.VISIBLE);
@@ -217,7 +217,7 @@ public final class EditAppActivity extends BaseActivity {
 
         ViewGroup adsParent = (ViewGroup) this.findViewById(R.id.ads_parent);
         ViewGroup adsContainer = (ViewGroup) this.findViewById(R.id.ads_parent_container);
-        AdLoader.load(this, adsParent, adsContainer, "ca-app-pub-0000000000000000/0000000000");
+        AdLoader.loadNativeAds(this, adsParent, adsContainer, "ca-app-pub-0000000000000000/0000000000");
     }
 
     @Override
@@ -476,9 +476,9 @@ public final class EditAppActivity extends BaseActivity {
                                                             }
 
                                                             Context baseContext = activity.getBaseContext();
-                                                            drawable = IconUtils.resolveDrawable(iconKey, baseContext, targetComponent);
+                                                            drawable = IconUtils.getAppIconForComponent(iconKey, baseContext, targetComponent);
                                                         } else {
-                                                            drawable = IconUtils.packageDrawable(intent.getPackage(), activity.getBaseContext());
+                                                            drawable = IconUtils.getAppIcon(intent.getPackage(), activity.getBaseContext());
                                                         }
                                                     } else {
                                                         drawable = null;

@@ -168,7 +168,7 @@ public final class HiddenAppActivity extends BaseActivity {
         ViewGroup adsParent = (ViewGroup) findViewById(R.id.ads_parent);
         ViewGroup adsParentContainer = (ViewGroup) findViewById(R.id.ads_parent_container);
         AdConfig adConfig = AdLoader.config;
-        AdLoader.loadBanner(this, adsParent, adsParentContainer, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        AdLoader.loadNativeAds(this, adsParent, adsParentContainer, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         ((BouncyNestedScrollView) findViewById(R.id.nestedScrollView)).setBindSpringToParent(true);
     }
 
@@ -516,7 +516,7 @@ public final class HiddenAppActivity extends BaseActivity {
                                                         packageName = intent2.getPackage();
                                                     }
                                                     Context baseContext = getBaseContext();
-                                                    drawable = IconUtils.getSystemAppIcon(packageName, baseContext, component2);
+                                                    drawable = IconUtils.getAppIconForComponent(packageName, baseContext, component2);
                                                 } else {
                                                     String str2 = intent2.getPackage();
                                                     drawable = IconUtils.getAppIcon(str2, getBaseContext());

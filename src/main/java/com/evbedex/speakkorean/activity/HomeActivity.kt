@@ -37,10 +37,10 @@ import androidx.core.content.ContextCompat
 
 import com.android.launcher3.BubbleTextView
 import com.android.launcher3.Launcher
-import com.android.launcher3.LauncherRunnable3
-import com.android.launcher3.LauncherRunnable52
-import com.android.launcher3.LauncherRunnable53
-import com.android.launcher3.LauncherRunnable9
+import com.android.launcher3.ReloadLockedAppsRunnable
+import com.android.launcher3.ReloadWallpaperRunnable
+import com.android.launcher3.ReloadOpenAppAnimRunnable
+import com.android.launcher3.RefreshClocksRunnable
 import com.android.launcher3.ShortcutInfo
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.evbedex.speakkorean.R
@@ -235,11 +235,11 @@ class HomeActivity : Launcher(), View.OnClickListener {
         billingDataSource?.addListener(billingListener)
         try {
             val decorView = window.decorView
-            val isDarkTheme = LauncherStatusChecker(this).isStatusBarDark
-            // The immersive and hide-navigation flags are applied only when the status bar is
-            // dark; otherwise all flags are cleared to 0. Any failure in this block is swallowed,
+            val hideNavigation = LauncherStatusChecker(this).isNavigationHidden
+            // The immersive and hide-navigation flags are applied only while the navigation bar
+            // is set to be hidden; otherwise all flags are cleared to 0. Any failure in this block is swallowed,
             // so onCreate still completes.
-            decorView.setSystemUiVisibility(if (isDarkTheme) View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION else 0)
+            decorView.setSystemUiVisibility(if (hideNavigation) View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION else 0)
             decorView.setOnSystemUiVisibilityChangeListener(SystemUiListener(decorView, this))
         } catch (th: Throwable) {
             th.message
@@ -369,7 +369,7 @@ class HomeActivity : Launcher(), View.OnClickListener {
                 // built then too.
                 if (packageName != homePackage) {
                     try {
-                        this.launcherDialog = ToastUtil.createDialog(this, false)
+                        this.launcherDialog = ToastUtil.requestDefaultLauncher(this, false)
                         val marginView: View? = launcherDialog?.findViewById(R.id.marginBottom)
                         marginView?.setVisibility(View.VISIBLE)
                         val attributes: WindowManager.LayoutParams =
@@ -387,7 +387,7 @@ class HomeActivity : Launcher(), View.OnClickListener {
                 isShowDialog = false
                 val key: String = HomeActivity::class.java.name
                 val newCount = openCount + 1
-                IconUtils.saveCount(this, key, newCount)
+                IconUtils.putInt(this, key, newCount)
                 // dialogShown keeps the launcher dialog and the popups apart: when the launcher
                 // dialog was built on this resume, neither popup is scheduled.
                 if (dialogShown == 0 && newCount != 0) {
@@ -687,19 +687,19 @@ class HomeActivity : Launcher(), View.OnClickListener {
             } else if ((action == Intent.ACTION_TIME_CHANGED) or (action == Intent.ACTION_TIMEZONE_CHANGED) or (action == Intent.ACTION_DATE_CHANGED)) {
                 // Time, timezone and date changes are handled on mWallpagerHandler rather than
                 // inline in onReceive.
-                mWallpagerHandler.post(LauncherRunnable9(this@HomeActivity))
+                mWallpagerHandler.post(RefreshClocksRunnable(this@HomeActivity))
             } else if (intent.action == "RELOAD_LIBRARY_DATA") {
                 // The App Library's switch or apps changed: the pages are bound again.
                 mWallpagerHandler.post { bindWorkspace() }
             } else if (intent.action == "RELOAD_LOCKED_APPS") {
                 // Locked-app reloads are posted only once onCreate has created the swipe detector.
                 if (detector != null) {
-                    mWallpagerHandler.post(LauncherRunnable3(this@HomeActivity))
+                    mWallpagerHandler.post(ReloadLockedAppsRunnable(this@HomeActivity))
                 }
             } else if (intent.action != null && intent.action == "RELOAD_DEFAULT_WALLPAPER") {
-                mWallpagerHandler.post(LauncherRunnable52(this@HomeActivity))
+                mWallpagerHandler.post(ReloadWallpaperRunnable(this@HomeActivity))
             } else if (intent.action != null && intent.action == "RELOAD_OPEN_APP_ANIM") {
-                mWallpagerHandler.post(LauncherRunnable53(this@HomeActivity))
+                mWallpagerHandler.post(ReloadOpenAppAnimRunnable(this@HomeActivity))
             }
         }
     }

@@ -73,7 +73,7 @@ public final class LibrarySettingActivity extends BaseActivity implements View.O
         if (switchView != null)
             switchView.setStatusResult(new SwitchStatusListener(this));
         if (switchView != null)
-            switchView.setChecked(new LauncherStatusChecker(this).isEnabled());
+            switchView.setChecked(new LauncherStatusChecker(this).isLibraryEnabled());
         findViewById(R.id.action_back).setOnClickListener(new ClickListener(this, 0));
         recyclerView = (AlphabetIndexFastScrollRecyclerView) findViewById(R.id.recyclerView);
         adapter = new ShortcutPickerAdapter(this.shortcuts, new ClickListener(this, 1));
@@ -96,14 +96,14 @@ public final class LibrarySettingActivity extends BaseActivity implements View.O
         ((TextView) findViewById(R.id.action_bar_label)).setText(R.string.library_search_hint);
         // When the launcher is not running, the user is prompted and the ad container is forced
         // visible before the ads load.
-        if (new LauncherStatusChecker(this).isLauncherNotRunning()) {
+        if (new LauncherStatusChecker(this).needsStart()) {
             Toast.makeText(this, R.string.please_start_launcher, Toast.LENGTH_SHORT).show();
             View findViewById = findViewById(R.id.ads_parent);
             findViewById.setVisibility(View.VISIBLE);
         }
         ViewGroup parent = (ViewGroup) findViewById(R.id.ads_parent);
         ViewGroup parentContainer = (ViewGroup) findViewById(R.id.ads_parent_container);
-        AdLoader.loadAds(this, parent, parentContainer, "ca-app-pub-0000000000000000/0000000000");
+        AdLoader.loadNativeAds(this, parent, parentContainer, "ca-app-pub-0000000000000000/0000000000");
     }
 
     /**

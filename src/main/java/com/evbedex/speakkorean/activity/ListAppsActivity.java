@@ -239,7 +239,7 @@ public final class ListAppsActivity extends BaseActivity implements View.OnClick
             // and the dismiss code skips it.
             if (!isFinishing()) {
                 LoadingDialog dialog = new LoadingDialog(ListAppsActivity.this);
-                dialog.setIndicator(1);
+                dialog.setStyle(1);
                 dialog.animationSpeed = 2;
                 dialog.setDimAmount(0.35f);
                 dialog.show();
@@ -373,11 +373,11 @@ public final class ListAppsActivity extends BaseActivity implements View.OnClick
                                                             Intrinsics.checkNotNullExpressionValue(str, "if (intent.getPackage()!\u2026lse intent.getPackage()!!");
                                                             Context baseContext = ListAppsActivity.this.getBaseContext();
                                                             Intrinsics.checkNotNullExpressionValue(baseContext, "baseContext");
-                                                            drawable2 = IconUtils.getIconForComponent(str, baseContext, component3);
+                                                            drawable2 = IconUtils.getAppIconForComponent(str, baseContext, component3);
                                                         } else {
                                                             java.lang.String packageName3 = intent4.getPackage();
                                                             Intrinsics.checkNotNull(packageName3);
-                                                            drawable2 = IconUtils.getPackageIcon(packageName3, ListAppsActivity.this.getBaseContext());
+                                                            drawable2 = IconUtils.getAppIcon(packageName3, ListAppsActivity.this.getBaseContext());
                                                         }
                                                     } else {
                                                         drawable2 = null;

@@ -122,7 +122,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
 
             // An ad failure is only logged, so it cannot stop the passcode flow.
             try {
-               AdLoader.showInterstitial(this);
+               AdLoader.showFullScreenAds(this);
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -200,7 +200,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
          this.startActivityForResult(this.getIntent(), 11);
 
          try {
-            AdLoader.showInterstitial(this);
+            AdLoader.showFullScreenAds(this);
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -211,7 +211,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
          this.startActivityForResult(new Intent((Context)this, ListAppsActivity.class), 1213);
 
          try {
-            AdLoader.showInterstitial(this);
+            AdLoader.showFullScreenAds(this);
             return;
          } catch (Exception e) {
             e.printStackTrace();
@@ -239,7 +239,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
       }
 
       this.executor = Executors.newSingleThreadExecutor();
-      // Creates the shared AdLoader once, before any click can call showInterstitial.
+      // Creates the shared AdLoader once, before any click can call showFullScreenAds.
       if (AdLoader.instance == null) {
          AdLoader.instance = new AdLoader((Context)this);
       }
@@ -490,7 +490,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
             cursor = LockAppsActivity.this.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, (String[])null, (String)null, (String[])null, (String)null);
             PackageManager manager = LockAppsActivity.this.getPackageManager();
             // Only rows whose package and profile key is in this set are kept.
-            HashSet<String> keySet = IconMapLoader.loadKeySet((Context)LockAppsActivity.this);
+            HashSet<String> keySet = IconMapLoader.loadLockedKeys((Context)LockAppsActivity.this);
             if (cursor != null) {
                while(cursor.moveToNext()) {
                   try {
@@ -573,11 +573,11 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
                                              Intrinsics.checkNotNullExpressionValue(packageName, "if (intent?.getPackage()\u2026se intent?.getPackage()!!");
                                              Context context = LockAppsActivity.this.getBaseContext();
                                              Intrinsics.checkNotNullExpressionValue(context, "baseContext");
-                                             componentIcon = IconUtils.loadIconFromComponent(packageName, context, intentComponent);
+                                             componentIcon = IconUtils.getAppIconForComponent(packageName, context, intentComponent);
                                           } else {
                                              String packageName = intent.getPackage();
                                              Intrinsics.checkNotNull(packageName);
-                                             componentIcon = IconUtils.loadPackageIcon(packageName, LockAppsActivity.this.getBaseContext());
+                                             componentIcon = IconUtils.getAppIcon(packageName, LockAppsActivity.this.getBaseContext());
                                           }
                                        } else {
                                           componentIcon = null;
@@ -666,7 +666,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
          // No dialog is shown while finishing. onPostExecute and onDestroy dismiss it.
          if (!LockAppsActivity.this.isFinishing()) {
             LoadingDialog dialog = new LoadingDialog((Context)LockAppsActivity.this);
-            dialog.setType(1);
+            dialog.setStyle(1);
             dialog.animationSpeed = 2;
             dialog.setDimAmount(0.35F);
             dialog.show();

@@ -126,7 +126,7 @@ class MainSettingActivity : AppCompatActivity(), NavigationView.OnNavigationItem
 
         // check for premium purchases
         isPremium = DisplayUtils.isPremium(this)
-        lockedApps = IconMapLoader.getLockedApps(this)
+        lockedApps = IconMapLoader.loadLockedKeys(this)
         passcodeBar = PrefUtils.getString("passcode_bar", this)
         allowChangeLauncher = PrefUtils.getBoolean(this, "allow_change_launcher")
         showAds2Times = PrefUtils.getBoolean(this, "show_ads_2_times")
@@ -270,7 +270,7 @@ class MainSettingActivity : AppCompatActivity(), NavigationView.OnNavigationItem
             }
         }
 
-        IconUtils.saveInt(this, "MainSetting", nStartTime + 1)
+        IconUtils.putInt(this, "MainSetting", nStartTime + 1)
 
         // Fetch remote config
         try {

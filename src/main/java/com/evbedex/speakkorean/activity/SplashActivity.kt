@@ -22,7 +22,7 @@ import com.evbedex.speakkorean.R
 import com.evbedex.speakkorean.billing.BillingDataSource
 import com.evbedex.speakkorean.view.SplashGuideLineView
 
-import ja.AnimationUtils2
+import ja.SplashAnimations
 import util.PrefUtils
 import util.IconUtils
 import util.AdLoader
@@ -193,32 +193,32 @@ class SplashActivity : BaseActivity() {
                 AnimatorSet().apply {
                     playTogether(
                         // Top flash animation
-                        AnimationUtils2.ofHolders(
+                        SplashAnimations.ofHolders(
                             topFlashImage,
-                            AnimationUtils2.alphaHolder(
+                            SplashAnimations.alphaHolder(
                                 0f,
                                 1f
                             )
                             )
                             .apply {
                                 interpolator = LinearInterpolator()
-                                AnimationUtils2.applyStartDelay(this, 100)
+                                SplashAnimations.applyStartDelay(this, 100)
                             }.setDuration(700),
 
                         // Security label animation
-                        AnimationUtils2.combine(
+                        SplashAnimations.combine(
                             DecelerateInterpolator(),
                             *arrayOf(
-                                AnimationUtils2.ofHolders(
+                                SplashAnimations.ofHolders(
                                     securityLabel,
-                                    AnimationUtils2.alphaHolder(
+                                    SplashAnimations.alphaHolder(
                                         0f,
                                         1f
                                     )
                                 ),
-                                AnimationUtils2.ofHolders(
+                                SplashAnimations.ofHolders(
                                     securityLabel,
-                                    AnimationUtils2.translationYHolder(
+                                    SplashAnimations.translationYHolder(
                                         *floatArrayOf(
                                             DensityValue.toFloat(),
                                             0f
@@ -227,23 +227,23 @@ class SplashActivity : BaseActivity() {
                                 )
                             )
                         ).apply {
-                            AnimationUtils2.applyStartDelay(this, 200)
+                            SplashAnimations.applyStartDelay(this, 200)
                         }.setDuration(700),
 
                         // Security content animation
-                        AnimationUtils2.combine(
+                        SplashAnimations.combine(
                             DecelerateInterpolator(),
                             *arrayOf(
-                                AnimationUtils2.ofHolders(
+                                SplashAnimations.ofHolders(
                                     securityContentText,
-                                    AnimationUtils2.alphaHolder(
+                                    SplashAnimations.alphaHolder(
                                         0f,
                                         1f
                                     )
                                 ),
-                                AnimationUtils2.ofHolders(
+                                SplashAnimations.ofHolders(
                                     securityContentText,
-                                    AnimationUtils2.translationYHolder(
+                                    SplashAnimations.translationYHolder(
                                         *floatArrayOf(
                                             DensityValue.toFloat(),
                                             0f
@@ -252,7 +252,7 @@ class SplashActivity : BaseActivity() {
                                 )
                             )
                         ).apply {
-                            AnimationUtils2.applyStartDelay(this, 200)
+                            SplashAnimations.applyStartDelay(this, 200)
                         }.setDuration(700)
                     )
                     start()

@@ -16,7 +16,7 @@ import com.evbedex.speakkorean.billing.BillingDataSource
 import com.google.android.gms.ads.AdRequest
 import androidx.appcompat.app.AppCompatActivity
 import util.AdLoader
-import ja.AnimationUtils2
+import ja.SplashAnimations
 import u5.a_2
 import z9.AdLoadCallback
 
@@ -79,34 +79,34 @@ class SplashWeatherActivity : AppCompatActivity() {
                     contentLabel?.translationY = 50f
                     val anim = AnimatorSet()
                     // Logo image animation
-                    val logoAnim = AnimationUtils2.animateProperty(
-                        logoView, AnimationUtils2.alphaHolder(0f, 1f)
+                    val logoAnim = SplashAnimations.ofHolders(
+                        logoView, SplashAnimations.alphaHolder(0f, 1f)
                     )
                     logoAnim.interpolator = LinearInterpolator()
-                    AnimationUtils2.withStartDelay(logoAnim, 100) // 100ms
+                    SplashAnimations.applyStartDelay(logoAnim, 100) // 100ms
                     // Title animation
-                    val titleAnim = AnimationUtils2.createTogether(
+                    val titleAnim = SplashAnimations.combine(
                         DecelerateInterpolator(),
-                        AnimationUtils2.animateProperty(
-                            securityLabel, AnimationUtils2.alphaHolder(0f, 1f)
+                        SplashAnimations.ofHolders(
+                            securityLabel, SplashAnimations.alphaHolder(0f, 1f)
                         ),
-                        AnimationUtils2.animateProperty(
+                        SplashAnimations.ofHolders(
                             securityLabel,
-                            AnimationUtils2.translationYHolder(offset.toFloat(), 0f)
+                            SplashAnimations.translationYHolder(offset.toFloat(), 0f)
                         )
                     )
-                    AnimationUtils2.withStartDelay(titleAnim, 200) // 200ms
+                    SplashAnimations.applyStartDelay(titleAnim, 200) // 200ms
                     // content animation
-                    val contentAnim = AnimationUtils2.createTogether(
+                    val contentAnim = SplashAnimations.combine(
                         DecelerateInterpolator(),
-                        AnimationUtils2.animateProperty(
-                            contentLabel, AnimationUtils2.alphaHolder(0f, 1f)
+                        SplashAnimations.ofHolders(
+                            contentLabel, SplashAnimations.alphaHolder(0f, 1f)
                         ),
-                        AnimationUtils2.animateProperty(
-                            contentLabel, AnimationUtils2.translationYHolder(offset.toFloat(), 0f)
+                        SplashAnimations.ofHolders(
+                            contentLabel, SplashAnimations.translationYHolder(offset.toFloat(), 0f)
                         )
                     )
-                    AnimationUtils2.withStartDelay(contentAnim, 200) // 200ms
+                    SplashAnimations.applyStartDelay(contentAnim, 200) // 200ms
                     // All three last 700 ms. The logo starts at 100 ms and the labels at 200 ms,
                     // so the whole set ends at 900 ms.
                     anim.playTogether(

@@ -63,7 +63,7 @@ class PagerIndicator(context: Context?, set: AttributeSet?) : LinearLayout(conte
             if (context == null) LauncherStatusChecker(MyApplication.instance) else LauncherStatusChecker(
                 context
             )
-        setBackgroundResource(if (launcherStatusChecker.isDarkMode()) R.drawable.home_indicator_background_dark else R.drawable.home_indicator_background)
+        setBackgroundResource(if (launcherStatusChecker.isDarkTheme()) R.drawable.home_indicator_background_dark else R.drawable.home_indicator_background)
         setOnTouchListener(PagerTouchListener(this))
     }
 

@@ -126,10 +126,10 @@ public class SettingScreensTest {
         assertTrue(screen.maxIconSize >= 57);
         SeekBar bar = screen.findViewById(R.id.seekbar);
         bar.setProgress(0);
-        assertEquals(35f, IconUtils.j(app, -1), 0f);
+        assertEquals(35f, IconUtils.getIconSize(app, -1), 0f);
         bar.setProgress(50);
         float size = (screen.maxIconSize - 35) * 50 / 100 + 35;
-        assertEquals(size, IconUtils.j(app, -1), 0f);
+        assertEquals(size, IconUtils.getIconSize(app, -1), 0f);
         assertEquals(Utilities.pxFromSp(size, app.getResources().getDisplayMetrics()),
                 screen.findViewById(R.id.imageView).getLayoutParams().width);
     }
@@ -138,11 +138,11 @@ public class SettingScreensTest {
     public void gridRowsAreSavedAndTheChoiceHighlighted() {
         DesktopSetting screen = desktop();
         screen.findViewById(R.id.grid_6_4).performClick();
-        assertEquals(6, IconUtils.i(app, 0));
+        assertEquals(6, IconUtils.getGridRows(app, 0));
         assertNotNull(((ImageView) screen.findViewById(R.id.image_6_4)).getColorFilter());
         assertNull(((ImageView) screen.findViewById(R.id.image_5_4)).getColorFilter());
         screen.findViewById(R.id.grid_5_4).performClick();
-        assertEquals(5, IconUtils.i(app, 0));
+        assertEquals(5, IconUtils.getGridRows(app, 0));
         assertNull(((ImageView) screen.findViewById(R.id.image_6_4)).getColorFilter());
     }
 
@@ -155,9 +155,9 @@ public class SettingScreensTest {
         screen.findViewById(R.id.switchClock).performClick();
         screen.findViewById(R.id.dark_mode).performClick();
         LauncherStatusChecker checker = new LauncherStatusChecker(app);
-        assertTrue(checker.f() && IconUtils.m(app) && checker.h() && checker.g());
+        assertTrue(checker.isNavigationHidden() && IconUtils.isTurnOn(app) && checker.isAnimatedClock() && checker.isDarkTheme());
         screen.findViewById(R.id.switchDarkmode).performClick();
-        assertFalse(checker.g());
+        assertFalse(checker.isDarkTheme());
     }
 
     @Test
@@ -257,7 +257,7 @@ public class SettingScreensTest {
     @Test
     public void appLibrarySwitchIsSaved() throws Exception {
         libraryWithMaps().switchView.performClick();
-        assertTrue(new LauncherStatusChecker(app).isEnabled());
+        assertTrue(new LauncherStatusChecker(app).isLibraryEnabled());
         assertEquals(1, sent("RELOAD_LIBRARY_DATA"));
     }
 

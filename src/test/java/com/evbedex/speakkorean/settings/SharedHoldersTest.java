@@ -79,12 +79,12 @@ public class SharedHoldersTest {
                 .getBoolean(app.getString(R.string.pref_key__first_start), true));
         IconUtils.setNightTheme(app, true);
         assertTrue(status.isDarkTheme());
-        assertFalse(status.isStatusBarDark());
+        assertFalse(status.isNavigationHidden());
         status.setHideNavigation(true);
-        assertTrue(status.isStatusBarDark());
+        assertTrue(status.isNavigationHidden());
 
         // the settings screen reads its open count straight from "widget"
-        IconUtils.saveInt(app, "MainSetting", 3);
+        IconUtils.putInt(app, "MainSetting", 3);
         assertEquals(3, app.getSharedPreferences("widget", Context.MODE_PRIVATE).getInt("MainSetting", 0));
         assertNull(IconUtils.getCurrentWallpaper(app));
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6), IconUtils.loadChosenOrder(app));

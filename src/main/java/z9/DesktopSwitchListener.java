@@ -10,11 +10,11 @@ import util.LauncherStatusChecker;
  * The four switches of the home-screen settings: 0 hide navigation bar, 1 "turn on", 2 animated
  * clock, 3 dark mode. DesktopSetting.finish() tells the launcher what changed.
  */
-public final class SwitchStatusListener2 implements SwitchIOS.OnStatusResult {
+public final class DesktopSwitchListener implements SwitchIOS.OnStatusResult {
     public final DesktopSetting activity;
     public final int which;
 
-    public SwitchStatusListener2(DesktopSetting activity, int which) {
+    public DesktopSwitchListener(DesktopSetting activity, int which) {
         this.activity = activity;
         this.which = which;
     }

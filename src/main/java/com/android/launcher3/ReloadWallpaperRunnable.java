@@ -3,10 +3,10 @@ package com.android.launcher3;
 import com.evbedex.speakkorean.activity.HomeActivity;
 
 /** After RELOAD_DEFAULT_WALLPAPER: loads the home screen wallpaper again. */
-public class LauncherRunnable52 implements Runnable {
+public class ReloadWallpaperRunnable implements Runnable {
     private final HomeActivity launcher;
 
-    public LauncherRunnable52(HomeActivity launcher) {
+    public ReloadWallpaperRunnable(HomeActivity launcher) {
         this.launcher = launcher;
     }
 

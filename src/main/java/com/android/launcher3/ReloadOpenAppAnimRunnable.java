@@ -6,10 +6,10 @@ import util.IconUtils;
 import utils.OpenAppAnimation;
 
 /** After RELOAD_OPEN_APP_ANIM: reads the open/close app animation setting again. */
-public class LauncherRunnable53 implements Runnable {
+public class ReloadOpenAppAnimRunnable implements Runnable {
     private final HomeActivity launcher;
 
-    public LauncherRunnable53(HomeActivity launcher) {
+    public ReloadOpenAppAnimRunnable(HomeActivity launcher) {
         this.launcher = launcher;
     }
 

@@ -8,12 +8,10 @@ import android.animation.TimeInterpolator;
 import android.view.View;
 
 /**
- * Small animation builders of the two splash screens. SplashActivity and SplashWeatherActivity
- * call the same three builders under two names each (ofHolders / animateProperty,
- * applyStartDelay / withStartDelay, combine / createTogether).
+ * Small animation builders of the two splash screens, SplashActivity and SplashWeatherActivity.
  */
-public final class AnimationUtils2 {
-    private AnimationUtils2() {
+public final class SplashAnimations {
+    private SplashAnimations() {
     }
 
     public static PropertyValuesHolder alphaHolder(float... values) {
@@ -29,16 +27,8 @@ public final class AnimationUtils2 {
         return ObjectAnimator.ofPropertyValuesHolder(target, holders);
     }
 
-    public static ObjectAnimator animateProperty(Object target, PropertyValuesHolder... holders) {
-        return ofHolders(target, holders);
-    }
-
     public static void applyStartDelay(Animator animator, long delayMs) {
         animator.setStartDelay(delayMs);
-    }
-
-    public static void withStartDelay(Animator animator, long delayMs) {
-        applyStartDelay(animator, delayMs);
     }
 
     /** The animators played together with one interpolator. */
@@ -47,9 +37,5 @@ public final class AnimationUtils2 {
         set.playTogether(animators);
         set.setInterpolator(interpolator);
         return set;
-    }
-
-    public static AnimatorSet createTogether(TimeInterpolator interpolator, Animator... animators) {
-        return combine(interpolator, animators);
     }
 }

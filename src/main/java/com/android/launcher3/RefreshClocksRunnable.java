@@ -3,10 +3,10 @@ package com.android.launcher3;
 import com.evbedex.speakkorean.activity.HomeActivity;
 
 /** After a time, time zone or date change: redraws the clock icons. */
-public class LauncherRunnable9 implements Runnable {
+public class RefreshClocksRunnable implements Runnable {
     private final HomeActivity launcher;
 
-    public LauncherRunnable9(HomeActivity launcher) {
+    public RefreshClocksRunnable(HomeActivity launcher) {
         this.launcher = launcher;
     }
 
