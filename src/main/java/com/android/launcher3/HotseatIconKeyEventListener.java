@@ -73,7 +73,7 @@ public class HotseatIconKeyEventListener implements View.OnKeyListener {
                     switch (nextFocus) {
                         // move to the next page
                         case -10:
-                        case -9: {
+                        case FocusLogic.NEXT_PAGE: {
                             // These cases only change page: nextItem stays null and nextFocus
                             // stays negative, so no view is focused.
                             workspace.snapToPage(nextPageIndex + 1);
@@ -86,7 +86,7 @@ public class HotseatIconKeyEventListener implements View.OnKeyListener {
                         break;
                         }
                         // first item of the next page
-                        case -8: {
+                        case FocusLogic.NEXT_PAGE_FIRST_ITEM: {
                             workspace.snapToPage(nextPageIndex + 1);
                             CellLayout closestPage = (CellLayout) workspace.getChildAt(nextPageIndex + 1);
                             layout = closestPage.getShortcutsAndWidgets();
@@ -95,7 +95,7 @@ public class HotseatIconKeyEventListener implements View.OnKeyListener {
                         break;
                         }
                         // move to the previous page
-                        case -5:
+                        case FocusLogic.PREVIOUS_PAGE:
                         case -2: {
                             workspace.snapToPage(nextPageIndex - 1);
                             CellLayout prevPage = (CellLayout) workspace.getChildAt(nextPageIndex - 1);
@@ -106,7 +106,7 @@ public class HotseatIconKeyEventListener implements View.OnKeyListener {
                         break;
                         }
                         // last item of the previous page
-                        case -4: {
+                        case FocusLogic.PREVIOUS_PAGE_LAST_ITEM: {
                             workspace.snapToPage(nextPageIndex - 1);
                             CellLayout closestPage = (CellLayout) workspace.getChildAt(nextPageIndex - 1);
                             ViewGroup container = closestPage.getShortcutsAndWidgets();
@@ -116,7 +116,7 @@ public class HotseatIconKeyEventListener implements View.OnKeyListener {
                         break;
                         }
                         // first item of the previous page
-                        case -3: {
+                        case FocusLogic.PREVIOUS_PAGE_FIRST_ITEM: {
                             workspace.snapToPage(nextPageIndex - 1);
                             CellLayout closestPage = (CellLayout) workspace.getChildAt(nextPageIndex - 1);
                             layout = closestPage.getShortcutsAndWidgets();

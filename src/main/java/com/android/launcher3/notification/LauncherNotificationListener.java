@@ -19,7 +19,7 @@ public class LauncherNotificationListener extends NotificationListenerService {
         String enabled = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
         boolean granted = enabled != null && (enabled.contains(component.flattenToString())
                 || enabled.contains(component.flattenToShortString()));
-        if (granted && Build.VERSION.SDK_INT >= 24) {
+        if (granted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             requestRebind(component);
         }
         return granted;

@@ -284,7 +284,7 @@ public class OpenWidgetTransitionController implements TouchController, SwipeDet
       }
       this.outer.finishPullUp();
       this.outer.mCurrentAnimation = null;
-      this.outer.mDetector.setState(1);
+      this.outer.mDetector.setState(SwipeDetector.STATE_IDLE);
     }
 
     public void onAnimationCancel(Animator paramAnimator) {
@@ -328,7 +328,7 @@ public class OpenWidgetTransitionController implements TouchController, SwipeDet
       this.outer.setProgress(1.0f);
       this.outer.sendBroadcastForWidget(false);
       this.outer.mCurrentAnimation = null;
-      this.outer.mDetector.setState(1);
+      this.outer.mDetector.setState(SwipeDetector.STATE_IDLE);
     }
 
     public void onAnimationStart(Animator animator) {

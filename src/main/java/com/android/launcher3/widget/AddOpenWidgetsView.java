@@ -105,7 +105,7 @@ public class AddOpenWidgetsView extends BaseContainerView implements View.OnLong
                 int scrollDirFlags = 0;
                 if (mSwipeDetector.isIdleState()) {
                     scrollDirFlags =
-                            mIsRtl ? 1 : 2;
+                            mIsRtl ? SwipeDetector.DIRECTION_NEGATIVE : SwipeDetector.DIRECTION_POSITIVE;
                 }
 
                 mSwipeDetector.mScrollConditions = scrollDirFlags;

@@ -39,7 +39,7 @@ public final class AnimationsSetting extends AppCompatActivity implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notificatios_setting);
-        this.switchView = (SwitchIOS) findViewById(R.id.switchCompat);
+        this.switchView = findViewById(R.id.switchCompat);
         SwitchIOS switchIos = this.switchView;
         Objects.requireNonNull(switchIos);
         switchIos.setOnClickListener((View.OnClickListener) this);
@@ -64,7 +64,7 @@ public final class AnimationsSetting extends AppCompatActivity implements View.O
 
         int ident = 0;
         ident = R.id.content_text;
-        TextView textView = (TextView)findViewById(ident);
+        TextView textView = findViewById(ident);
         ident = R.id.turn_on;
         textView.setText(R.string.str_open_close_animations);
         findViewById(ident).setOnClickListener(this);

@@ -2,6 +2,7 @@ package com.evbedex.speakkorean.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
@@ -80,14 +81,13 @@ public final class CropImageActivity extends AppCompatActivity implements CropIm
     @SuppressLint({"NewApi"})
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 200 is the pick-image result; result code 0 is RESULT_CANCELED and -1 is
-        // RESULT_OK.
+        // Request 200 is the pick-image result.
         if (requestCode == 200) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 finishWithCancel();
             }
 
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 boolean isCamera;
                 // Missing data or a missing data uri counts as a camera capture, and so does an
                 // intent with the IMAGE_CAPTURE action.
@@ -122,7 +122,7 @@ public final class CropImageActivity extends AppCompatActivity implements CropIm
                 // From API 23 without storage permission, the uri is probed by opening and closing
                 // a stream. Only a failed open asks for the permission; otherwise loading starts
                 // at once.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.checkSelfPermission(PermissionUtils.STORAGE_PERMISSION) != 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.checkSelfPermission(PermissionUtils.STORAGE_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
                     // The permission is only needed when the uri cannot be read without it.
                     boolean unreadable = true;
                     try {
@@ -204,7 +204,7 @@ public final class CropImageActivity extends AppCompatActivity implements CropIm
         ((TextView)tv_appbar_back).setText(R.string.title_name_icon_app);
         tv_appbar_back.setOnClickListener(new CropClickListener(this, 0));
         ((TextView)findViewById(R.id.action_bar_label)).setText("");
-        this.cropImageView = (CropImageView)this.findViewById(R.id.cropImageView);
+        this.cropImageView = this.findViewById(R.id.cropImageView);
         final Intent intent = this.getIntent();
         final Bundle bundle = intent.getBundleExtra("CROP_IMAGE_EXTRA_BUNDLE");
         // The "CROP_IMAGE_EXTRA_BUNDLE" extra is required; starting without it throws here.
@@ -224,7 +224,7 @@ public final class CropImageActivity extends AppCompatActivity implements CropIm
                 Uri imageUri = this.sourceUri;
                 Objects.requireNonNull(imageUri);
 
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.checkSelfPermission(PermissionUtils.STORAGE_PERMISSION) != 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.checkSelfPermission(PermissionUtils.STORAGE_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
                     // The permission is only needed when the uri cannot be read without it.
                     boolean unreadable = true;
                     try {
@@ -259,7 +259,7 @@ public final class CropImageActivity extends AppCompatActivity implements CropIm
 
         final View btnDone = this.findViewById(R.id.action_done);
         // 0 is View.VISIBLE.
-        btnDone.setVisibility(0);
+        btnDone.setVisibility(View.VISIBLE);
         CropClickListener onClickListener = new CropClickListener(this, 1);
         btnDone.setOnClickListener(onClickListener);
     }
@@ -268,9 +268,9 @@ public final class CropImageActivity extends AppCompatActivity implements CropIm
      * Create result with cropped image data or error if failed and finish the activity with this result.
      */
     public final void setResultAndFinish(Uri uri, Exception error, int sampleSize) {
-        // No error gives RESULT_OK (-1), any error gives 204, so the caller can tell them apart by
+        // No error gives RESULT_OK, any error gives 204, so the caller can tell them apart by
         // code alone.
-        int resultCode = error == null ? -1 : 204;
+        int resultCode = error == null ? RESULT_OK : 204;
         CropImageView view = this.cropImageView;
         Objects.requireNonNull(view);
         Uri imgUri = view.getImageUri();
@@ -297,8 +297,7 @@ public final class CropImageActivity extends AppCompatActivity implements CropIm
     }
 
     public final void finishWithCancel() {
-        // 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -308,7 +307,7 @@ public final class CropImageActivity extends AppCompatActivity implements CropIm
         if (requestCode == 201) {
             // Empty grant results, as from a dismissed dialog, count as a denial: a toast is shown
             // and the activity cancels.
-            if (this.sourceUri != null && grantResults.length > 0 && grantResults[0] == 0) {
+            if (this.sourceUri != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 final CropImageView view = this.cropImageView;
                 Objects.requireNonNull(view);
                 view.setImageUriAsync(this.sourceUri);

@@ -49,7 +49,7 @@ public final class DailyWeatherActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
         );
         setContentView(R.layout.activity_daily_weather);
-        this.weatherView = (WeatherDailyView)findViewById(R.id.contentView);
+        this.weatherView = findViewById(R.id.contentView);
 
         // Records whether coarse location was missing at creation; onResume relies on this to
         // reload after a later grant.

@@ -115,12 +115,12 @@ public final class EditAppActivity extends BaseActivity {
         // default dialog frame.
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(view);
-        ImageView iconView = (ImageView) view.findViewById(R.id.icon);
+        ImageView iconView = view.findViewById(R.id.icon);
         iconView.setImageDrawable(new BitmapDrawable(activity.getResources(), info.iconBitmap));
         // Tapping the icon and the reset-icon button share one listener class, told apart only by
         // mode 0 and 1.
         iconView.setOnClickListener(new IconClickListener(activity, info, 0));
-        EditText titleText = (EditText) view.findViewById(R.id.title);
+        EditText titleText = view.findViewById(R.id.title);
         titleText.setText(info.title);
         view.findViewById(R.id.reset_title).setOnClickListener(new TitleResetListener(activity, info, titleText));
         view.findViewById(R.id.reset_icon).setOnClickListener(new IconClickListener(activity, info, 1));
@@ -158,7 +158,7 @@ public final class EditAppActivity extends BaseActivity {
         this.targetPackage = getIntent().getStringExtra("change_name_icon_package_name");
         this.lockedItems = new ArrayList<>();
         findViewById(R.id.action_back).setOnClickListener(new BackClickListener(this));
-        this.recyclerView = (AlphabetIndexFastScrollRecyclerView) this.findViewById(R.id.recyclerView);
+        this.recyclerView = this.findViewById(R.id.recyclerView);
         this.adapter = new ShortcutPickerAdapter(this.shortcuts, new AdapterClickListener(this));
         this.adapter.selectable = true;
         if (this.recyclerView != null) {
@@ -191,7 +191,7 @@ public final class EditAppActivity extends BaseActivity {
         this.launcherAppState = LauncherAppState.getInstance(this);
         this.loadTask = new LoadAppsTask();
         this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        TextView label = (TextView) this.findViewById(R.id.action_bar_label);
+        TextView label = this.findViewById(R.id.action_bar_label);
         label.setText(R.string.title_name_icon_app);
         // Any worker thread left from before is quit before it is replaced, so at most one live
         // worker belongs to this activity.
@@ -215,8 +215,8 @@ public final class EditAppActivity extends BaseActivity {
             adsParent.setVisibility(View.VISIBLE);
         }
 
-        ViewGroup adsParent = (ViewGroup) this.findViewById(R.id.ads_parent);
-        ViewGroup adsContainer = (ViewGroup) this.findViewById(R.id.ads_parent_container);
+        ViewGroup adsParent = this.findViewById(R.id.ads_parent);
+        ViewGroup adsContainer = this.findViewById(R.id.ads_parent_container);
         AdLoader.loadNativeAds(this, adsParent, adsContainer, "ca-app-pub-0000000000000000/0000000000");
     }
 

@@ -111,11 +111,11 @@ public final class HiddenAppActivity extends BaseActivity {
         }
         RecyclerView recyclerView3 = chooseRecyclerView;
         if (recyclerView3 != null) {
-            recyclerView3.setLayoutManager(new CustomLinearLayoutManager(this, 1, false));
+            recyclerView3.setLayoutManager(new CustomLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         }
         RecyclerView recyclerView4 = this.appsRecyclerView;
         if (recyclerView4 != null) {
-            recyclerView4.setLayoutManager(new CustomLinearLayoutManager(this, 1, false));
+            recyclerView4.setLayoutManager(new CustomLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         }
         this.chooseAdapter = new AppListAdapter(this.chooseList, true);
         appsAdapter = new AppListAdapter(this.hiddenList, false);
@@ -165,8 +165,8 @@ public final class HiddenAppActivity extends BaseActivity {
             View findViewById = findViewById(R.id.ads_parent);
             findViewById.setVisibility(View.VISIBLE);
         }
-        ViewGroup adsParent = (ViewGroup) findViewById(R.id.ads_parent);
-        ViewGroup adsParentContainer = (ViewGroup) findViewById(R.id.ads_parent_container);
+        ViewGroup adsParent = findViewById(R.id.ads_parent);
+        ViewGroup adsParentContainer = findViewById(R.id.ads_parent_container);
         AdConfig adConfig = AdLoader.config;
         AdLoader.loadNativeAds(this, adsParent, adsParentContainer, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         ((BouncyNestedScrollView) findViewById(R.id.nestedScrollView)).setBindSpringToParent(true);
@@ -240,7 +240,7 @@ public final class HiddenAppActivity extends BaseActivity {
                 Context context = HiddenAppActivity.this;
                 Pattern pattern = Utilities.sTrimPattern;
                 if (!hashSet.isEmpty()) {
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("com.android.launcher3.prefs", 0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences("com.android.launcher3.prefs", Context.MODE_PRIVATE);
                     Object obj2 = InstallShortcutReceiver.sLock;
                     // Holds the install receiver's lock so the queue is not rewritten
                     // concurrently. The set returned by getStringSet must not be modified, hence

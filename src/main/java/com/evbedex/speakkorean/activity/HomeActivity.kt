@@ -474,7 +474,7 @@ class HomeActivity : Launcher(), View.OnClickListener {
                                     val attributes = window.attributes
                                     attributes.gravity = Gravity.BOTTOM
                                     // The bottom slide animation is applied only above API 23.
-                                    if (Build.VERSION.SDK_INT > 23) attributes.windowAnimations =
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) attributes.windowAnimations =
                                         R.style.DialogBottomAnimation
                                     window.attributes = attributes
                                     ratingDialog?.apply {
@@ -550,7 +550,7 @@ class HomeActivity : Launcher(), View.OnClickListener {
 
     fun postWithDelay(runnable: Runnable) {
         // The delay is 10 ms on API 23 and below and 250 ms above.
-        Handler().postDelayed(runnable, (if (Build.VERSION.SDK_INT <= 23) 10 else 250).toLong())
+        Handler().postDelayed(runnable, (if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) 10 else 250).toLong())
     }
 
     override fun dispatchTouchEvent(motionEvent: MotionEvent): Boolean {

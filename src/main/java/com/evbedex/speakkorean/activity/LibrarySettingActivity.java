@@ -69,13 +69,13 @@ public final class LibrarySettingActivity extends BaseActivity implements View.O
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         setContentView(R.layout.activity_library_setting);
-        switchView = (SwitchIOS) findViewById(R.id.switchCompat);
+        switchView = findViewById(R.id.switchCompat);
         if (switchView != null)
             switchView.setStatusResult(new SwitchStatusListener(this));
         if (switchView != null)
             switchView.setChecked(new LauncherStatusChecker(this).isLibraryEnabled());
         findViewById(R.id.action_back).setOnClickListener(new ClickListener(this, 0));
-        recyclerView = (AlphabetIndexFastScrollRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new ShortcutPickerAdapter(this.shortcuts, new ClickListener(this, 1));
         adapter.selectable = true;
         if (recyclerView != null)
@@ -101,8 +101,8 @@ public final class LibrarySettingActivity extends BaseActivity implements View.O
             View findViewById = findViewById(R.id.ads_parent);
             findViewById.setVisibility(View.VISIBLE);
         }
-        ViewGroup parent = (ViewGroup) findViewById(R.id.ads_parent);
-        ViewGroup parentContainer = (ViewGroup) findViewById(R.id.ads_parent_container);
+        ViewGroup parent = findViewById(R.id.ads_parent);
+        ViewGroup parentContainer = findViewById(R.id.ads_parent_container);
         AdLoader.loadNativeAds(this, parent, parentContainer, "ca-app-pub-0000000000000000/0000000000");
     }
 

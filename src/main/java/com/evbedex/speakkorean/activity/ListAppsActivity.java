@@ -105,7 +105,7 @@ public final class ListAppsActivity extends BaseActivity implements View.OnClick
                     // "lock_apps_list". commit() blocks, which is acceptable only because this
                     // runs off the main thread.
                     SharedPreferences.Editor editor =
-                            activity.getSharedPreferences("lock_apps_list", 0).edit();
+                            activity.getSharedPreferences("lock_apps_list", Context.MODE_PRIVATE).edit();
                     editor.putString("lock_apps_list", array.toString());
                     editor.commit();
                     android.content.Intent intent = new android.content.Intent();

@@ -85,12 +85,12 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
 
    @Override
    public void onBackPressed() {
-      // Back closes a visible passcode screen first (visibility 0 is VISIBLE) instead of leaving
+      // Back closes a visible passcode screen first instead of leaving
       // the activity.
       if (this.passCodeScreen != null) {
          PassCodeScreen screen = this.passCodeScreen;
          Intrinsics.checkNotNull(screen);
-         if (screen.getVisibility() == 0) {
+         if (screen.getVisibility() == View.VISIBLE) {
             screen = this.passCodeScreen;
             Intrinsics.checkNotNull(screen);
             screen.dismiss();
@@ -111,11 +111,11 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
          // it is confirmed.
          this.updatePasscodeState();
          // The activity's own intent is replaced here and then reused as the launch intent below.
-         this.setIntent(new Intent((Context)this, ChangePassCodeActivity.class));
+         this.setIntent(new Intent(this, ChangePassCodeActivity.class));
          // ison is the requested state, the opposite of the stored flag. Turning it on opens
          // ChangePassCodeActivity under request 11, and onActivityResult refreshes the state when
          // it returns.
-         final boolean ison = !PrefUtils.getBoolean((Context)this, "use_passcode");
+         final boolean ison = !PrefUtils.getBoolean(this, "use_passcode");
          if (ison) {
             this.getIntent().putExtra("change_passcode_option", false);
             this.startActivityForResult(this.getIntent(), 11);
@@ -150,7 +150,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
          screen = this.passCodeScreen;
          Intrinsics.checkNotNull(screen);
          screen.bringToFront();
-         String savedPassCode = PrefUtils.getString("passcode_bar", (Context)this);
+         String savedPassCode = PrefUtils.getString("passcode_bar", this);
          screen = this.passCodeScreen;
          Intrinsics.checkNotNull(screen);
          screen.setDismissListener(new DismissListener(this));
@@ -163,10 +163,10 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
             ViewPropertyAnimator animator = null;
             // If the screen is already showing, the change is applied at once instead of animating
             // again.
-            if (screen.getVisibility() != 0) {
+            if (screen.getVisibility() != View.VISIBLE) {
                screen = this.passCodeScreen;
                Intrinsics.checkNotNull(screen);
-               screen.setVisibility(0);
+               screen.setVisibility(View.VISIBLE);
                screen = this.passCodeScreen;
                Intrinsics.checkNotNull(screen);
                screen.setPassCodeSaved(savedPassCode);
@@ -195,7 +195,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
       case R.id.change_passcode:
          // Same screen as enabling, but with change_passcode_option true. The result also comes
          // back under request 11.
-         this.setIntent(new Intent((Context)this, ChangePassCodeActivity.class));
+         this.setIntent(new Intent(this, ChangePassCodeActivity.class));
          this.getIntent().putExtra("change_passcode_option", true);
          this.startActivityForResult(this.getIntent(), 11);
 
@@ -208,7 +208,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
          return;
       case R.id.btn_add:
          // Any RESULT_OK result (-1) other than request 11, including this one, reloads the list.
-         this.startActivityForResult(new Intent((Context)this, ListAppsActivity.class), 1213);
+         this.startActivityForResult(new Intent(this, ListAppsActivity.class), 1213);
 
          try {
             AdLoader.showFullScreenAds(this);
@@ -225,32 +225,31 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
    public void onCreate(Bundle bundle) {
       super.onCreate(bundle);
       this.setContentView(R.layout.activity_lock_apps);
-      this.appList = (RecyclerView)this.findViewById(R.id.list_apps);
+      this.appList = this.findViewById(R.id.list_apps);
       RecyclerView list = this.appList;
       if (list != null) {
-         // Orientation 1 is vertical and the layout is not reversed.
-         list.setLayoutManager((RecyclerView.LayoutManager)(new CustomLinearLayoutManager((Context)this, 1, false)));
+         list.setLayoutManager(new CustomLinearLayoutManager(this, RecyclerView.VERTICAL, false));
       }
 
       this.adapter = new AppsAdapter(this.apps);
       list = this.appList;
       if (list != null) {
-         list.setAdapter((RecyclerView.Adapter)this.adapter);
+         list.setAdapter(this.adapter);
       }
 
       this.executor = Executors.newSingleThreadExecutor();
       // Creates the shared AdLoader once, before any click can call showFullScreenAds.
       if (AdLoader.instance == null) {
-         AdLoader.instance = new AdLoader((Context)this);
+         AdLoader.instance = new AdLoader(this);
       }
 
       AdLoader adLoader = AdLoader.instance;
-      this.launcherAppState = LauncherAppState.getInstance((Context)this);
+      this.launcherAppState = LauncherAppState.getInstance(this);
       (new LoadAppsTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
       this.findViewById(R.id.action_back).setOnClickListener(new BackClickListener(this));
       ((TextView)this.findViewById(R.id.action_bar_label)).setText(R.string.str_app_lock);
       Context appContext = this.getApplicationContext();
-      CharSequence prefsName = (CharSequence)"app";
+      CharSequence prefsName = "app";
       String fileName;
       // With the non-empty literal "app" this always reads the "app" preferences file. The
       // package-default name is used only for an empty name.
@@ -260,14 +259,14 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
          fileName = appContext.getPackageName() + "_preferences";
       }
 
-      SharedPreferences prefs = appContext.getSharedPreferences(fileName, 0);
+      SharedPreferences prefs = appContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
       SharedPreferences[] extraPrefs = new SharedPreferences[0];
       // extraPrefs is empty, so prefs stays the file opened above.
       prefs = extraPrefs.length > 0 ? extraPrefs[0] : prefs;
       // The key defaults to true, so the toast shows until something stores false under it
       // (duration 0 is LENGTH_SHORT).
       if (prefs.getBoolean(appContext.getString(R.string.pref_key__first_start), true)) {
-         Toast.makeText((Context)this, R.string.please_start_launcher, 0).show();
+         Toast.makeText(this, R.string.please_start_launcher, Toast.LENGTH_SHORT).show();
       }
 
       this.addButton = this.findViewById(R.id.btn_add);
@@ -277,13 +276,13 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
       }
 
       this.changePasscodeButton = this.findViewById(R.id.change_passcode);
-      this.passcodeSwitch = (SwitchIOS)this.findViewById(R.id.switchPasscode);
-      button = (View)this.passcodeSwitch;
+      this.passcodeSwitch = this.findViewById(R.id.switchPasscode);
+      button = this.passcodeSwitch;
       if (button != null) {
          button.setOnClickListener(this);
       }
 
-      this.passCodeScreen = (PassCodeScreen)this.findViewById(R.id.passCodeView);
+      this.passCodeScreen = this.findViewById(R.id.passCodeView);
       this.findViewById(R.id.passcode_content).setBackgroundColor(this.getResources().getColor(R.color.ios_white_background));
       // Must come after the lookups above. It dereferences appList, addButton, passcodeSwitch and
       // changePasscodeButton through Intrinsics.checkNotNull.
@@ -296,7 +295,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
       // A passcode result only refreshes the switch and visibility. It does not reload the list.
       if (requestCode == 11) {
          this.updatePasscodeState();
-      } else if (resultCode == -1) {
+      } else if (resultCode == RESULT_OK) {
          (new LoadAppsTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
       }
 
@@ -344,28 +343,28 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
     * are GONE (8). The change button is enabled only while it is on.
     */
    public final void updatePasscodeState() {
-      boolean passcodeState = PrefUtils.getBoolean((Context)this, "use_passcode");
-      TextView textView = (TextView)this.findViewById(R.id.change_passcode_text);
+      boolean passcodeState = PrefUtils.getBoolean(this, "use_passcode");
+      TextView textView = this.findViewById(R.id.change_passcode_text);
       Resources res = this.getResources();
       if (passcodeState) {
          textView.setTextColor(res.getColor(R.color.color_black_base));
-         ViewGroup listGroup = (ViewGroup)this.appList;
+         ViewGroup listGroup = this.appList;
          Intrinsics.checkNotNull(listGroup);
-         listGroup.setVisibility(0);
+         listGroup.setVisibility(View.VISIBLE);
          View button = this.addButton;
          Intrinsics.checkNotNull(button);
-         button.setVisibility(0);
+         button.setVisibility(View.VISIBLE);
          button = this.addButton;
          Intrinsics.checkNotNull(button);
          button.setAlpha(1.0F);
       } else {
          textView.setTextColor(res.getColor(R.color.main_arrow_color));
-         ViewGroup listGroup = (ViewGroup)this.appList;
+         ViewGroup listGroup = this.appList;
          Intrinsics.checkNotNull(listGroup);
-         listGroup.setVisibility(8);
+         listGroup.setVisibility(View.GONE);
          View button = this.addButton;
          Intrinsics.checkNotNull(button);
-         button.setVisibility(8);
+         button.setVisibility(View.GONE);
       }
 
       SwitchIOS switchView = this.passcodeSwitch;
@@ -384,7 +383,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
          Intrinsics.checkNotNullParameter(parent, "parent");
          View view = LayoutInflater.from((Context)LockAppsActivity.this).inflate(R.layout.lock_app_item_layout, parent, false);
          Intrinsics.checkNotNullExpressionValue(view, "from(\n                  \u2026item_layout, null, false)");
-         return (RecyclerView.ViewHolder)(new AppViewHolder(view));
+         return new AppViewHolder(view);
       }
 
       @Override
@@ -395,17 +394,17 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
          Intrinsics.checkNotNullExpressionValue(item, "mList[position]");
          AppEntry entry = (AppEntry)item;
          // A new drawable wraps the entry's bitmap on every bind.
-         appHolder.iconView.setImageDrawable((Drawable)(new BitmapDrawable(LockAppsActivity.this.getResources(), entry.icon)));
-         appHolder.titleView.setText((CharSequence)entry.title);
+         appHolder.iconView.setImageDrawable(new BitmapDrawable(LockAppsActivity.this.getResources(), entry.icon));
+         appHolder.titleView.setText(entry.title);
          View blank;
          int visibility;
          // Only the last row shows the trailing blank space.
          if (position == this.items.size() - 1) {
             blank = appHolder.blankView;
-            visibility = 0;
+            visibility = View.VISIBLE;
          } else {
             blank = appHolder.blankView;
-            visibility = 8;
+            visibility = View.GONE;
          }
 
          blank.setVisibility(visibility);
@@ -502,7 +501,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
                         // profileId is read as an int and widened to long, and it is used as both the
                         // key-set user and the serial lookup.
                         long userId = (long)cursor.getInt(cursor.getColumnIndexOrThrow("profileId"));
-                        app.title = TextUtils.isEmpty((CharSequence)trim) ? "" : Utilities.trim(trim);
+                        app.title = TextUtils.isEmpty(trim) ? "" : Utilities.trim(trim);
                         app.userId = userId;
                         String intentUri = cursor.getString(cursor.getColumnIndexOrThrow("intent"));
                         if (intentUri != null) {
@@ -535,7 +534,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
                                        app.icon = entry.icon;
                                     }
 
-                                    if (!TextUtils.isEmpty((CharSequence)entry.title)) {
+                                    if (!TextUtils.isEmpty(entry.title)) {
                                        app.title = entry.title;
                                     }
                                  }

@@ -144,7 +144,7 @@ class MainSettingActivity : AppCompatActivity(), NavigationView.OnNavigationItem
 
         val cornerRadiusDp: Int = resources.getDimensionPixelSize(R.dimen._12sdp)
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             sponsoredInappView.getViewTreeObserver().addOnPreDrawListener(
                 PreDrawListener(
                     nativeAdContainer, cornerRadiusDp, sponsoredAdIcon, sponsoredInappView, this)

@@ -1,5 +1,6 @@
 package com.evbedex.speakkorean.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.SeekBar;
 
@@ -21,7 +22,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         float current = (maxIconSize-minIconSize)* progress/100 + minIconSize;
         // Runs on every drag step. Each step saves the size asynchronously and resizes the
         // preview.
-        SharedPreferences.Editor editor = setting.getSharedPreferences("widget", 0).edit();
+        SharedPreferences.Editor editor = setting.getSharedPreferences("widget", Context.MODE_PRIVATE).edit();
         editor.putFloat("ICON_SIZE", current);
         editor.apply();
         DesktopSetting.applyIconSize(this.setting, current);

@@ -25,7 +25,7 @@ public final class ThemeSetting extends BaseActivity {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_theme_setting);
       this.findViewById(R.id.select_theme_title).setAlpha(0.0F);
-      this.findViewById(R.id.action_done).setVisibility(0);
+      this.findViewById(R.id.action_done).setVisibility(View.VISIBLE);
       View nextButton = this.findViewById(R.id.next_theme_btn);
       nextButton.setAlpha(0.0F);
       ViewGroup.LayoutParams params = nextButton.getLayoutParams();

@@ -106,7 +106,7 @@ public final class WallPaperActivity extends BaseActivity implements View.OnClic
         findViewById(R.id.action_back).setOnClickListener(new BackClickListener(this));
         ((TextView) findViewById(R.id.action_bar_label)).setText(R.string.wallpaper_button_text);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         this.adapter = new WallPaperAdapter(this.items);
         RecyclerView recyclerView2 = this.recyclerView;

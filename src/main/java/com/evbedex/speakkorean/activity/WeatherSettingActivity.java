@@ -41,14 +41,14 @@ public final class WeatherSettingActivity extends BaseActivity implements View.O
 
         setContentView(R.layout.activity_wather_setting);
 
-        tempView = (TextView) findViewById(R.id.tv_temp);
-        refreshView = (TextView) findViewById(R.id.tv_refresh);
+        tempView = findViewById(R.id.tv_temp);
+        refreshView = findViewById(R.id.tv_refresh);
 
         findViewById(R.id.action_back).setOnClickListener(new BackClickListener(this));
         setUnitLabel(IconUtils.getWeatherUnit(this));
         setRefreshLabel(IconUtils.getRefreshInterval(this));
 
-        TextView textView = (TextView) findViewById(R.id.action_bar_label);
+        TextView textView = findViewById(R.id.action_bar_label);
         textView.setText(R.string.weather);
     }
 

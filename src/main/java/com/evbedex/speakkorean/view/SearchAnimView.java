@@ -255,7 +255,7 @@ public class SearchAnimView extends RelativeLayout {
         // InputMethodManager.SHOW_IMPLICIT.
         searchEdit.requestFocus();
         final InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.showSoftInput(searchEdit, 1);
+        inputManager.showSoftInput(searchEdit, InputMethodManager.SHOW_IMPLICIT);
 
         if (listener != null) {
           listener.endAnim();

@@ -2,6 +2,7 @@ package com.evbedex.speakkorean.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -164,7 +165,7 @@ public final class BlurHotseatLayout extends RelativeLayout {
             this.backgroundLayout = (DarkenRoundedBackgroundFrameLayout)view;
             // The child's own background is cleared before FragmentWidget applies the fill using
             // blurBg.
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
             if (IconUtils.isBlurEnabled()) {
                 DarkenRoundedBackgroundFrameLayout layout = (DarkenRoundedBackgroundFrameLayout)view;
                 float alpha = this.blurBg;

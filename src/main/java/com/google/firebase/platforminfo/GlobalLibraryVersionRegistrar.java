@@ -219,7 +219,7 @@ public class GlobalLibraryVersionRegistrar implements Encoder, ResourceTranscode
                 // Builds a main-thread Handler whose messages are asynchronous, so sync barriers
                 // do not hold them. Before API 28 the hidden constructor is reached by reflection.
                 // If it is unreachable, a plain Handler is used instead.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     handler = Handler.createAsync(looper);
                 } else {
                     try {

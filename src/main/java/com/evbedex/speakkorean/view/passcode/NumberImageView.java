@@ -103,7 +103,7 @@ public final class NumberImageView extends AppCompatImageView {
         }
 
         Typeface typeface = Typeface.createFromAsset(context.getAssets(),"fonts/SFProTextLight.otf");
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Paint numberPaint = this.paint;
         numberPaint.setColor(numberColor);
         numberPaint.setStyle(Paint.Style.FILL);

@@ -70,7 +70,7 @@ public final class PressureView extends View {
 
         canvas.restore();
         this.pressPaint.setTextSize(value * 3.7f / 100.0F);
-        this.pressPaint.setColor(-1);
+        this.pressPaint.setColor(Color.WHITE);
         this.pressPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL));
         // The x values are label centres, because the constructor sets the text alignment to
         // CENTER.
@@ -116,7 +116,7 @@ public final class PressureView extends View {
     public PressureView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.pressPaint = new Paint(1);
+        this.pressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.pressPaint.setTextAlign(Paint.Align.CENTER);
     }
 }

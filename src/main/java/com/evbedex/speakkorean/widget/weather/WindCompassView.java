@@ -26,9 +26,9 @@ public final class WindCompassView extends View {
     public WindCompassView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         // Flag 1 is ANTI_ALIAS_FLAG, and -1 is opaque white.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.drawPaint = paint;
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.CENTER);
     }
@@ -105,11 +105,11 @@ public final class WindCompassView extends View {
         paint6.setTextSize(labelTextSize);
         Typeface typeface;
         // Creating a typeface by weight needs API 28; older releases fall back to the bold style.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             typeface = Typeface.create(Typeface.SANS_SERIF, 500, false);
             Intrinsics.checkNotNullExpressionValue(typeface, "{\n            Typeface.c…e3, 500, false)\n        }");
         } else {
-            typeface = Typeface.create(Typeface.SANS_SERIF, 1);
+            typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
             Intrinsics.checkNotNullExpressionValue(typeface, "{\n            Typeface.c…e(typeface3, 1)\n        }");
         }
         Paint paint7 = this.drawPaint;
@@ -131,7 +131,7 @@ public final class WindCompassView extends View {
         canvas.drawCircle(width3, height, innerRadius, paint9);
         Paint paint10 = this.drawPaint;
         Intrinsics.checkNotNull(paint10);
-        paint10.setColor(-1);
+        paint10.setColor(Color.WHITE);
         Paint paint11 = this.drawPaint;
         Intrinsics.checkNotNull(paint11);
         paint11.setTextSize(labelTextSize);
@@ -142,11 +142,11 @@ public final class WindCompassView extends View {
         Intrinsics.checkNotNull(paint12);
         canvas.drawText("km/h", width4, height2 + height3, paint12);
         Typeface create;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             create = Typeface.create(Typeface.SANS_SERIF, 600, false);
             Intrinsics.checkNotNullExpressionValue(create, "{\n            Typeface.c…e3, 600, false)\n        }");
         } else {
-            create = Typeface.create(Typeface.SANS_SERIF, 1);
+            create = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
             Intrinsics.checkNotNullExpressionValue(create, "{\n            Typeface.c…e(typeface3, 1)\n        }");
         }
         Paint paint13 = this.drawPaint;
