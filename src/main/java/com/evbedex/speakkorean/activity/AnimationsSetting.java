@@ -24,8 +24,6 @@ import java.util.Objects;
 public final class AnimationsSetting extends AppCompatActivity implements View.OnClickListener {
     public SwitchIOS switchView;
     public boolean savedStatus;
-    public static final int DEFAULT_FLAG = 0;
-
     @Override
     public void onClick(View v) {
         if (this.switchView != null) {

@@ -34,8 +34,6 @@ public final class CropImageActivity extends AppCompatActivity implements CropIm
     public CropImageOptions cropOptions;
     public Uri sourceUri;
     public CropImageView cropImageView;
-    public static final int DEFAULT_FLAG = 0;
-
     /**
      * Finishes the activity with the result of the completed crop.
      **/

@@ -39,8 +39,6 @@ public final class DailyWeatherActivity extends AppCompatActivity {
 
     public WeatherDailyView weatherView;
     public boolean needsLocationPermission;
-    public static final int DEFAULT_FLAG = 0;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

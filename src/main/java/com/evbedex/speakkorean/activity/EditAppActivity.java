@@ -79,7 +79,6 @@ import listener.TitleResetListener;
 import kotlin.text.StringsKt;
 
 public final class EditAppActivity extends BaseActivity {
-    public static final int defaultValue = 0;
     public AlphabetIndexFastScrollRecyclerView recyclerView;
     public ShortcutPickerAdapter adapter;
     public final ArrayList<ShortcutInfo> shortcuts = new ArrayList<>();
@@ -410,7 +409,7 @@ public final class EditAppActivity extends BaseActivity {
                             int visible = cursor.getInt(cursor.getColumnIndexOrThrow("visible"));
                             // Only rows with itemType 0 and visible 0 are considered. Every other
                             // favorite row is skipped without being inspected further.
-                            if (itemType == 0 && visible == 0) {
+                            if (itemType == LauncherSettings.Favorites.ITEM_TYPE_APPLICATION && visible == 0) {
                                 byte[] data = cursor.getBlob(cursor.getColumnIndexOrThrow("icon"));
                                 String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                                 int library = cursor.getInt(cursor.getColumnIndexOrThrow("library"));

@@ -93,8 +93,6 @@ public final class HiddenAppActivity extends BaseActivity {
      */
     public final HashMap<Long, ShortcutInfo> hiddenMap = new HashMap<>();
     public LauncherAppState launcherAppState;
-    public static final int NONE = 0;
-
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -443,7 +441,7 @@ public final class HiddenAppActivity extends BaseActivity {
                         try {
                             ShortcutInfo shortcutInfo = new ShortcutInfo();
                             // Only itemType 0 rows are listed; all other item types are skipped.
-                            if (cursor.getInt(cursor.getColumnIndexOrThrow("itemType")) == 0) {
+                            if (cursor.getInt(cursor.getColumnIndexOrThrow("itemType")) == LauncherSettings.Favorites.ITEM_TYPE_APPLICATION) {
                                 int visible = cursor.getInt(cursor.getColumnIndexOrThrow("visible"));
                                 byte[] blob = cursor.getBlob(cursor.getColumnIndexOrThrow("icon"));
                                 String string = cursor.getString(cursor.getColumnIndexOrThrow("title"));

@@ -55,8 +55,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public final class LibrarySettingActivity extends BaseActivity implements View.OnClickListener {
-    public final static int DEFAULT_FLAG = 0;
-
     public final ArrayList<ShortcutInfo> shortcuts = new ArrayList<ShortcutInfo>();
     public LauncherAppState appState;
     public ShortcutPickerAdapter adapter;
@@ -193,7 +191,7 @@ public final class LibrarySettingActivity extends BaseActivity implements View.O
                             int visible = cursor.getInt(cursor.getColumnIndexOrThrow("visible"));
                             // Only rows with itemType 0 and visible 0 are listed. Every other
                             // favorites row is skipped without being read further.
-                            if (itemType == 0 && visible == 0) {
+                            if (itemType == LauncherSettings.Favorites.ITEM_TYPE_APPLICATION && visible == 0) {
                                 byte[] blob = cursor.getBlob(cursor.getColumnIndexOrThrow("icon"));
                                 String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                                 int library = cursor.getInt(cursor.getColumnIndexOrThrow("library"));

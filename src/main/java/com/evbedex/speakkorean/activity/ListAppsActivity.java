@@ -58,7 +58,6 @@ import kotlin.jvm.internal.Intrinsics;
  * list displays.
  */
 public final class ListAppsActivity extends BaseActivity implements View.OnClickListener {
-    public static final int DEFAULT_INT;
     public RecyclerView appList;
     public final java.util.ArrayList<ha.AppEntry> installedApps = new java.util.ArrayList<>();
     public ListAppsActivity.LockAppsAdapter adapter;
@@ -278,7 +277,7 @@ public final class ListAppsActivity extends BaseActivity implements View.OnClick
                             AppEntry appEntry = new AppEntry();
                             // Only rows with itemType 0 are considered; every other item type is
                             // skipped.
-                            if (cursor.getInt(cursor.getColumnIndexOrThrow("itemType")) == 0) {
+                            if (cursor.getInt(cursor.getColumnIndexOrThrow("itemType")) == LauncherSettings.Favorites.ITEM_TYPE_APPLICATION) {
                                 int i = cursor.getInt(cursor.getColumnIndexOrThrow("visible"));
                                 byte[] blob = cursor.getBlob(cursor.getColumnIndexOrThrow("icon"));
                                 String string = cursor.getString(cursor.getColumnIndexOrThrow("title"));
@@ -533,9 +532,5 @@ public final class ListAppsActivity extends BaseActivity implements View.OnClick
                             ListAppsActivity.this));
             lockAppViewHolder.lockSwitch.setChecked(appEntry.checked);
         }
-    }
-
-    static {
-        DEFAULT_INT = 0;
     }
 }

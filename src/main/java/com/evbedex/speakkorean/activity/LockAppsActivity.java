@@ -494,7 +494,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
                while(cursor.moveToNext()) {
                   try {
                      AppEntry app = new AppEntry();
-                     if (cursor.getInt(cursor.getColumnIndexOrThrow("itemType")) == 0) {
+                     if (cursor.getInt(cursor.getColumnIndexOrThrow("itemType")) == LauncherSettings.Favorites.ITEM_TYPE_APPLICATION) {
                         int visible = cursor.getInt(cursor.getColumnIndexOrThrow("visible"));
                         byte[] icon = cursor.getBlob(cursor.getColumnIndexOrThrow("icon"));
                         String trim = cursor.getString(cursor.getColumnIndexOrThrow("title"));

@@ -1009,8 +1009,6 @@ class MainSettingActivity : AppCompatActivity(), NavigationView.OnNavigationItem
     }
 
     companion object {
-        const val DEFAULT_STATE = 0
-
         @JvmStatic
         fun updatePremiumState(activity: MainSettingActivity, showAds: Boolean) {
             activity.isPremium = !showAds

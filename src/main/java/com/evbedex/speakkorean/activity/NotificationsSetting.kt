@@ -76,8 +76,6 @@ class NotificationsSetting : AppCompatActivity(), View.OnClickListener {
             dialog.setCanceledOnTouchOutside(false)
             dialog.show()
         }
-
-        const val INITIAL_STATE = 0
     }
 
     class ImageSizeListener(private val imageView: ImageView, private val content: TextView) : ViewTreeObserver.OnPreDrawListener {

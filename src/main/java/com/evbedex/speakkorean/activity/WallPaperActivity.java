@@ -37,8 +37,6 @@ import callbacks.WallPaperSpanLookup;
  */
 public final class WallPaperActivity extends BaseActivity implements View.OnClickListener {
 
-    public static final int DEFAULT_INDEX = 0;
-
     public SwitchIOS switchView;
 
     // Holds list of items to show.

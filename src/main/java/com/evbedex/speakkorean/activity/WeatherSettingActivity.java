@@ -24,8 +24,6 @@ import callbacks.BackClickListener;
  */
 public final class WeatherSettingActivity extends BaseActivity implements View.OnClickListener {
 
-    public static final int DEFAULT_UNIT = 0;
-
     public TextView tempView;
     public TextView refreshView;
     /**

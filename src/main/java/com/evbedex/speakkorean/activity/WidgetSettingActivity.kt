@@ -31,10 +31,6 @@ import java.util.concurrent.Executors
  */
 class WidgetSettingActivity : AppCompatActivity() {
 
-    companion object {
-        const val ZERO = 0
-    }
-
     var topList: RecyclerView? = null
     var appList: RecyclerView? = null
     var chosenAdapter: AppListAdapter? = null

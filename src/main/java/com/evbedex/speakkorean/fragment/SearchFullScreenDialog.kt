@@ -39,6 +39,7 @@ import ads.AdsWidgetRunnable
 
 import com.android.launcher3.InsettableFrameLayout
 import com.android.launcher3.ItemInfo
+import com.android.launcher3.LauncherSettings
 import com.android.launcher3.ShortcutInfo
 import com.evbedex.speakkorean.MyApplication
 import com.evbedex.speakkorean.R
@@ -358,7 +359,7 @@ class SearchFullScreenDialog(context: Context, attributeSet: AttributeSet?) :
                 // Only entries whose itemType is 0 and that have a target component can be added.
                 // With five entries already present, at most three more are appended, in mAllList
                 // order.
-                if (info.itemType == 0 && info.targetComponent != null
+                if (info.itemType == LauncherSettings.Favorites.ITEM_TYPE_APPLICATION && info.targetComponent != null
                     && !map.containsKey(info.targetComponent.toString())
                 ) {
                     map[info.targetComponent.toString()] = info
@@ -546,8 +547,6 @@ class SearchFullScreenDialog(context: Context, attributeSet: AttributeSet?) :
     }
 
     companion object {
-        const val NONE = 0
-
         @JvmStatic
         fun hideKeyboardAndShowAds(dialog: SearchFullScreenDialog) {
             dialog.hideKeyboard()

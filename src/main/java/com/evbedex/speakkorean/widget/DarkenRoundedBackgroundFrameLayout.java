@@ -3,6 +3,7 @@ package com.evbedex.speakkorean.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -73,8 +74,7 @@ public final class DarkenRoundedBackgroundFrameLayout extends RelativeLayout {
         // Indices follow ATTRS order: 0 background_alpha, 1 round_back_color, 2 round_number, 3
         // round_type.
         TypedArray array = this.getContext().obtainStyledAttributes(attrs, DarkenRoundedBackgroundFrameLayout.ATTRS);
-        // Default -1 is 0xFFFFFFFF, opaque white.
-        this.color_background = array.getColor(1, -1);
+        this.color_background = array.getColor(1, Color.WHITE);
         // A missing value or 1 gives ROUND_ALL; any other value gives ROUND_TOP.
         this.round_type = array.getInt(3, 1) == 1 ? DarkenRoundedBackgroundFrameLayout.RoundType.ROUND_ALL : DarkenRoundedBackgroundFrameLayout.RoundType.ROUND_TOP;
         this.number = array.getFloat(2, 0.0F);

@@ -471,7 +471,6 @@ class FragmentWidget(context: Context, attrs: AttributeSet?) : FrameLayout(conte
          * Light-theme alpha only. Dark theme uses 0.3 in applyBackground.
          */
         private const val backgroundAlpha = 0.5f
-        const val DEFAULT_VALUE = 0
         @JvmStatic
         fun applyBackground(backgroundView: DarkenRoundedBackgroundFrameLayout?, alpha: Float) {
             if (backgroundView != null) {

@@ -2,6 +2,7 @@ package com.evbedex.speakkorean.widget
 
 import android.animation.LayoutTransition
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Point
 import android.os.Handler
@@ -51,8 +52,8 @@ class PagerIndicator(context: Context?, set: AttributeSet?) : LinearLayout(conte
 
     init {
         IconUtils.dpToPx(6.0f)
-        val paint = Paint(1)
-        paint.color = -1
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+        paint.color = Color.WHITE
         paint.strokeWidth = IconUtils.dpToPx(4.0f)
         paint.isAntiAlias = true
         inflater = LayoutInflater.from(context)
@@ -102,10 +103,10 @@ class PagerIndicator(context: Context?, set: AttributeSet?) : LinearLayout(conte
         // APPEARING and DISAPPEARING; they are switched back on at the end.
         if (!force) {
             val transition: LayoutTransition = layoutTransition
-            transition.disableTransitionType(2)
-            transition.disableTransitionType(3)
-            transition.disableTransitionType(0)
-            transition.disableTransitionType(1)
+            transition.disableTransitionType(LayoutTransition.APPEARING)
+            transition.disableTransitionType(LayoutTransition.DISAPPEARING)
+            transition.disableTransitionType(LayoutTransition.CHANGE_APPEARING)
+            transition.disableTransitionType(LayoutTransition.CHANGE_DISAPPEARING)
         }
         // Walks backwards so removing a child doesn't shift the children not yet visited. A marker
         // missing from dotLists gets index -1 and is removed.
@@ -162,10 +163,10 @@ class PagerIndicator(context: Context?, set: AttributeSet?) : LinearLayout(conte
         }
         if (!force) {
             val transition2: LayoutTransition = layoutTransition
-            transition2.enableTransitionType(2)
-            transition2.enableTransitionType(3)
-            transition2.enableTransitionType(0)
-            transition2.enableTransitionType(1)
+            transition2.enableTransitionType(LayoutTransition.APPEARING)
+            transition2.enableTransitionType(LayoutTransition.DISAPPEARING)
+            transition2.enableTransitionType(LayoutTransition.CHANGE_APPEARING)
+            transition2.enableTransitionType(LayoutTransition.CHANGE_DISAPPEARING)
         }
         // Kept so the next call can tell whether the window moved.
         visibleRange[0] = beginPage

@@ -335,8 +335,4 @@ class PassCodeScreen(context: Context?, attrs: AttributeSet?) : InsettableFrameL
             dismissListener!!.onClick(null)
         }
     }
-
-    companion object {
-        const val NONE = 0
-    }
 }

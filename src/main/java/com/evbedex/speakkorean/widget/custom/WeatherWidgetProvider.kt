@@ -91,11 +91,11 @@ class WeatherWidgetProvider : WidgetProviderBase() {
             }
             // The timer is created only while null, so repeated broadcasts never stack hourly
             // tasks. The first run is at WeatherApi.nextUpdateTime(), then it repeats every
-            // 3600000 ms (60 × 60 × 1000 = one hour).
+            // hour.
             if (timer == null) {
                 timer = Timer() //At this line a new Thread will be created
                 // repeats every hour
-                timer!!.schedule(PeriodicUpdateTask(this, context, widgetManager), WeatherApi.nextUpdateTime(), 3600000L)
+                timer!!.schedule(PeriodicUpdateTask(this, context, widgetManager), WeatherApi.nextUpdateTime(), AlarmManager.INTERVAL_HOUR)
             }
         } else if (AppWidgetManager.ACTION_APPWIDGET_DELETED == action || AppWidgetManager.ACTION_APPWIDGET_DISABLED == action) {
             //Check if there are still some instances added to the home screen

@@ -93,12 +93,12 @@ class Weather_2_2_WidgetProvider : WidgetProviderBase() {
             }
             // The timer is created only while null, so repeated broadcasts never stack hourly
             // tasks. The first run is at WeatherApi.nextUpdateTime(), then it repeats every
-            // 3600000 ms, which is one hour.
+            // hour.
             if (timer == null) {
                 timer = Timer() //At this line a new Thread will be created
                 // repeats every hour
                 timer!!.schedule(PeriodicUpdate2_2Task(this, context, widgetManager), WeatherApi.nextUpdateTime(),
-                    3600000L
+                    AlarmManager.INTERVAL_HOUR
                 )
             }
         } else if (AppWidgetManager.ACTION_APPWIDGET_DELETED == action
