@@ -36,10 +36,10 @@ public class IOSClock extends Drawable implements Runnable {
     public boolean enableClock = true;
     public Rect mBounds = null;
 
-    public IOSClock(Context mContext) {
+    public IOSClock(Context context) {
         mCurrentTime = Calendar.getInstance();
         
-        ObservableOnSubscribe mClockStyle1=new ClockOnSubscribe(this,mContext);
+        ObservableOnSubscribe mClockStyle1=new ClockOnSubscribe(this,context);
 
         // Subscribed on an IO thread; results are observed on the main thread.
         Observable.create(mClockStyle1)

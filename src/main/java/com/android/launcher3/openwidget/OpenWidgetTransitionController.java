@@ -115,7 +115,6 @@ public class OpenWidgetTransitionController implements TouchController, SwipeDet
   public void preparePull(boolean start) {
     Intrinsics.checkNotNullParameter("start = " + start, "message");
     if (start) {
-      int mStatusHeight = mLauncher.mDragLayer.getInsets().top;
       mHotseat.setVisibility(View.VISIBLE);
       mWorkspace.setVisibility(View.VISIBLE);
       mHotseat.setBackgroundTransparent(true);
@@ -182,10 +181,10 @@ public class OpenWidgetTransitionController implements TouchController, SwipeDet
   }
 
   /**
-   * percent is a translation in pixels. Dividing by the range gives the fraction of full travel.
+   * distance is a translation in pixels. Dividing by the range gives the fraction of full travel.
    */
-  public final void calculateDuration(float velocity, float percent) {
-    mAnimationDuration = SwipeDetector.calculateDuration(velocity, Math.abs((percent)/(mShiftRange)));
+  public final void calculateDuration(float velocity, float distance) {
+    mAnimationDuration = SwipeDetector.calculateDuration(velocity, Math.abs((distance)/(mShiftRange)));
   }
 
   public boolean isTransitioning() {

@@ -310,7 +310,7 @@ public class AddOpenWidgetsView extends BaseContainerView implements View.OnLong
         return false;
     }
 
-    public void setInsert(Rect insets) {
+    public void setInsets(Rect insets) {
         if (mAdapter != null) {
             mAdapter.bottomInset = insets.bottom;
             // Every item is rebound so that the new bottom inset reaches the adapter's views.

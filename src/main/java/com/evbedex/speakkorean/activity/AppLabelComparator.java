@@ -8,11 +8,11 @@ public final class AppLabelComparator implements java.util.Comparator<ha.AppEntr
     public final int compare(ha.AppEntry o1, ha.AppEntry o2) {
         Intrinsics.checkNotNullParameter(o1, "o1");
         Intrinsics.checkNotNullParameter(o2, "o2");
-        int lhsStr = StringsKt.compareTo(String.valueOf(o1.label),
+        int result = StringsKt.compareTo(String.valueOf(o1.label),
                 String.valueOf(o2.label), true);
-        if (lhsStr == 0) {
+        if (result == 0) {
             return String.valueOf(o1.label).compareTo(String.valueOf(o2.label));
         }
-        return lhsStr;
+        return result;
     }
 }

@@ -116,7 +116,7 @@ public final class CropImageActivity extends AppCompatActivity implements CropIm
                 this.sourceUri = sourceUri;
                 // Without an external cache dir the uri is null and this throws.
                 Objects.requireNonNull(this.sourceUri);
-                boolean isCanNull;
+                boolean needsPermission;
                 // From API 23 without storage permission, the uri is probed by opening and closing
                 // a stream. Only a failed open asks for the permission; otherwise loading starts
                 // at once.
@@ -133,15 +133,15 @@ public final class CropImageActivity extends AppCompatActivity implements CropIm
                     }
 
                     if (unreadable) {
-                        isCanNull = true;
+                        needsPermission = true;
                     } else {
-                        isCanNull = false;
+                        needsPermission = false;
                     }
                 } else {
-                    isCanNull = false;
+                    needsPermission = false;
                 }
 
-                if (isCanNull) {
+                if (needsPermission) {
                     final String[] permissions = new String[]{PermissionUtils.STORAGE_PERMISSION};
                     // Loading continues in onRequestPermissionsResult under code 201.
                     this.requestPermissions(permissions, 201);
@@ -198,9 +198,9 @@ public final class CropImageActivity extends AppCompatActivity implements CropIm
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cropimage_activity);
-        View tv_appbar_back = this.findViewById(R.id.action_back);
-        ((TextView)tv_appbar_back).setText(R.string.title_name_icon_app);
-        tv_appbar_back.setOnClickListener(new CropClickListener(this, 0));
+        View backView = this.findViewById(R.id.action_back);
+        ((TextView)backView).setText(R.string.title_name_icon_app);
+        backView.setOnClickListener(new CropClickListener(this, 0));
         ((TextView)findViewById(R.id.action_bar_label)).setText("");
         this.cropImageView = this.findViewById(R.id.cropImageView);
         final Intent intent = this.getIntent();
@@ -284,12 +284,12 @@ public final class CropImageActivity extends AppCompatActivity implements CropIm
         view = this.cropImageView;
         Objects.requireNonNull(view);
         Rect wholeImgRect = view.getWholeImageRect();
-        CropResultHolder.CropResultParcel cRslt = new CropResultHolder.CropResultParcel(imgUri, uri, error, cropPoints, cropRect, degrees, wholeImgRect, sampleSize);
+        CropResultHolder.CropResultParcel cropResult = new CropResultHolder.CropResultParcel(imgUri, uri, error, cropPoints, cropRect, degrees, wholeImgRect, sampleSize);
         Intent result = new Intent();
         // The launching intent's extras are copied in, so the caller gets its own extras back
         // along with "CROP_IMAGE_EXTRA_RESULT".
         result.putExtras(this.getIntent());
-        result.putExtra("CROP_IMAGE_EXTRA_RESULT", cRslt);
+        result.putExtra("CROP_IMAGE_EXTRA_RESULT", cropResult);
         setResult(resultCode, result);
         finish();
     }

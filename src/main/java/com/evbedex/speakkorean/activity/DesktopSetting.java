@@ -56,11 +56,11 @@ public final class DesktopSetting extends BaseActivity implements View.OnClickLi
     public static final void applyIconSize(DesktopSetting setting, float size) {
         ImageView img = setting.findViewById(R.id.imageView);
         ViewGroup.LayoutParams layoutParams = img.getLayoutParams();
-        DisplayMetrics dmm = LauncherAppState.getInstance(setting).mInvariantDeviceProfile.portraitProfile.dm;
-        if (dmm == null) {
-            dmm = setting.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = LauncherAppState.getInstance(setting).mInvariantDeviceProfile.portraitProfile.dm;
+        if (metrics == null) {
+            metrics = setting.getResources().getDisplayMetrics();
         }
-        int newSize = Utilities.pxFromSp(size, dmm);
+        int newSize = Utilities.pxFromSp(size, metrics);
         layoutParams.height = newSize;
         layoutParams.width = newSize;
         img.setLayoutParams(layoutParams);
@@ -157,18 +157,18 @@ public final class DesktopSetting extends BaseActivity implements View.OnClickLi
                 // Example: a 1200 px root with 6 rows gives 1200 / 8 = 150 px per cell.
                 int workspaceCellHeightForShortcut = mGridHeight / (numRowsVal + 2);
 
-                DisplayMetrics dis = p.mInvariantDeviceProfile.portraitProfile.dm;
-                if (dis == null) {
-                    dis = getResources().getDisplayMetrics();
+                DisplayMetrics metrics = p.mInvariantDeviceProfile.portraitProfile.dm;
+                if (metrics == null) {
+                    metrics = getResources().getDisplayMetrics();
                 }
 
-                int iconTextSize = Utilities.pxFromSp(p.mInvariantDeviceProfile.iconTextSize, dis);
+                int iconTextSize = Utilities.pxFromSp(p.mInvariantDeviceProfile.iconTextSize, metrics);
                 // Pixels per sp of the label size. Example: a 12 sp label at 36 px gives 3.
                 float vScale = iconTextSize * 1f / p.mInvariantDeviceProfile.iconTextSize;
 
                 // Largest icon that still fits a cell together with its label
                 int fittingIconSize = (int) ((
-                        workspaceCellHeightForShortcut - iconTextSize - Utilities.pxFromSp(15, dis)
+                        workspaceCellHeightForShortcut - iconTextSize - Utilities.pxFromSp(15, metrics)
                 ) * 1f / vScale);
                 // Example: (150 - 36 - 45) / 3 = 23, raised to the profile icon size if that is
                 // larger, so the current size is never above the top of the bar.

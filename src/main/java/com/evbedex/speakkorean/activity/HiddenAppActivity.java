@@ -345,9 +345,9 @@ public final class HiddenAppActivity extends BaseActivity {
         public boolean addMode = true;
         public ArrayList<ShortcutInfo> list;
 
-        public AppListAdapter(ArrayList<ShortcutInfo> arrayList, boolean z) {
-            this.list = arrayList;
-            this.addMode = z;
+        public AppListAdapter(ArrayList<ShortcutInfo> list, boolean addMode) {
+            this.list = list;
+            this.addMode = addMode;
         }
 
         public final class AppViewHolder extends RecyclerView.ViewHolder {
@@ -357,12 +357,9 @@ public final class HiddenAppActivity extends BaseActivity {
 
             public AppViewHolder(View view) {
                 super(view);
-                View findViewById = view.findViewById(R.id.tvItemName);
-                this.titleView = (TextView) findViewById;
-                View findViewById2 = view.findViewById(R.id.remove_icon);
-                this.removeIcon = (ImageView) findViewById2;
-                View findViewById3 = view.findViewById(R.id.icon_app);
-                this.iconView = (ImageView) findViewById3;
+                this.titleView = view.findViewById(R.id.tvItemName);
+                this.removeIcon = view.findViewById(R.id.remove_icon);
+                this.iconView = view.findViewById(R.id.icon_app);
                 // Refers to the adapter's addMode. The chooseList adapter shows an add icon in
                 // place of the remove icon.
                 if (addMode) {
@@ -372,18 +369,17 @@ public final class HiddenAppActivity extends BaseActivity {
         }
 
         @Override
-        public AppListAdapter.AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View inflate = LayoutInflater.from(HiddenAppActivity.this).inflate(R.layout.item_hide_app_adapter, viewGroup, false);
+        public AppListAdapter.AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View inflate = LayoutInflater.from(HiddenAppActivity.this).inflate(R.layout.item_hide_app_adapter, parent, false);
             return new AppViewHolder(inflate);
         }
 
         @Override
-        public void onBindViewHolder(AppListAdapter.AppViewHolder appViewHolder, int i) {
-            ShortcutInfo shortcutInfo = list.get(i);
-            ShortcutInfo shortcutInfo2 = shortcutInfo;
-            appViewHolder.iconView.setImageDrawable(new BitmapDrawable(getResources(), shortcutInfo2.iconBitmap));
-            appViewHolder.titleView.setText(shortcutInfo2.title);
-            appViewHolder.removeIcon.setOnClickListener(new HiddenAppClickListener(this, shortcutInfo2, HiddenAppActivity.this, i));
+        public void onBindViewHolder(AppListAdapter.AppViewHolder appViewHolder, int position) {
+            ShortcutInfo shortcutInfo = list.get(position);
+            appViewHolder.iconView.setImageDrawable(new BitmapDrawable(getResources(), shortcutInfo.iconBitmap));
+            appViewHolder.titleView.setText(shortcutInfo.title);
+            appViewHolder.removeIcon.setOnClickListener(new HiddenAppClickListener(this, shortcutInfo, HiddenAppActivity.this, position));
         }
 
         @Override

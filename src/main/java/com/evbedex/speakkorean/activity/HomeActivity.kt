@@ -194,9 +194,9 @@ class HomeActivity : Launcher(), View.OnClickListener {
         HomeActivity.instance = this
         super.onCreate(bundle)
         detector = SwipeDetector(this)
-        val searchDot: PagerIndicator = findViewById(R.id.page_indicator)
-        searchDot.setPageView((mWorkspace))
-        searchDot.setOnPagerChanged(PagerChangedListener(this))
+        val pageIndicator: PagerIndicator = findViewById(R.id.page_indicator)
+        pageIndicator.setPageView((mWorkspace))
+        pageIndicator.setOnPagerChanged(PagerChangedListener(this))
         reloadReceiver = ReloadReceiver()
         val intentFilter = IntentFilter()
         intentFilter.addAction("RELOAD_HOME_LAUNCHER")
@@ -221,7 +221,7 @@ class HomeActivity : Launcher(), View.OnClickListener {
         findViewById<View>(R.id.addWidget).setOnClickListener(ActionClickListener(this, 1))
         findViewById<View>(R.id.doneWidget).setOnClickListener(ActionClickListener(this, 2))
         findViewById<View>(R.id.gotoWallpaper).setOnClickListener(ActionClickListener(this, 3))
-        searchDot.setOnClickListener(ActionClickListener(this, 4))
+        pageIndicator.setOnClickListener(ActionClickListener(this, 4))
         // Double-checked creation under the class lock makes all activities share one
         // BillingDataSource. The listener added here is removed in onDestroy.
         if (BillingDataSource.instance == null) {
@@ -258,31 +258,31 @@ class HomeActivity : Launcher(), View.OnClickListener {
             isStartIntent = false
             val openAppAnimation = mOpenAppAnimation
             if (openAppAnimation != null && !reloadLauncher) {
-                val mWaitingForResume1: BubbleTextView? = mWaitingForResume
-                if (mWaitingForResume1 != null && mWaitingForResume1.tag != null && mWaitingForResume1.tag is ShortcutInfo) {
-                    val shortcutInfo = mWaitingForResume1.tag as ShortcutInfo
+                val resumingIcon: BubbleTextView? = mWaitingForResume
+                if (resumingIcon != null && resumingIcon.tag != null && resumingIcon.tag is ShortcutInfo) {
+                    val shortcutInfo = resumingIcon.tag as ShortcutInfo
                     if (!openAppAnimation.skipsResumeAnimation(shortcutInfo)) {
                         if (OpenAppAnimation.enabled && openAppAnimation.pendingResume) {
                             if (openAppAnimation.resumeAnimator == null || !openAppAnimation.resumeAnimator.isRunning) {
                                 if (openAppAnimation.openAnimator != null && openAppAnimation.openAnimator.isRunning) openAppAnimation.openAnimator.cancel()
                                 synchronized(openAppAnimation) {
-                                    mWaitingForResume1.bringToFront()
+                                    resumingIcon.bringToFront()
                                     // The tapped icon is restored to openScale, fully opaque and
                                     // on top. It then animates back to scale 1 over resumeDuration
                                     // with a decelerating curve.
-                                    mWaitingForResume1.setScaleX(OpenAppAnimation.openScale)
-                                    mWaitingForResume1.setScaleY(OpenAppAnimation.openScale)
-                                    mWaitingForResume1.setAlpha(1.0f)
-                                    val ofFloat: PropertyValuesHolder =
+                                    resumingIcon.setScaleX(OpenAppAnimation.openScale)
+                                    resumingIcon.setScaleY(OpenAppAnimation.openScale)
+                                    resumingIcon.setAlpha(1.0f)
+                                    val scaleX: PropertyValuesHolder =
                                         PropertyValuesHolder.ofFloat(View.SCALE_X, 1.0f)
-                                    val ofFloat2: PropertyValuesHolder =
+                                    val scaleY: PropertyValuesHolder =
                                         PropertyValuesHolder.ofFloat(View.SCALE_Y, 1.0f)
                                     // The running check is repeated inside the lock so that only
                                     // one resumeAnimator is created. start() is called whether or
                                     // not a new one was built.
                                     if (openAppAnimation.resumeAnimator == null || !openAppAnimation.resumeAnimator.isRunning) {
                                         openAppAnimation.resumeAnimator = ObjectAnimator.ofPropertyValuesHolder(
-                                            mWaitingForResume1, ofFloat, ofFloat2
+                                            resumingIcon, scaleX, scaleY
                                         )
                                         openAppAnimation.resumeAnimator.setDuration(OpenAppAnimation.resumeDuration)
                                         openAppAnimation.resumeAnimator.setInterpolator(
@@ -292,7 +292,7 @@ class HomeActivity : Launcher(), View.OnClickListener {
                                         )
                                         openAppAnimation.resumeAnimator.addListener(
                                             AppAnimationEndListener(
-                                                openAppAnimation, mWaitingForResume1
+                                                openAppAnimation, resumingIcon
                                             )
                                         )
                                     }
@@ -435,7 +435,7 @@ class HomeActivity : Launcher(), View.OnClickListener {
                             }
                         }
                     } else {
-                        val show_exit_dialog_popup =
+                        val showExitPopup =
                             applicationContext.getSharedPreferences(
                                 "MyPrefsFileAssistiveTouch",
                                 Context.MODE_MULTI_PROCESS
@@ -445,7 +445,7 @@ class HomeActivity : Launcher(), View.OnClickListener {
                         // 3 instead of 5, so with an interval of 10 the rating popup falls on
                         // newCount 7, 17, 27. It also needs isShowExit to be true, and that flag
                         // defaults to true when unset.
-                        if (((newCount + 3) % AdLoader.popupInterval == 0) and (show_exit_dialog_popup)) {
+                        if (((newCount + 3) % AdLoader.popupInterval == 0) and (showExitPopup)) {
                             val connectivityManager =
                                 getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
                             val activeNetworkInfo = connectivityManager.activeNetworkInfo

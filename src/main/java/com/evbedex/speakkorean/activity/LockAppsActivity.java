@@ -112,11 +112,11 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
          this.updatePasscodeState();
          // The activity's own intent is replaced here and then reused as the launch intent below.
          this.setIntent(new Intent(this, ChangePassCodeActivity.class));
-         // ison is the requested state, the opposite of the stored flag. Turning it on opens
+         // turnOn is the requested state, the opposite of the stored flag. Turning it on opens
          // ChangePassCodeActivity under request 11, and onActivityResult refreshes the state when
          // it returns.
-         final boolean ison = !PrefUtils.getBoolean(this, "use_passcode");
-         if (ison) {
+         final boolean turnOn = !PrefUtils.getBoolean(this, "use_passcode");
+         if (turnOn) {
             this.getIntent().putExtra("change_passcode_option", false);
             this.startActivityForResult(this.getIntent(), 11);
 
@@ -135,7 +135,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
          final Runnable runnable = new Runnable() {
             @Override
             public final void run() {
-               PrefUtils.putBoolean("use_passcode", LockAppsActivity.this, ison);
+               PrefUtils.putBoolean("use_passcode", LockAppsActivity.this, turnOn);
                LockAppsActivity.this.updatePasscodeState();
             }
          };
@@ -381,7 +381,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
       @Override
       public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
          Intrinsics.checkNotNullParameter(parent, "parent");
-         View view = LayoutInflater.from((Context)LockAppsActivity.this).inflate(R.layout.lock_app_item_layout, parent, false);
+         View view = LayoutInflater.from(LockAppsActivity.this).inflate(R.layout.lock_app_item_layout, parent, false);
          Intrinsics.checkNotNullExpressionValue(view, "from(\n                  \u2026item_layout, null, false)");
          return new AppViewHolder(view);
       }
@@ -470,17 +470,17 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
          // Restored in finally, even when loading throws.
          IconUtils.cache = (HashMap<Integer, Integer>)null;
          Cursor cursor = null;
-         UserManagerCompat uManager = UserManagerCompat.getInstance((Context)LockAppsActivity.this);
+         UserManagerCompat userManager = UserManagerCompat.getInstance(LockAppsActivity.this);
          // Maps profile serial numbers to UserHandles, so a row's profileId can be turned back
          // into a user for the icon cache key.
          LongSparseArray users = new LongSparseArray();
-         Iterator profiles = uManager.getUserProfiles().iterator();
+         Iterator profiles = userManager.getUserProfiles().iterator();
 
          while(profiles.hasNext()) {
             Object profile = profiles.next();
             Intrinsics.checkNotNullExpressionValue(profile, "mUserManager.userProfiles");
             UserHandle handle = (UserHandle)profile;
-            long serial = uManager.getSerialNumberForUser(handle);
+            long serial = userManager.getSerialNumberForUser(handle);
             users.put(serial, handle);
          }
 
@@ -489,7 +489,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
             cursor = LockAppsActivity.this.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, (String[])null, (String)null, (String[])null, (String)null);
             PackageManager manager = LockAppsActivity.this.getPackageManager();
             // Only rows whose package and profile key is in this set are kept.
-            HashSet<String> keySet = IconMapLoader.loadLockedKeys((Context)LockAppsActivity.this);
+            HashSet<String> keySet = IconMapLoader.loadLockedKeys(LockAppsActivity.this);
             if (cursor != null) {
                while(cursor.moveToNext()) {
                   try {
@@ -497,11 +497,11 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
                      if (cursor.getInt(cursor.getColumnIndexOrThrow("itemType")) == LauncherSettings.Favorites.ITEM_TYPE_APPLICATION) {
                         int visible = cursor.getInt(cursor.getColumnIndexOrThrow("visible"));
                         byte[] icon = cursor.getBlob(cursor.getColumnIndexOrThrow("icon"));
-                        String trim = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+                        String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                         // profileId is read as an int and widened to long, and it is used as both the
                         // key-set user and the serial lookup.
                         long userId = (long)cursor.getInt(cursor.getColumnIndexOrThrow("profileId"));
-                        app.title = TextUtils.isEmpty(trim) ? "" : Utilities.trim(trim);
+                        app.title = TextUtils.isEmpty(title) ? "" : Utilities.trim(title);
                         app.userId = userId;
                         String intentUri = cursor.getString(cursor.getColumnIndexOrThrow("intent"));
                         if (intentUri != null) {
@@ -547,7 +547,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
                                           Bitmap bitmap = BitmapFactory.decodeByteArray(icon, 0, icon.length);
                                           // A blob that fails to decode leaves icon null, so the row
                                           // is dropped below.
-                                          app.icon = LauncherIcons.createIconBitmap(bitmap, (Context)LockAppsActivity.this);
+                                          app.icon = LauncherIcons.createIconBitmap(bitmap, LockAppsActivity.this);
                                        } catch (Exception e) {
                                        }
                                     } else if (app.intent != null) {
@@ -664,7 +664,7 @@ public final class LockAppsActivity extends BaseActivity implements View.OnClick
          super.onPreExecute();
          // No dialog is shown while finishing. onPostExecute and onDestroy dismiss it.
          if (!LockAppsActivity.this.isFinishing()) {
-            LoadingDialog dialog = new LoadingDialog((Context)LockAppsActivity.this);
+            LoadingDialog dialog = new LoadingDialog(LockAppsActivity.this);
             dialog.setStyle(1);
             dialog.animationSpeed = 2;
             dialog.setDimAmount(0.35F);

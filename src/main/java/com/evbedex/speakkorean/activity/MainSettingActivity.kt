@@ -68,7 +68,6 @@ import task.FetchTask
 
 import util.AdCallback
 import util.AdLoader
-import util.AppFlags
 import util.DisplayUtils
 import util.IconMapLoader
 import util.IconUtils
@@ -116,9 +115,9 @@ class MainSettingActivity : AppCompatActivity(), NavigationView.OnNavigationItem
         switchOnOff = findViewById(R.id.main_switch_sw_onoff)
         switchOnOff?.setOnClickListener(this)
         val packageManager = getPackageManager()
-        val intenta = Intent(Intent.ACTION_MAIN)
-        intenta.addCategory(Intent.CATEGORY_HOME)
-        val resolved: ResolveInfo? = packageManager.resolveActivity(intenta, PackageManager.MATCH_DEFAULT_ONLY)
+        val homeIntent = Intent(Intent.ACTION_MAIN)
+        homeIntent.addCategory(Intent.CATEGORY_HOME)
+        val resolved: ResolveInfo? = packageManager.resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY)
         val currentHomePackage = resolved?.activityInfo?.packageName
         var isDefault = getPackageName() == currentHomePackage
 
@@ -142,19 +141,19 @@ class MainSettingActivity : AppCompatActivity(), NavigationView.OnNavigationItem
         val sponsoredAdIcon = findViewById<View>(R.id.sponsored_view)
         val nativeAdContainer = findViewById<View>(R.id.cardview_main_native_ads_1)
 
-        val cornerRadiusDp: Int = resources.getDimensionPixelSize(R.dimen._12sdp)
+        val cornerRadiusPx: Int = resources.getDimensionPixelSize(R.dimen._12sdp)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             sponsoredInappView.getViewTreeObserver().addOnPreDrawListener(
                 PreDrawListener(
-                    nativeAdContainer, cornerRadiusDp, sponsoredAdIcon, sponsoredInappView, this)
+                    nativeAdContainer, cornerRadiusPx, sponsoredAdIcon, sponsoredInappView, this)
             )
             val nestedScrollView = findViewById<BouncyNestedScrollView>(R.id.nestedScrollView)
             nestedScrollView.setBindSpringToParent(true)
 
             nestedScrollView.setOnScrollChangeListener(
                 ScrollListener(
-                    this, nestedScrollView, cornerRadiusDp, nativeAdContainer, sponsoredAdIcon, sponsoredInappView)
+                    this, nestedScrollView, cornerRadiusPx, nativeAdContainer, sponsoredAdIcon, sponsoredInappView)
             )
         } else {
             sponsoredInappView.setVisibility(View.GONE)
@@ -230,8 +229,8 @@ class MainSettingActivity : AppCompatActivity(), NavigationView.OnNavigationItem
             }
         }
 
-        val nStartTime = getSharedPreferences("widget", Context.MODE_PRIVATE).getInt("MainSetting", 0)
-        if (nStartTime > 0) {
+        val launchCount = getSharedPreferences("widget", Context.MODE_PRIVATE).getInt("MainSetting", 0)
+        if (launchCount > 0) {
             val checked = isDefault
             if (!checked) {
                 switchOnOff?.setChecked(false)
@@ -239,7 +238,7 @@ class MainSettingActivity : AppCompatActivity(), NavigationView.OnNavigationItem
             } else {
                 switchOnOff?.setChecked(true)
 
-                if (!DisplayUtils.hasNotificationAccess(this) && (nStartTime % 2 == 0)) {
+                if (!DisplayUtils.hasNotificationAccess(this) && (launchCount % 2 == 0)) {
                     val dialog = Dialog(this).apply {
                         setContentView(R.layout.notification_setting_guide_layout)
                         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -270,7 +269,7 @@ class MainSettingActivity : AppCompatActivity(), NavigationView.OnNavigationItem
             }
         }
 
-        IconUtils.putInt(this, "MainSetting", nStartTime + 1)
+        IconUtils.putInt(this, "MainSetting", launchCount + 1)
 
         // Fetch remote config
         try {
@@ -421,8 +420,8 @@ class MainSettingActivity : AppCompatActivity(), NavigationView.OnNavigationItem
     override fun finish() {
         super.finish()
 
-        val manufacture = Build.MANUFACTURER
-        if (manufacture.contains("xiaomi", ignoreCase = true)) {
+        val manufacturer = Build.MANUFACTURER
+        if (manufacturer.contains("xiaomi", ignoreCase = true)) {
             val intent = Intent(this, HomeActivity::class.java)
             startActivity(intent)
         } else {
@@ -514,7 +513,6 @@ class MainSettingActivity : AppCompatActivity(), NavigationView.OnNavigationItem
             }
 
             R.id.main_control_center -> {
-                val appRithm = AppFlags.enabled
                 if (DisplayUtils.isAppInstalled(this, "com.launcherstudio.controlcenter")) {
                     val packageManager = getPackageManager()
                     var intent: Intent? = packageManager.getLaunchIntentForPackage("com.launcherstudio.controlcenter")
@@ -530,7 +528,6 @@ class MainSettingActivity : AppCompatActivity(), NavigationView.OnNavigationItem
             }
 
             R.id.main_easytouch_refer -> {
-                val appRithm = AppFlags.enabled
                 if (DisplayUtils.isAppInstalled(this, "com.smart.tool.easytouch")) {
                     val packageManager = getPackageManager()
                     var intent: Intent? = packageManager.getLaunchIntentForPackage("com.smart.tool.easytouch")
@@ -546,7 +543,6 @@ class MainSettingActivity : AppCompatActivity(), NavigationView.OnNavigationItem
             }
 
             R.id.main_record_refer -> {
-                val appRithm = AppFlags.enabled
                 if (DisplayUtils.isAppInstalled(this, "com.smarttool.screenrecorder")) {
                     val packageManager = getPackageManager()
                     var intent: Intent? = packageManager.getLaunchIntentForPackage("com.smarttool.screenrecorder")
@@ -562,7 +558,6 @@ class MainSettingActivity : AppCompatActivity(), NavigationView.OnNavigationItem
             }
 
             R.id.main_lock_screen -> {
-                val appRithm = AppFlags.enabled
                 if (DisplayUtils.isAppInstalled(this, "com.studiolauncher.notificationios")) {
                     val packageManager = getPackageManager()
                     var intent: Intent? = packageManager.getLaunchIntentForPackage("com.studiolauncher.notificationios")

@@ -33,10 +33,10 @@ public final class ThemeSetting extends BaseActivity {
       params.height = 0;
       nextButton.setLayoutParams(params);
       // Read once at creation. The done listener gets this value, not a later one.
-      boolean ison = IconUtils.isNightTheme(this);
-      ((android.widget.RadioButton) this.findViewById(ison ? R.id.theme_dark : R.id.theme_light)).setChecked(true);
+      boolean nightTheme = IconUtils.isNightTheme(this);
+      ((android.widget.RadioButton) this.findViewById(nightTheme ? R.id.theme_dark : R.id.theme_light)).setChecked(true);
       this.launcherAppState = LauncherAppState.getInstance(this);
-      this.findViewById(R.id.action_done).setOnClickListener(new ThemeDoneListener(this, ison));
+      this.findViewById(R.id.action_done).setOnClickListener(new ThemeDoneListener(this, nightTheme));
       this.findViewById(R.id.action_back).setOnClickListener(new BackClickListener(this));
    }
 }

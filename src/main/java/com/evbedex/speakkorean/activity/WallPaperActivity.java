@@ -52,8 +52,8 @@ public final class WallPaperActivity extends BaseActivity implements View.OnClic
     public boolean needsReload;
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Rebuild the list when the enabled state changed since the last load.
         if (needsReload != AdLoader.enabled) {
             WallPaperAdapter wallPaperAdapter = this.adapter;
@@ -65,7 +65,7 @@ public final class WallPaperActivity extends BaseActivity implements View.OnClic
             if (size >= 0) {
                 do {
                     int i3 = size - 1;
-                    WallPaperItem wallPaperItem = (WallPaperItem)list.get(size);
+                    WallPaperItem wallPaperItem = list.get(size);
                     if (wallPaperItem != null && (wallPaperItem.viewType == 1)) {
                         list.remove(size);
                     }

@@ -87,12 +87,12 @@ public final class WeatherSettingActivity extends BaseActivity implements View.O
                 return;
             case R.id.rll_unit:
                 // 0 becomes 1, and any other stored value becomes 0.
-                int i = 1;
+                int newUnit = 1;
                 if (IconUtils.getWeatherUnit(this) != 0) {
-                    i = 0;
+                    newUnit = 0;
                 }
-                IconUtils.putInt(this, "WEATHER_UNIT", i);
-                setUnitLabel(i);
+                IconUtils.putInt(this, "WEATHER_UNIT", newUnit);
+                setUnitLabel(newUnit);
                 return;
             default:
                 return;
@@ -127,44 +127,44 @@ public final class WeatherSettingActivity extends BaseActivity implements View.O
     /**
      * Only 60, 120 and 180 have labels. Any other value leaves the current text unchanged.
      */
-    public final void setRefreshLabel(int i) {
+    public final void setRefreshLabel(int minutes) {
         TextView textView;
-        int i2;
-        if (i != 60) {
-            if (i != 120) {
-                if (i == 180) {
+        int labelRes;
+        if (minutes != 60) {
+            if (minutes != 120) {
+                if (minutes == 180) {
                     textView = this.refreshView;
-                    i2 = R.string._180_minutes;
+                    labelRes = R.string._180_minutes;
                 } else {
                     return;
                 }
             } else {
                 textView = this.refreshView;
-                i2 = R.string._120_minutes;
+                labelRes = R.string._120_minutes;
             }
         } else {
             textView = this.refreshView;
-            i2 = R.string._60_minutes;
+            labelRes = R.string._60_minutes;
         }
-        textView.setText(i2);
+        textView.setText(labelRes);
     }
 
     /**
      * 0 shows Celsius and 1 shows Fahrenheit. Other values leave the label as it is.
      */
-    public final void setUnitLabel(int i) {
+    public final void setUnitLabel(int unit) {
         TextView textView;
-        String sb;
-        if (i != 0) {
-            if (i != 1) {
+        String label;
+        if (unit != 0) {
+            if (unit != 1) {
                 return;
             }
             textView = this.tempView;
-            sb = "⁰F";
+            label = "⁰F";
         } else {
             textView = this.tempView;
-            sb = "⁰C";
+            label = "⁰C";
         }
-        textView.setText(sb);
+        textView.setText(label);
     }
 }

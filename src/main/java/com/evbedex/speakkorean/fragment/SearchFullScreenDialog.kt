@@ -165,16 +165,16 @@ class SearchFullScreenDialog(context: Context, attributeSet: AttributeSet?) :
         this.searchLayout!!.let {
             // The bar slides down from 100 dp above its place to 0 and fades in at the same time.
             // Both run for 300 ms with linear timing.
-            val a2 = -IconUtils.dpToPx(100.0f)
-            val b3 = IconUtils.dpToPx(0.0f)
+            val startY = -IconUtils.dpToPx(100.0f)
+            val endY = IconUtils.dpToPx(0.0f)
             val linearInterpolator = LinearInterpolator()
-            val x2 = ObjectAnimator.ofFloat(it, View.TRANSLATION_X, 0f, 0f)
-            x2.duration = 300
-            val y2 = ObjectAnimator.ofFloat(it, View.TRANSLATION_Y, a2.toFloat(), b3.toFloat())
-            y2.duration = 300
+            val slideX = ObjectAnimator.ofFloat(it, View.TRANSLATION_X, 0f, 0f)
+            slideX.duration = 300
+            val slideY = ObjectAnimator.ofFloat(it, View.TRANSLATION_Y, startY.toFloat(), endY.toFloat())
+            slideY.duration = 300
             val set = AnimatorSet()
             set.interpolator = linearInterpolator
-            set.playTogether(x2, y2)
+            set.playTogether(slideX, slideY)
             arrayList.add(set)
         }
         this.searchLayout!!.let {

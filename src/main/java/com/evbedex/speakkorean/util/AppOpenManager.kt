@@ -80,10 +80,10 @@ class AppOpenManager(application: MyApplication) : DefaultLifecycleObserver,
 
     fun isAdAvailable(): Boolean {
         // A loaded ad counts as usable for 4 hours: 4 × 3,600,000 = 14,400,000 ms since loadTime.
-        return appOpenAd != null && wasLoadTimeLessThanNHoursAgo2(4)
+        return appOpenAd != null && wasLoadTimeLessThanNHoursAgo(4)
     }
 
-    fun wasLoadTimeLessThanNHoursAgo2(numHours: Long): Boolean {
+    fun wasLoadTimeLessThanNHoursAgo(numHours: Long): Boolean {
         val dateDifference: Long = Date().time - loadTime
         val numMilliSecondsPerHour: Long = 3600000
         return dateDifference < numMilliSecondsPerHour * numHours
@@ -140,7 +140,7 @@ class AppOpenManager(application: MyApplication) : DefaultLifecycleObserver,
             /* no - op */
         }
         " AppOpenManager. showAdIfAvailable isShowingAd:$isShowingAd appOpenAd:$appOpenAd wasLoadTimeLessThanNHoursAgo(4):${
-            wasLoadTimeLessThanNHoursAgo2(
+            wasLoadTimeLessThanNHoursAgo(
                 4L
             )
         }"

@@ -121,9 +121,9 @@ class BlurScreenLayout(context: Context, attrs: AttributeSet) :
                 val view = activity.window.decorView
                 view.isDrawingCacheEnabled = true
                 view.buildDrawingCache()
-                val b1 = Bitmap.createBitmap(view.drawingCache)
+                val windowBitmap = Bitmap.createBitmap(view.drawingCache)
                 view.isDrawingCacheEnabled = false
-                b1
+                windowBitmap
             }
         } catch (e: Exception) {
             return null

@@ -237,7 +237,7 @@ class FragmentWidget(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                     addView(newItem)
                     addView(addOpenWidgetsView, marginLayoutParams)
                     addOpenWidgetsView!!.backgroundView = newItem
-                    addOpenWidgetsView!!.setInsert(insets)
+                    addOpenWidgetsView!!.setInsets(insets)
                 }
                 addOpenWidgetsView!!.visibility = VISIBLE
                 addOpenWidgetsView!!.setOnTouchListener(WidgetTouchListener(this))
@@ -426,7 +426,7 @@ class FragmentWidget(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         val c = findViewById<View>(R.id.contentWidgetsView)
         c.setPadding(c.paddingLeft, paddingTop,c.paddingRight,c.paddingBottom)
         if(addOpenWidgetsView != null){
-            addOpenWidgetsView!!.setInsert(insets)
+            addOpenWidgetsView!!.setInsets(insets)
         }
         setTopMargin(addWidgetButton, insets)
         setTopMargin(doneButton, insets)

@@ -141,28 +141,28 @@ public final class WindCompassView extends View {
         Paint paint12 = this.drawPaint;
         Intrinsics.checkNotNull(paint12);
         canvas.drawText("km/h", width4, height2 + height3, paint12);
-        Typeface create;
+        Typeface speedTypeface;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            create = Typeface.create(Typeface.SANS_SERIF, 600, false);
-            Intrinsics.checkNotNullExpressionValue(create, "{\n            Typeface.c…e3, 600, false)\n        }");
+            speedTypeface = Typeface.create(Typeface.SANS_SERIF, 600, false);
+            Intrinsics.checkNotNullExpressionValue(speedTypeface, "{\n            Typeface.c…e3, 600, false)\n        }");
         } else {
-            create = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
-            Intrinsics.checkNotNullExpressionValue(create, "{\n            Typeface.c…e(typeface3, 1)\n        }");
+            speedTypeface = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
+            Intrinsics.checkNotNullExpressionValue(speedTypeface, "{\n            Typeface.c…e(typeface3, 1)\n        }");
         }
         Paint paint13 = this.drawPaint;
         Intrinsics.checkNotNull(paint13);
-        paint13.setTypeface(create);
+        paint13.setTypeface(speedTypeface);
         Paint paint14 = this.drawPaint;
         Intrinsics.checkNotNull(paint14);
         paint14.setTextSize((5.3f * compassSize) / 100.0f);
         // The int cast drops the fraction toward zero, so 12.9 prints as "12".
-        String str = ((int) this.windSpeed) + "";
+        String speedText = ((int) this.windSpeed) + "";
         float width5 = ((float) getWidth()) / 2.0f;
         float speedOffset = compassSize * 1.1f;
         float height4 = (((float) getHeight()) / 2.0f) - (speedOffset / 100.0f);
         Paint paint15 = this.drawPaint;
         Intrinsics.checkNotNull(paint15);
-        canvas.drawText(str, width5, height4, paint15);
+        canvas.drawText(speedText, width5, height4, paint15);
         float strokeWidth = (compassSize * 0.5f) / 100.0f;
         Paint paint16 = this.drawPaint;
         Intrinsics.checkNotNull(paint16);
