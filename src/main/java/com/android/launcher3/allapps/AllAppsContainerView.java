@@ -25,7 +25,7 @@ import adapter.SearchAdapter;
 /**
  * The home's App Library, the page after the last app page while its switch is on: the apps the
  * App Library list marks, as the home has them, under a search bar that filters them by name.
- * Expanding the bar fades the title out (FadeOutListener), collapsing fades it back (FadeInListener).
+ * Expanding the bar fades the title out, collapsing fades it back in (FadeListener).
  * A tap opens the app through the home's launch path (SearchAdapter, Launcher.openApp). The page
  * is a workspace page like the others: its content is the one cell of a 1x1 grid.
  */
@@ -52,7 +52,7 @@ public class AllAppsContainerView extends CellLayout {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    mSearchBar.expandSearch(new FadeOutListener(title));
+                    mSearchBar.expandSearch(new FadeListener(0f, title));
                 }
                 return true;
             }
@@ -60,7 +60,7 @@ public class AllAppsContainerView extends CellLayout {
         mSearchBar.cancelView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSearchBar.collapseSearch(new FadeInListener(title));
+                mSearchBar.collapseSearch(new FadeListener(1f, title));
             }
         });
         mSearchBar.searchEdit.addTextChangedListener(new TextWatcher() {
@@ -87,40 +87,19 @@ public class AllAppsContainerView extends CellLayout {
         mAdapter.notifyDataSetChanged();
     }
 
-    /** Expand listener of a search bar: fades the given views out together with the expand animation. */
-    public static class FadeOutListener implements SearchAnimView.SearchAnimListener {
+    /** Search bar listener: fades the given views to alpha together with the expand or collapse animation. */
+    public static class FadeListener implements SearchAnimView.SearchAnimListener {
+        private final float alpha;
         private final View[] views;
 
-        public FadeOutListener(View... views) {
+        public FadeListener(float alpha, View... views) {
+            this.alpha = alpha;
             this.views = views;
         }
 
         public void build(AnimatorSet.Builder builder) {
             for (View view : views) {
-                builder.with(ObjectAnimator.ofFloat(view, View.ALPHA, view.getAlpha(), 0f));
-            }
-        }
-
-        @Override
-        public void startAnim() {
-        }
-
-        @Override
-        public void endAnim() {
-        }
-    }
-
-    /** Collapse listener of a search bar: fades the given views back in together with the collapse animation. */
-    public static class FadeInListener implements SearchAnimView.SearchAnimListener {
-        private final View[] views;
-
-        public FadeInListener(View... views) {
-            this.views = views;
-        }
-
-        public void build(AnimatorSet.Builder builder) {
-            for (View view : views) {
-                builder.with(ObjectAnimator.ofFloat(view, View.ALPHA, view.getAlpha(), 1f));
+                builder.with(ObjectAnimator.ofFloat(view, View.ALPHA, view.getAlpha(), alpha));
             }
         }
 

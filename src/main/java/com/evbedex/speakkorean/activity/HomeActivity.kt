@@ -237,8 +237,8 @@ class HomeActivity : Launcher(), View.OnClickListener {
             val decorView = window.decorView
             val hideNavigation = LauncherStatusChecker(this).isNavigationHidden
             // The immersive and hide-navigation flags are applied only while the navigation bar
-            // is set to be hidden; otherwise all flags are cleared to 0. Any failure in this block is swallowed,
-            // so onCreate still completes.
+            // is set to be hidden; otherwise all flags are cleared to 0. Any failure in this block
+            // is swallowed, so onCreate still completes.
             decorView.setSystemUiVisibility(if (hideNavigation) View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION else 0)
             decorView.setOnSystemUiVisibilityChangeListener(SystemUiListener(decorView, this))
         } catch (th: Throwable) {

@@ -99,10 +99,10 @@ public class SearchAnimView extends RelativeLayout {
     searchAnim.addUpdateListener(new WidthAnimListener(this, fromWidth, 1));
     final AnimatorSet.Builder builder =
         animatorSet.play(cancelAnim).with(searchAnim).with(ObjectAnimator.ofFloat(cancelView, ALPHA, 1, DEFAULT_ZERO));
-    // A non-null listener must be an AllAppsContainerView.FadeInListener; any other
+    // A non-null listener must be an AllAppsContainerView.FadeListener; any other
     // SearchAnimListener throws ClassCastException here.
     if (listener != null) {
-      ((AllAppsContainerView.FadeInListener) listener).build(builder);
+      ((AllAppsContainerView.FadeListener) listener).build(builder);
     }
     animatorSet.setDuration(250);
     animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -233,10 +233,10 @@ public class SearchAnimView extends RelativeLayout {
 
     final AnimatorSet.Builder builder =
         animatorSet.play(cancelAnim).with(searchAnim).with(ObjectAnimator.ofFloat(cancelView,ALPHA, DEFAULT_ZERO, 1));
-    // A non-null listener must be an AllAppsContainerView.FadeOutListener; any other
+    // A non-null listener must be an AllAppsContainerView.FadeListener; any other
     // SearchAnimListener throws ClassCastException here.
     if (listener != null) {
-      ((AllAppsContainerView.FadeOutListener) listener).build(builder);
+      ((AllAppsContainerView.FadeListener) listener).build(builder);
     }
     animatorSet.setDuration(250);
     animatorSet.addListener(new AnimatorListenerAdapter() {
